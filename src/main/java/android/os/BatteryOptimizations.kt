@@ -1,0 +1,17 @@
+package android.os
+
+import android.content.Context
+import intents.powerManager
+
+fun Context.isIgnoringBatteryOptimizations(): Boolean {
+	return isPackageIgnoringBatteryOptimizations(packageName)
+}
+
+fun Context.isPackageIgnoringBatteryOptimizations(packageName: String): Boolean {
+	return when {
+		// Below API 23 there is no battery optimization to be exempt from, so every package counts
+		// as ignoring it.
+		Build.VERSION.SDK_INT < 23 -> true
+		else -> powerManager.isIgnoringBatteryOptimizations(packageName)
+	}
+}

@@ -1,0 +1,34 @@
+package app.devices
+
+import android.view.View
+import android.widget.TextView
+import app.speedup.PlanController
+import app.support.applyCardStyle
+import cn.xczx.wojiasu.R
+import com.bluelinelabs.conductor.i_2
+import com.bluelinelabs.conductor.m_2
+import ui.factories.LinearLayoutView
+
+class PackageInfoPage : ProfileController() {
+    override fun onContentReady(container: LinearLayoutView) {
+        // Tapping the card pushes a PlanController. When no router is obtained for this page, the
+        // tap does nothing.
+        class PackageInfoItem : (TextView) -> Unit {
+            fun bindView(view: TextView) {
+                view.applyCardStyle()
+                view.setOnClickListener(View.OnClickListener() {
+                    val router = i_2.d(this@PackageInfoPage)
+                    if (router != null) {
+                        m_2.h(router, PlanController())
+                    }
+                })
+            }
+
+            override fun invoke(view: TextView) {
+                return bindView(view)
+            }
+        }
+        val packageInfoItem1 = PackageInfoItem()
+        createMenuItem(container, R.drawable.profile_bills, "套餐信息", packageInfoItem1)
+    }
+}

@@ -1,0 +1,248 @@
+package app.devices
+
+import android.Manifest
+import android.app.Activity
+import android.app.n_2
+import android.content.Intent
+import android.os.Build
+import android.os.h_2
+import android.os.j_2
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import app.controller.AbsTextController
+import app.packages.AppInfo
+import app.support.AppUpdateUtils
+import app.support.DialogHelper
+import app.support.applyCardStyle
+import app.support.buildSection
+import app.support.createCheckboxRow
+import app.support.createScrollView
+import app.support.createSpacerView
+import app.support.createTitleValueRow
+import app.support.createWeightedView
+import app.support.toResultLabel
+import app.ui.RowHeight
+import cn.xczx.wojiasu.R
+import com.bluelinelabs.conductor.i_2
+import intents.ContextUtils
+import session.AppLogger
+import session.AppSettings
+import ui.factories.ContainerLayout
+import ui.factories.LinearLayoutView
+import ui.factories.ViewFactories
+import ui.factories.ViewInternals
+import ui.style.DimenCache
+import views.setHorizontalMargin
+import views.setViewBackground
+import views.setViewPadding
+import views.wrapContext
+
+class SettingsController : AbsTextController() {
+
+    private val title = "设置"
+    private var locationOptionView: View? = null
+    private lateinit var batteryOptionView: View
+
+    override fun getTitleText() = title
+
+    override fun buildBody(container: ContainerLayout) {
+        container.setViewBackground(0xFFF8F8F8.toInt())
+
+        container.createScrollView { scroll ->
+            val col = ViewFactories.verticalLayoutFactory()
+                .invoke(wrapContext(ViewInternals.getContext(scroll), 0))
+                .also {
+                    // The column is attached to the scroll view with the layout params the factory
+                    // already gave it.
+                    ViewInternals.addView(scroll, it, it.layoutParams)
+                } as LinearLayoutView
+            col.setViewPadding(DimenCache.getIntPixelSizeByResId(15))
+
+            with(col) {
+                val s = AppSettings.instance
+                createTitleValueRow(
+                    R.drawable.user_mobile,
+                    "账号",
+                    s.currentMobile
+                ) { row, _, _ ->
+                    row.applyCardStyle()
+                    row.setOnClickListener {
+                        i_2.k(this@SettingsController, AccountPage())
+                    }
+                }
+
+                createCheckboxRow(null, "专线中断自动重连", s.autoRetry) { row, _, box ->
+                    row.applyCardStyle()
+                    box.setOnCheckedChangeListener { _, checked ->
+                        AppSettings.instance.autoRetry = checked
+                    }
+                }
+
+                buildSection {
+                    if (!n_2.a(
+                            context,
+                            Manifest.permission.ACCESS_FINE_LOCATION
+                        )
+                    ) {
+                        // The row is built conditionally, so the reference is kept for hiding it
+                        // later from onPermissionGranted.
+                        locationOptionView = createTitleValueRow(null, "定位权限", null) { row, _, _ ->
+                            row.setOnClickListener {
+                                // Request code 7 is handled in onPermissionGranted / onPermissionDenied
+                                i_2.l(
+                                    this@SettingsController,
+                                    7,
+                                    Manifest.permission.ACCESS_FINE_LOCATION
+                                )
+                            }
+                        }
+                    }
+
+                    createTitleValueRow(null, "通知设置", null) { row, _, _ ->
+                        row.setOnClickListener {
+                            // The launch happens inside the log message. Its return value, or null
+                            // when no activity is attached, becomes the logged result label.
+                            AppLogger.log(
+                                getControllerTag(),
+                                "跳转通知设置页面${
+                                    activity?.let { activity ->
+                                        ContextUtils.startActivitySafely(
+                                            activity,
+                                            j_2.e(activity)
+                                        )
+                                    }.toResultLabel()
+                                }"
+                            )
+                        }
+                    }
+
+                    createTitleValueRow(null, "允许后台运行", null) { row, _, _ ->
+                        row.setOnClickListener {
+                            val hasIntent = activity?.let {
+                                j_2.i(it)
+                            } ?: false
+                            AppLogger.log(
+                                getControllerTag(),
+                                "跳转自启动页面${hasIntent.toResultLabel()}"
+                            )
+                            // Falls back to the in-app help page when there is no attached
+                            // activity or the call returned false.
+                            if (!hasIntent) {
+                                i_2.k(this@SettingsController, HelpCenterPage())
+                            }
+                        }
+                    }
+
+                    // This row is only built on API 23 (M) and above, and only when the check
+                    // fails.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !h_2.a(
+                            context
+                        )
+                    ) {
+                        batteryOptionView = createTitleValueRow(null, "忽略电池优化", null) { row, _, _ ->
+                            row.setOnClickListener {
+                                activity?.let { context ->
+                                    j_2.b(context)?.let {
+                                        // Request code 14 is handled in onActivityResult
+                                        i_2.t(this@SettingsController, 14, it)
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+                buildSection {
+                    val appInfo = AppInfo.instance
+                    createTitleValueRow(
+                        R.drawable.setup_about,
+                        "关于${appInfo.appLabel}",
+                        null
+                    ) { row, _, _ ->
+                        row.setOnClickListener {
+                            i_2.k(this@SettingsController, AboutPage())
+                        }
+                    }
+
+                    createTitleValueRow(
+                        R.drawable.setup_update,
+                        "更新",
+                        "v${appInfo.versionName}"
+                    ) { row, _, _ ->
+                        row.setOnClickListener {
+                            // The update check uses the row's own context and is skipped when that
+                            // context is null.
+                            row.context?.let { context ->
+                                AppUpdateUtils.startUpdateCheck(context)
+                            }
+                        }
+                    }
+                }
+
+                // The weighted filler takes the leftover vertical space, pushing the logout button
+                // toward the bottom.
+                createWeightedView()
+                val button = createSpacerView { button ->
+                    button.text = "退出登录"
+                    button.setOnClickListener {
+                        DialogHelper.showConfirmDialog(
+                            style = 8,
+                            icon = null,
+                            message = DialogHelper.buildTitledMessage(
+                                "是否要退出登录？",
+                                "如果在网络加速中，退出登录将停止加速。"
+                            ),
+                            cancelText = DialogHelper.buildStyledText("确定退出", 0xFF000000.toInt()),
+                            confirmText = DialogHelper.buildStyledText("取消", 0xFF9E00B7.toInt()),
+                            cancelable = true
+                        )
+                    }
+                }
+                // Width -1 is MATCH_PARENT, so the button spans the column minus the 15-dimen
+                // horizontal margins. Height is the shared row height.
+                button.layoutParams =
+                    LinearLayout.LayoutParams(-1, RowHeight.get()).also {
+                        it.setHorizontalMargin(DimenCache.getIntPixelSizeByResId(15))
+                        it.topMargin = DimenCache.getIntPixelSizeByResId(30)
+                        it.bottomMargin = DimenCache.getIntPixelSizeByResId(15)
+                    }
+
+                // -1 x -1 makes the column match the scroll view in both directions, so the
+                // weighted filler has space to absorb.
+                layoutParams = FrameLayout.LayoutParams(-1, -1)
+            }
+        }
+    }
+
+    override fun onPermissionGranted(requestCode: Int) {
+        if (requestCode == 7) {
+            // The field stays null when the location row was never built, so the safe call makes
+            // this a no-op in that case.
+            locationOptionView?.visibility = View.GONE
+        }
+    }
+
+    override fun onPermissionDenied(requestCode: Int) {
+        // A denial for request 7 opens the screen built by j_2.a, and nothing else is done here.
+        // The location row stays visible.
+        if (requestCode == 7) {
+            activity?.let { context ->
+                ContextUtils.startActivitySafely(
+                    context,
+                    j_2.a(context)
+                )
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // Only RESULT_OK hides the row. Any other result leaves it visible so the user can tap it
+        // again.
+        if (requestCode == 14 && resultCode == Activity.RESULT_OK) {
+            // Request code 14 is only sent from inside the battery row's click listener, so this
+            // field is always assigned by the time a result for 14 arrives.
+            batteryOptionView.visibility = View.GONE
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.loading
+
+import android.annotation.SuppressLint
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import app.controller.BaseController
+import app.support.blurBackground
+import ui.factories.LinearLayoutView
+import ui.factories.OverlayFrameLayout
+import ui.factories.RoundedLayout
+import ui.factories.addChild
+import ui.factories.contextOf
+import ui.factories.roundedFactory
+import ui.factory.setMargins
+import ui.factory.setWidth
+import ui.factory.wrapContext
+import ui.style.DimenCache
+
+abstract class BaseCardScreen: BaseController() {
+    protected open val isDismissable: Boolean get() = true
+    protected open val isAdjustElevation: Boolean get() = true
+    protected open val gravity: Int get() = Gravity.CENTER_VERTICAL
+    protected open val margin: Int = DimenCache.DEFAULT.getIntValue(30)
+    
+    protected open fun populateContent(container: LinearLayoutView) {}
+    
+    /**
+     * Reports back as handled only while the card is not dismissable. super is not called, hence
+     * the lint suppression.
+     */
+    @SuppressLint("MissingSuperCall")
+    override fun onBackPressed(): Boolean = !isDismissable
+    
+    override fun onViewCreated(view: View) {
+        super.onViewCreated(view)
+        if (isAdjustElevation) {
+            val parent = view.parent
+            // The sibling placed right before the container, if any
+            val background = if (parent is ViewGroup) {
+                val parent2 = parent.parent
+                val and = if (parent2 is ViewGroup) {
+                    val i = parent2.indexOfChild(parent)
+                    // Index 0 means the parent is the first child, so there is no earlier sibling
+                    // to pass as below.
+                    val and = if (i == 0) null else parent2.getChildAt(i - 1) as? View
+                    and
+                } else null
+                and
+            } else null
+            view.blurBackground(below = background)
+        }
+    }
+    
+    protected open fun dismissView() {
+        isRouterAttached()
+    }
+    
+    override fun createView(root: OverlayFrameLayout) {
+        // Taps on the root outside the card dismiss it only when isDismissable is true.
+        root.setOnClickListener {
+            if (isDismissable) dismissView()
+        }
+        val view = roundedFactory().invoke(wrapContext(contextOf(root), 0)) as View
+        addChild(root, view, view.layoutParams)
+        val card = view as RoundedLayout
+        card.setWidth(-1)
+        card.radius = DimenCache.DEFAULT.getFloatValue(10)
+        // The card consumes its own taps, so they never reach the root listener and dismiss it.
+        card.isClickable = true
+        // Content is appended to the card before its layout params are replaced below.
+        populateContent(card)
+        // Full width and wrap height, with margin on all four sides.
+        val params = FrameLayout.LayoutParams(-1, -2)
+        params.gravity = gravity
+        params.setMargins(margin)
+        card.layoutParams = params
+    }
+}

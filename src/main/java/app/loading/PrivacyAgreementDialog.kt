@@ -1,0 +1,163 @@
+package app.loading
+
+import android.graphics.Paint
+import android.graphics.drawable.GradientDrawable
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.packages.AppInfo
+import app.login.PrivacyPolicyPage
+import app.login.ServiceAgreementPage
+import session.AppSettings
+import app.support.applyDividers
+import app.support.createFilledButton
+import app.support.createOutlinedButton
+import app.support.exitApp
+import app.text.appendLineBreak
+import app.text.build
+import app.transitions.createPushEnter
+import bitmap.styleGradient
+import cn.xczx.wojiasu.R
+import com.bluelinelabs.conductor.k
+import ui.factories.LinearLayoutView
+import ui.factories.OverlayFrameLayout
+import ui.factories.addChild
+import ui.factories.contextOf
+import ui.factories.frameLayoutFactory
+import ui.factories.linearFactory
+import ui.factories.rowLayoutFactory
+import ui.factory.baselineTextView
+import ui.factory.imageViewFactory
+import ui.factory.setMargins
+import ui.factory.wrapContext
+import ui.metrics.Metrics
+import ui.style.DimenCache
+import viewext.disableHighlight
+
+class PrivacyAgreementDialog: ElevatedScreen() {
+    /**
+     * Back never closes this dialog, so one of the two buttons must be chosen.
+     */
+    override fun onBackPressed() = true
+
+    override fun createView(root: OverlayFrameLayout) {
+        // Consumes taps on the backdrop so nothing beneath reacts. With no listener set, tapping
+        // outside the panel does nothing.
+        root.isClickable = true
+        val frameView = frameLayoutFactory().invoke(wrapContext(contextOf(root), 0)) as View
+        addChild(root, frameView, frameView.layoutParams)
+        val frame = frameView as OverlayFrameLayout
+        val panelView = linearFactory().invoke(wrapContext(contextOf(frame), 0)) as View
+        addChild(frame, panelView, panelView.layoutParams)
+        val panel = panelView as LinearLayoutView
+        panel.background = styleGradient(
+            GradientDrawable(),
+            -1,
+            DimenCache.DEFAULT.getFloatValue(10),
+            DimenCache.DEFAULT.getIntValue(1),
+            0x1A000000,
+            0f,
+            0f,
+            Paint.Join.MITER,
+            Paint.Cap.BUTT
+        )
+        val messageView = baselineTextView().invoke(wrapContext(contextOf(panel), 0)) as View
+        addChild(panel, messageView, messageView.layoutParams)
+        val message = messageView as TextView
+        message.text = null
+        message.gravity = Gravity.CENTER_HORIZONTAL
+        message.setLineSpacing(0f, 1f)
+        message.setTextColor(0xFF000000.toInt())
+        message.textSize = 14f
+        message.disableHighlight()
+        // Each style call comes right after the text it is paired with. Keep that pairing when
+        // reordering the appends.
+        message.text = build {
+            append("隐私政策和服务协议\n")
+            setAbsoluteSize(DimenCache.DEFAULT.getIntDimen(18), false)
+            appendLineBreak(DimenCache.DEFAULT.getIntValue(10))
+            val t = AppInfo.EMPTY
+            append("欢迎使用“${t.appLabel}”！我们非常重视您的个人隐私和隐私保护，在您使用“${t.appLabel}”服务之前，请您仔细阅读")
+            append("《${t.appLabel}隐私政策》")
+            setClickable(false, 0xFFDC00FF.toInt()) {
+                this@PrivacyAgreementDialog.k(PrivacyPolicyPage(), createPushEnter())
+            }
+            append("和")
+            append("《${t.appLabel}服务协议》")
+            setClickable(false, 0xFFDC00FF.toInt()) {
+                this@PrivacyAgreementDialog.k(ServiceAgreementPage(), createPushEnter())
+            }
+            append("，我们严格按照经您同意的各项服务条款使用您的个人信息，以便为您提供更好的服务体验。\n")
+            appendLineBreak(DimenCache.DEFAULT.getIntValue(20))
+            append("如您同意此政策，请点击“同意”并开始使用我们的产品和服务，我们尽全力保护您的个人信息安全。")
+            setForegroundColor(0xFF7F7F7F.toInt())
+        }
+        val messageParams = LinearLayout.LayoutParams(-2, -2)
+        messageParams.gravity = Gravity.CENTER_HORIZONTAL
+        messageParams.topMargin = DimenCache.DEFAULT.getIntValue(60)
+        messageParams.setMargins(DimenCache.DEFAULT.getIntValue(15))
+        messageParams.bottomMargin = DimenCache.DEFAULT.getIntValue(20)
+        message.layoutParams = messageParams
+        val rowView = rowLayoutFactory().invoke(wrapContext(contextOf(panel), 0)) as View
+        addChild(panel, rowView, rowView.layoutParams)
+        val row = rowView as LinearLayoutView
+        row.applyDividers(DimenCache.DEFAULT.getIntValue(20))
+        row.createOutlinedButton {
+            text = "拒绝"
+            setOnClickListener {
+                // Clears the show-privacy flag, then exits the app only if an activity is
+                // attached.
+                AppSettings.instance.setShowPrivacy(false)
+                isRouterAttached()
+                activity?.exitApp()
+            }
+        }.layoutParams = LinearLayout.LayoutParams(
+            DimenCache.DEFAULT.getIntValue(110),
+            Metrics.buttonHeight()
+        )
+        row.createFilledButton {
+            text = "同意"
+            setOnClickListener {
+                // Clears the same flag as refusing but leaves the app running.
+                AppSettings.instance.setShowPrivacy(false)
+                isRouterAttached()
+            }
+        }.layoutParams = LinearLayout.LayoutParams(
+            DimenCache.DEFAULT.getIntValue(110),
+            Metrics.buttonHeight()
+        )
+        // The row wraps its two 110-wide buttons plus the divider spacing and is centered
+        // horizontally.
+        val rowParams = LinearLayout.LayoutParams(-2, Metrics.buttonHeight())
+        rowParams.gravity = Gravity.CENTER_HORIZONTAL
+        rowParams.bottomMargin = DimenCache.DEFAULT.getIntValue(15)
+        row.layoutParams = rowParams
+        val panelParams = FrameLayout.LayoutParams(-1, -2)
+        // Leaves room for the logo. The 84-high logo starts at the frame top, so with the panel 42
+        // down, half of the logo overlaps the panel.
+        panelParams.topMargin = DimenCache.DEFAULT.getIntValue(42)
+        panel.layoutParams = panelParams
+        val logoView = imageViewFactory().invoke(wrapContext(contextOf(frame), 0)) as View
+        // Added after the panel, so it draws over the panel's top edge.
+        addChild(frame, logoView, logoView.layoutParams)
+        val logo = logoView as ImageView
+        logo.setImageDrawable(null)
+        logo.setImageResource(R.drawable.dialog_logo)
+        val logoParams = FrameLayout.LayoutParams(
+            DimenCache.DEFAULT.getIntValue(84),
+            DimenCache.DEFAULT.getIntValue(84)
+        )
+        logoParams.gravity = Gravity.CENTER_HORIZONTAL
+        logo.layoutParams = logoParams
+        val frameParams = FrameLayout.LayoutParams(-1, -2)
+        frameParams.gravity = Gravity.CENTER_VERTICAL
+        // setMargins sets all sides to 30 first. The bottom margin must be overridden after it,
+        // here to 42.
+        frameParams.setMargins(DimenCache.DEFAULT.getIntValue(30))
+        frameParams.bottomMargin = DimenCache.DEFAULT.getIntValue(42)
+        frame.layoutParams = frameParams
+    }
+}

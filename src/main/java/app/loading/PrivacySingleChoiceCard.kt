@@ -1,0 +1,96 @@
+package app.loading
+
+import android.annotation.SuppressLint
+import android.graphics.Typeface
+import android.os.Message
+import android.os.p_2
+import android.view.Gravity
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.choice.SingleChoiceState
+import app.support.createWeightedText
+import app.util.invokeSafely
+import ui.factories.LinearLayoutView
+import ui.factories.addChild
+import ui.factories.contextOf
+import ui.factory.baselineTextView
+import ui.factory.setVerticalMargins
+import ui.factory.wrapContext
+import ui.style.DimenCache
+import viewext.setDrawableTop
+import viewext.setTypefaceStyle
+
+open class PrivacySingleChoiceCard: BaseCardScreen() {
+    /**
+     * Must be set before the view is built or back is pressed, since lateinit throws when it is
+     * unset.
+     */
+    lateinit var state: SingleChoiceState
+    
+    override val isDismissable: Boolean get() = state.dismissable
+    
+    /**
+     * Every path reports action 5, including back and outside taps. Only source tells them apart:
+     * 0 is the button, 1 is back, 2 is outside.
+     */
+    private fun reportChoice(source: Int) {
+        isRouterAttached()
+        state.callback?.invokeSafely(source, state.payload)
+        p_2.e.j(5, state.id, source, state.payload)
+    }
+    
+    override fun dismissView() {
+        reportChoice(2)
+    }
+    
+    /**
+     * Back is always consumed. It reports source 1 only when the card is dismissable.
+     */
+    @SuppressLint("MissingSuperCall")
+    override fun onBackPressed(): Boolean {
+        if (state.dismissable) {
+            reportChoice(1)
+        }
+        return true
+    }
+    
+    override fun handleMessage(msg: Message): Boolean {
+        return when(msg.what) {
+            2 -> {
+                if (!state.keepOpen) {
+                    isRouterAttached()
+                }
+                false
+            }
+            // Same id rule as the two-button card: id 0 never matches, and obj must be a
+            // SingleChoiceState.
+            9 -> state.id != 0 && (msg.obj as SingleChoiceState).id == state.id
+            else -> super.handleMessage(msg)
+        }
+    }
+    
+    override fun populateContent(container: LinearLayoutView) {
+        val view = baselineTextView().invoke(wrapContext(contextOf(container), 0)) as View
+        addChild(container, view, view.layoutParams)
+        val title = view as TextView
+        title.text = null
+        title.gravity = Gravity.CENTER_HORIZONTAL
+        title.compoundDrawablePadding = DimenCache.DEFAULT.getIntValue(16)
+        title.setDrawableTop(state.icon)
+        title.textSize = 18f
+        title.setTextColor(0xFF000000.toInt())
+        title.setTypefaceStyle(Typeface.BOLD)
+        title.setLineSpacing(0f, 1f)
+        title.text = state.message
+        val params = LinearLayout.LayoutParams(-2, -2)
+        params.gravity = Gravity.CENTER_HORIZONTAL
+        params.setVerticalMargins(DimenCache.DEFAULT.getIntValue(20))
+        title.layoutParams = params
+        // The single button is added straight to the card, full width and 50 units high.
+        container.createWeightedText {
+            text = state.positiveLabel
+            setOnClickListener { reportChoice(0) }
+        }.layoutParams = LinearLayout.LayoutParams(-1, DimenCache.DEFAULT.getIntValue(50))
+    }
+}

@@ -1,0 +1,117 @@
+package app.net
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.context.AppContextHolder
+import app.support.SupportHelper
+import intents.ReceiverBase
+import intents.ReceiverUtils
+import session.AppLogger
+import session.AppSettings
+import session.VpnSession
+
+object NetworkStateMonitor {
+    /**
+     * Starts as Unknown; current mirrors the last value posted here.
+     */
+    private val state = MutableLiveData<NetworkType>(NetworkType.Unknown)
+    private var current = NetworkType.Unknown
+    private val receiver = object : ReceiverBase() {
+        override fun onReceive(context: Context, intent: Intent) {
+            updateNetworkType(context)
+        }
+    }
+    private val networkCallback = object : ConnectivityManager.NetworkCallback() {
+        override fun onAvailable(network: Network) {
+            AppLogger.log("Session-网络监测", "onAvailable: $network")
+            // No context is passed to network callbacks, so the application-wide one is used.
+            updateNetworkType(AppContextHolder.context)
+        }
+
+        override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
+            AppLogger.log("Session-网络监测", "onCapabilitiesChanged: $network")
+            updateNetworkType(AppContextHolder.context)
+        }
+
+        override fun onLost(network: Network) {
+            AppLogger.log("Session-网络监测", "onLost: $network")
+            updateNetworkType(AppContextHolder.context)
+        }
+
+        override fun onUnavailable() {
+            AppLogger.log("Session-网络监测", "onUnavailable")
+            // Stops the session without updating current or the posted state.
+            VpnSession.instance.stop()
+        }
+    }
+
+    /**
+     * Both the receiver and the network callback call this; synchronizing keeps reading and
+     * updating current together.
+     */
+    @Synchronized
+    private fun updateNetworkType(context: Context) {
+        val type = SupportHelper.getNetworkType(context)
+        AppLogger.log("Session-网络监测", "网络类型: [$current -> $type]")
+        val settings = AppSettings.instance
+        // With auto-retry off, the type is only recorded and posted.
+        if (settings.getAutoRetry()) {
+            // An Unknown on either side only schedules a check.
+            if (current == NetworkType.Unknown || type == NetworkType.Unknown) {
+                VpnSession.instance.scheduleCheck()
+            } else if (current == NetworkType.No || type != NetworkType.No) {
+                // Moving onto cellular, or to cellular with different extraInfo, stops the
+                // session; the early return still records the type.
+                if (type == NetworkType.Cellular && (current != NetworkType.Cellular || current.extraInfo != type.extraInfo)) {
+                    VpnSession.instance.stop()
+                    current = type
+                    // postValue allows calls from non-main threads.
+                    state.postValue(type)
+                    return
+                } else if ((current == NetworkType.No && type != NetworkType.No) || current != type) {
+                    // A type change reconnects unless the user closed the session, then only
+                    // schedules a check.
+                    if (!settings.getCloseByUser()) {
+                        VpnSession.instance.reconnect()
+                    } else {
+                        VpnSession.instance.scheduleCheck()
+                    }
+                } else {
+                    VpnSession.instance.scheduleCheck()
+                }
+            } else {
+                VpnSession.instance.stop()
+            }
+        }
+        current = type
+        state.postValue(type)
+    }
+
+    fun getNetworkState(): LiveData<NetworkType> {
+        return state
+    }
+
+    fun register(context: Context) {
+        // Both the broadcast and the callback are registered, so one change may trigger several
+        // updates.
+        ReceiverUtils.registerReceiverForAction(context, android.net.ConnectivityManager.CONNECTIVITY_ACTION, receiver)
+        android.net.a_2.h(context, {
+            addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+        }, networkCallback)
+    }
+
+    /**
+     * Removes both registrations made in register.
+     */
+    fun unregister(context: Context) {
+        ReceiverUtils.unregisterReceiver(context, receiver)
+        android.net.a_2.i(context, networkCallback)
+    }
+}

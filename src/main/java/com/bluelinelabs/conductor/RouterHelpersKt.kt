@@ -1,0 +1,110 @@
+package com.bluelinelabs.conductor
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.ViewGroup
+import androidx.annotation.UiThread
+import app.util.Logger
+import transition.createFade
+import util.extensions.isSameClass
+
+fun Activity.getRouter(container: ViewGroup, savedInstanceState: Bundle?): Router {
+    return Conductor.attachRouter(this, container, savedInstanceState)
+}
+
+fun Router.iterateBackstack(): Iterator<RouterTransaction> {
+    return a.i()
+}
+
+/**
+ * The cast is unchecked because T is not reified, so a wrong T fails where the result is used, not
+ * here. Null only means an empty result.
+ */
+fun <T : Controller> Router.getTopController(): T? {
+    return a.j()?.a() as? T
+}
+
+fun <T : Controller> Router.getLastController(): T? {
+    return a.d()?.a() as? T
+}
+
+// Gives the controller the first chance to consume back, then pops it unless only the root is left and skipRoot is set.
+@JvmName("handleBack")
+inline fun Router.handleBack(skipRoot: Boolean): Boolean {
+    val ctrl = getLastController<Controller>() ?: return false
+
+    if (ctrl.L()) {
+        return true
+    }
+
+    // With skipRoot and l() at most 1 nothing is removed. Otherwise the result is true when
+    // removeController fails or l() is still above zero afterwards.
+    return when {
+        skipRoot && l() <= 1 -> {
+            false
+        }
+        !removeController(ctrl) || l() > 0 -> {
+            true
+        }
+        else -> {
+            false
+        }
+    }
+}
+
+@UiThread
+fun Router.removeController(ctrl: Controller): Boolean {
+    // Any failure is logged and turned into false instead of thrown, so handleBack sees it as a
+    // return value.
+    try {
+        S(ctrl)
+        if (ctrl.h()) {
+            ctrl.r()
+        }
+        return true
+    } catch (e: Throwable) {
+        Logger.ROOT.error("Router", e.message ?: "", throwable = e)
+    }
+    return false
+}
+
+@UiThread
+@JvmOverloads
+@Synchronized
+fun Router.pushController(
+    ctrl: Controller,
+    handler: ControllerChangeHandler = createFade(),
+    singleton: Boolean = true
+): RouterTransaction? {
+    if (singleton) {
+        // Skip the push when the last controller is already of the same class.
+        val last = getLastController<Controller>()
+        if (last != null && last.isSameClass(ctrl)) {
+            return null
+        }
+    }
+    // Null above means the push was skipped. The transaction is returned whatever pushTransaction
+    // reports.
+    val transaction = ctrl.n(handler)
+    pushTransaction(transaction)
+    return transaction
+}
+
+@UiThread
+fun Router.pushTransaction(rt: RouterTransaction): Boolean {
+    try {
+        W(rt)
+        return true
+    } catch (e: Throwable) {
+        Logger.ROOT.error("Router", e.message ?: "", throwable = e)
+    }
+    return false
+}
+
+@UiThread
+@JvmOverloads
+fun Router.setRoot(ctrl: Controller, handler: ControllerChangeHandler? = null): RouterTransaction {
+    val transaction = ctrl.n(handler)
+    h0(transaction)
+    return transaction
+}

@@ -1,0 +1,429 @@
+package com.xc.nsla.act
+
+import android.app.d_2
+import android.app.l_2
+import android.content.res.Configuration
+import android.os.Bundle
+import android.os.Message
+import android.os.j_2
+import androidx.update.AppUpdater
+import androidx.update.CheckResponse
+import androidx.update.CheckResult
+import com.bluelinelabs.conductor.e_2
+import com.bluelinelabs.conductor.m_2
+import app.controller.SplashStartupController
+import insets.buildInsets
+import intents.startActivitySafely
+import app.loading.LoadingDialog
+import app.loading.PrivacyChoiceCard
+import app.loading.PrivacySingleChoiceCard
+import app.loading.ToastController
+import app.loading.UpdateDialogController
+import app.net.SessionCallback
+import app.net.WebApi
+import o4.e0_2
+import privacy.PrivacyChoiceState
+import privacy.PrivacySingleChoiceState
+import session.AppLogger
+import session.VpnSession
+import settings.SettingsIntents
+import style.setFontScale
+import style.setFontWeightAdjustment
+import app.support.AppUpdateUtils
+import app.support.DialogHelper
+import app.support.SupportHelper
+import app.support.UserState
+import transition.createPopEnter
+
+/**
+ * 主 Activity。
+ *
+ * 应用的主交互入口，承载主要界面与用户操作的逻辑调度。
+ */
+class MainActivity : l_2() {
+    /**
+     * Constant, so C() always returns true.
+     */
+    private val showBackButton = true
+
+    private var updateRunning = false
+
+    override fun E(): e_2 {
+        return SplashStartupController()
+    }
+
+    override fun Configuration.h(): Boolean {
+        return setFontScale(1.0f) || setFontWeightAdjustment(400)
+    }
+
+    override fun i(): Boolean {
+        return updateRunning
+    }
+
+    private fun restart() {
+        UserState.joinApp(A(), this)
+    }
+
+    /**
+     * Each handled branch returns true; a `what` with no branch falls through to the base class.
+     */
+    override fun l(msg: Message): Boolean {
+        val result = when (msg.what) {
+            // The app is rejoined before the expiry dialog is shown.
+            2 -> {
+                UserState.joinApp(A(), this)
+                DialogHelper.showRequestDialog(
+                    0,
+                    null,
+                    DialogHelper.buildTitledMessage(
+                        "提示",
+                        "您的登录已过期,请重新登录"
+                    )
+                )
+                true
+            }
+
+            1899230341 -> {
+                // The cast is safe, so a missing or foreign obj gives a null response, which is
+                // still passed to needForceUpdate.
+                val response = msg.obj as? CheckResponse
+                val forceUpdate = AppUpdater.needForceUpdate(this, response)
+                // arg1 carries the CheckResult code. The status results below show a dialog only
+                // when arg2 == 1 and stay silent otherwise.
+                when (CheckResult.valueOfCode(msg.arg1)) {
+                    CheckResult.NewUpdate, CheckResult.ForceUpdate -> {
+                        m_2.h(
+                            y(), UpdateDialogController().apply {
+                                setResponse(response)
+                                // A forced update opens the dialog locked.
+                                locked = forceUpdate
+                            }, createPopEnter()
+                        )
+                    }
+
+                    CheckResult.NoUpdate -> {
+                        if (msg.arg2 == 1) DialogHelper.showRequestDialog(
+                            0,
+                            null,
+                            DialogHelper.buildTitledMessage(
+                                "",
+                                "已是最新版本"
+                            ),
+                        )
+                    }
+
+                    CheckResult.Downloading -> DialogHelper.showRequestDialog(
+                        0,
+                        null,
+                        DialogHelper.buildTitledMessage(
+                            "",
+                            "正在下载,请稍候..."
+                        ),
+                    )
+
+                    CheckResult.CannotWrite -> {
+                        // Request code 3 marks a forced update and 2 a normal one. t() retries the
+                        // install for both, and u() shows dialog 5 or 6 depending on whether the
+                        // update is forced.
+                        w(
+                            if (forceUpdate) 3 else 2,
+                            "android.permission.READ_EXTERNAL_STORAGE",
+                            "android.permission.WRITE_EXTERNAL_STORAGE"
+                        )
+                    }
+
+                    // Dialog 4 carries the last check response. Its negative button reads "退 出"
+                    // only when the update is forced.
+                    CheckResult.CannotInstall -> DialogHelper.showConfirmDialog(
+                        4,
+                        null,
+                        DialogHelper.buildTitledMessage(
+                            "",
+                            "当前未允许安装未知来源权限，无法安装更新\n请在权限设置页允许使用该权限"
+                        ),
+                        extra = AppUpdater.lastCheckResponse,
+                        positiveText = "马 上 设 置",
+                        negativeText = if (forceUpdate) "退 出" else "取 消"
+                    )
+
+                    // Every invalid-package result shares one dialog, shown regardless of arg2.
+                    CheckResult.InvalidFile,
+                    CheckResult.InvalidFileMd5,
+                    CheckResult.InvalidFileName,
+                    CheckResult.InvalidFileSize,
+                    CheckResult.InvalidFileUrl,
+                    CheckResult.InvalidFileVersionCode,
+                    CheckResult.InvalidPackageName -> {
+                        DialogHelper.showRequestDialog(
+                            0,
+                            null,
+                            DialogHelper.buildTitledMessage(
+                                "更新失败",
+                                "升级包校验有误，请切换网络或稍后重试"
+                            ),
+                        )
+                    }
+
+                    CheckResult.NoNetwork -> {
+                        if (msg.arg2 == 1) DialogHelper.showRequestDialog(
+                            0,
+                            null,
+                            DialogHelper.buildTitledMessage(
+                                "",
+                                "网络不通，请检查网络"
+                            ),
+                        )
+                    }
+
+                    CheckResult.Timeout -> {
+                        if (msg.arg2 == 1) DialogHelper.showRequestDialog(
+                            0,
+                            null,
+                            DialogHelper.buildTitledMessage(
+                                "",
+                                "暂时无法连接，请稍后重试"
+                            ),
+                        )
+                    }
+
+                    CheckResult.NullResponse -> {
+                        if (msg.arg2 == 1) DialogHelper.showRequestDialog(
+                            0,
+                            null,
+                            DialogHelper.buildTitledMessage(
+                                "检查更新失败",
+                                "服务器异常，请联系管理员"
+                            ),
+                        )
+                    }
+
+                    else -> {}
+                }
+                true
+            }
+
+            8 -> {
+                m_2.h(
+                    y(), LoadingDialog(), createPopEnter()
+                )
+                true
+            }
+
+            12 -> {
+                checkForUpdate()
+                true
+            }
+
+            7 -> {
+                m_2.h(
+                    y(), PrivacyChoiceCard().apply {
+                        // obj must be a PrivacyChoiceState here. Any other type fails the
+                        // unchecked cast.
+                        state = msg.obj as PrivacyChoiceState
+                    }, createPopEnter()
+                )
+                true
+            }
+
+            9 -> {
+                m_2.h(
+                    y(), PrivacySingleChoiceCard().apply {
+                        // obj must be a PrivacySingleChoiceState here.
+                        state = msg.obj as PrivacySingleChoiceState
+                    }, createPopEnter()
+                )
+                true
+            }
+
+            13 -> {
+                restart()
+                true
+            }
+
+            3 -> handleUpdateResult(msg.arg1, msg.arg2, msg.obj)
+
+            4 -> handleNoOpRequest(msg.arg1, msg.arg2, msg.obj)
+
+            5 -> handleActionRequest(msg.arg1, msg.arg2, msg.obj)
+
+            else -> super.l(msg)
+        }
+        return result
+    }
+
+    private fun handleNoOpRequest(arg1: Int, arg2: Int, obj: Any?): Boolean {
+        return false
+    }
+
+    private fun handleActionRequest(arg1: Int, arg2: Int, obj: Any?): Boolean {
+        return when (arg1) {
+            1, 6 -> {
+                startActivitySafely(j_2.a(this))
+                true
+            }
+
+            2, 3 -> {
+                // This case returns AppUpdater.apply's own result instead of always true.
+                AppUpdater.apply(this, obj as CheckResponse?, true)
+            }
+
+            4 -> {
+                // Uses request code 4, which t() handles by applying the last check response
+                // again.
+                d_2.f(this, 4, SettingsIntents.openUnkSrcsIntent())
+                true
+            }
+
+            5 -> {
+                // obj must be a non-null Int. A value of 2 opens settings, and any other value
+                // exits the app.
+                if (obj as Int == 2) {
+                    startActivitySafely(j_2.a(this)) // goto settings.
+                } else {
+                    SupportHelper.exitApp(this)
+                }
+                true
+            }
+
+            8 -> {
+                checkForUpdate()
+                true
+            }
+
+            10 -> {
+                startActivitySafely(SupportHelper.makeDialIntent())
+                true
+            }
+
+            else -> false
+        }
+    }
+
+    private fun checkForUpdate() {
+        WebApi.update(object : SessionCallback<Unit>() {
+            override fun onSuccess(message: String, content: Unit): Boolean {
+                restart()
+                return true
+            }
+
+            override fun handleError(
+                code: Int,
+                message: String,
+                cause: e0_2?
+            ): Boolean {
+                // Codes 800 and 808 are treated like success and restart. Every other code goes to
+                // the default error handling.
+                return if (code == 800 || code == 808) {
+                    restart()
+                    true
+                } else super.handleError(code, message, cause)
+            }
+        })
+    }
+
+    override fun o(savedInstanceState: Bundle?) {
+        super.o(savedInstanceState)
+        // 配置根视图的窗口边衬
+        buildInsets(x()) { builder ->
+            builder.applyFlags(statusBarInset = true, bottomInset = { flags ->
+                flags.applyFlags(imeInset = true)
+            })
+        }
+        // 注入提示气泡
+        m_2.k(
+            y(), ToastController()
+        )
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Paired with detach in onDetachedFromWindow.
+        AppUpdater.attach(this)
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        AppLogger.log(k(), "onConfigurationChanged: [$newConfig]")
+    }
+
+    override fun onDestroy() {
+        // The session is exited before the base class destroys the activity.
+        VpnSession.exit()
+        super.onDestroy()
+    }
+
+    private fun handleUpdateResult(arg1: Int, arg2: Int, obj: Any?): Boolean {
+        when (arg1) {
+            // arg1 3 and 5 always exit. arg1 4 exits only when the response requires a forced
+            // update. Any other value returns false, leaving the message unhandled.
+            3, 5 -> {
+                SupportHelper.exitApp(this)
+            }
+
+            4 -> {
+                if (AppUpdater.needForceUpdate(this, obj as CheckResponse?)) SupportHelper.exitApp(this)
+            }
+
+            else -> return false
+        }
+        return true
+    }
+
+    override fun onDetachedFromWindow() {
+        AppUpdater.detach(this)
+        super.onDetachedFromWindow()
+    }
+
+    override fun C(): Boolean {
+        return showBackButton
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // 600000 ms = 10 minutes.
+        AppUpdateUtils.checkForUpdate(this, 600000L)
+    }
+
+    override fun t(requestCode: Int) {
+        when (requestCode) {
+            2, 3, 4 -> {
+                // Request codes 2, 3 and 4 all apply the last check response again.
+                AppUpdater.apply(this, AppUpdater.lastCheckResponse, true)
+            }
+        }
+    }
+
+    override fun v(requestCode: Int, permissions: Array<out String>) {
+    }
+
+    override fun u(requestCode: Int) {
+        when (requestCode) {
+            2, 3 -> {
+                // Inside run, `this` is the needForceUpdate Boolean. True selects dialog 5 and the
+                // "退 出" button, false selects dialog 6 and "取 消".
+                AppUpdater.needForceUpdate(this, AppUpdater.lastCheckResponse).run {
+                    DialogHelper.showConfirmDialog(
+                        if (this) 5 else 6,
+                        null,
+                        DialogHelper.buildTitledMessage(
+                            "",
+                            "下载安装包失败, 请在权限设置页中允许应用获取相关权限"
+                        ),
+                        extra = 2,
+                        positiveText = "马 上 设 置",
+                        negativeText = if (this) "退 出" else "取 消"
+                    )
+                }
+            }
+
+            else -> DialogHelper.showConfirmDialog(
+                1,
+                null,
+                DialogHelper.buildTitledMessage(
+                    "操作失败",
+                    "请在权限设置页中允许应用获取相关权限"
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package ui.factories
+
+import android.content.Context
+
+/**
+ * Factory functions for view creation.
+ */
+
+// Layout view factories with lazy initialization
+private val gammaFactoryLazy = lazy { { context: Context -> AppWidgetHostContainer(context) } }
+/**
+ * Kotlin's lazy without a mode argument is synchronized, so even if several threads ask for a
+ * factory for the first time at once, each function is built only once and then reused.
+ */
+private val alphaFactoryLazy = lazy { { context: Context -> AbsoluteLayoutView(context) } }
+private val betaFactoryLazy = lazy { { context: Context -> ActionMenuLayout(context) } }
+private val deltaFactoryLazy = lazy { { context: Context -> OverlayFrameLayout(context) } }
+private val epsilonFactoryLazy = lazy { { context: Context -> GalleryView(context) } }
+private val zetaFactoryLazy = lazy { { context: Context -> GridLayoutView(context) } }
+private val etaFactoryLazy = lazy { { context: Context -> GridListView(context) } }
+private val thetaFactoryLazy = lazy { { context: Context -> HorizontalScrollContainer(context) } }
+private val iotaFactoryLazy = lazy { { context: Context -> ImageSwitcherView(context) } }
+private val kappaFactoryLazy = lazy { { context: Context -> LinearLayoutView(context) } }
+private val lambdaFactoryLazy = lazy { { context: Context -> RadioGroupView(context) } }
+private val muFactoryLazy = lazy { { context: Context -> RelativeLayoutView(context) } }
+private val nuFactoryLazy = lazy { { context: Context -> ScrollContainer(context) } }
+private val xiFactoryLazy = lazy { { context: Context -> TableLayoutView(context) } }
+private val omicronFactoryLazy = lazy { { context: Context -> TableRowView(context) } }
+
+// Further view factories with lazy initialization
+private val piFactoryLazy = lazy { { context: Context -> PiView(context) } }
+private val rhoFactoryLazy = lazy { { context: Context -> RhoView(context) } }
+private val sigmaFactoryLazy = lazy { { context: Context -> SigmaView(context) } }
+private val phiFactoryLazy = lazy { { context: Context -> PhiView(context) } }
+private val upsilonFactoryLazy = lazy { { context: Context -> UpsilonView(context) } }
+
+// Public accessor functions that trigger lazy initialization on first access
+fun getDeltaFactory(): (Context) -> OverlayFrameLayout = deltaFactoryLazy.value
+/**
+ * Each accessor returns the same function instance on every call. Only that function is cached;
+ * each invocation of it constructs a new view bound to the Context passed in, so no view instance
+ * is reused.
+ */
+fun getKappaFactory(): (Context) -> LinearLayoutView = kappaFactoryLazy.value
+fun getMuFactory(): (Context) -> RelativeLayoutView = muFactoryLazy.value
+fun getNuFactory(): (Context) -> ScrollContainer = nuFactoryLazy.value
+fun getXiFactory(): (Context) -> TableLayoutView = xiFactoryLazy.value
+fun getOmicronFactory(): (Context) -> TableRowView = omicronFactoryLazy.value

@@ -1,0 +1,11 @@
+package ui.factory
+
+import android.content.Context
+import com.google.android.material.internal.k0_2
+
+/**
+ * Always returns the shared creator; building happens only when it is invoked.
+ */
+internal object InternalWidgetProvider : () -> (Context) -> k0_2 {
+    override fun invoke(): (Context) -> k0_2 = InternalWidgetCreator
+}

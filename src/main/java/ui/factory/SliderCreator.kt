@@ -1,0 +1,14 @@
+package ui.factory
+
+import android.content.Context
+import com.google.android.material.slider.f_2
+
+/**
+ * Stateless; each call constructs a new instance with only the context supplied.
+ */
+internal object SliderCreator : (Context) -> f_2 {
+    override fun invoke(context: Context): f_2 =
+        f_2(
+            context
+        )
+}

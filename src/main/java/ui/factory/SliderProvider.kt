@@ -1,0 +1,11 @@
+package ui.factory
+
+import android.content.Context
+import com.google.android.material.slider.f_2
+
+/**
+ * Returns the same stateless creator every time, whatever context is later used.
+ */
+internal object SliderProvider : () -> (Context) -> f_2 {
+    override fun invoke(): (Context) -> f_2 = SliderCreator
+}

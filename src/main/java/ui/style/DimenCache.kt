@@ -1,0 +1,45 @@
+package ui.style
+
+import android.util.SparseArray
+
+/**
+ * Only classes declared inside this one can call the private constructor; DefaultCache is the
+ * shared instance.
+ */
+public abstract class DimenCache private constructor() {
+
+    /**
+     * SparseArray has no synchronization, so use each cache from one thread at a time.
+     */
+    private val valueCache = SparseArray<Float>()
+    private val dimenCache = SparseArray<Float>()
+
+    public fun getIntValue(value: Int): Int {
+        return o3.a_2.a(getValue(value))
+    }
+
+    public fun getValue(value: Int): Float {
+        // -1f marks a missing entry, so a value that is truly -1f is recomputed on every call.
+        var res = valueCache[value, -1f]
+        if (res == -1f) {
+            res = android.util.d_2.c.a(value)
+            valueCache.put(value, res)
+        }
+        return res
+    }
+
+    public fun getDimen(dimen: Int): Float {
+        var res = dimenCache[dimen, -1f]
+        if (res == -1f) {
+            res = android.util.d_2.c.d(dimen)
+            dimenCache.put(dimen, res)
+        }
+        return res
+    }
+
+    public fun getIntDimen(dimen: Int): Int {
+        return o3.a_2.a(getDimen(dimen))
+    }
+
+    public companion object DefaultCache : DimenCache()
+}
