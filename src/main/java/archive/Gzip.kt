@@ -15,7 +15,7 @@ fun InputStream.openGzipStream() = GZIPInputStream(this)
 fun <T> InputStream.readGzip(
     def: T,
     callback: (GZIPInputStream) -> T): T {
-  return useResource(openGzipStream(), def, callback)
+  return openGzipStream().useResource(def, callback)
 }
 
 @JvmOverloads
@@ -26,7 +26,7 @@ fun InputStream.copyGunzipTo(
 ): Boolean {
   return readGzip(false) {
     // Only a copy result of -1 counts as failure.
-    copyTo(it, output, bufferSize, progress) != -1L
+    it.copyTo(output, bufferSize, progress) != -1L
   }
 }
 
@@ -37,4 +37,4 @@ fun InputStream.copyGunzipTo(
 fun InputStream.gunzipToBytes(
   bufferSize: Int = DEFAULT_BUFFER_SIZE,
   progress: ((Long) -> Unit)? = null
-): ByteArray? = buildByteArray { copyGunzipTo(it, bufferSize, progress) }
+): ByteArray? = buildByteArray { copyGunzipTo(this, bufferSize, progress) }

@@ -51,7 +51,7 @@ fun <T> File.withZipOutputStream(
   def: T,
   callback: (ZipOutputStream) -> T
 ): T {
-  return useResource(createZipOutputStream(), def, callback)
+  return createZipOutputStream().useResource(def, callback)
 }
 
 @JvmOverloads
@@ -85,10 +85,10 @@ fun createZipEntry(
   comment: String?
 ): ZipEntry? {
 
-  if (!folder.isExistingDirectory || !file.exists() || !folder.isDescendantOf(file))
+  if (!folder.isExistingDirectory() || !file.exists() || !folder.isDescendantOf(file))
     return null
 
-  val name = removePrefix(file.absolutePath, folder.absolutePath).asString()
+  val name = file.absolutePath.removePrefix(folder.absolutePath).asString().trimStart(File.separatorChar)
   val zipEntryName = if (file.isDirectory) "$name/" else name
   val zipEntry = ZipEntry(zipEntryName)
   val lastModifiedTime = file.lastModified()

@@ -18,7 +18,7 @@ import android.util.toBase64
 
 import androidx.annotation.DrawableRes
 
-import app.util.runSafely
+import app.util.runSafely1 as runSafely
 
 import intents.insertMedia
 
@@ -85,11 +85,11 @@ fun ByteArray.bitmap(): Bitmap? = try {
     null
 }
 
-inline fun Bitmap.compressToBytes(format: Bitmap.CompressFormat, quality: Int): ByteArray? {
+fun Bitmap.compressToBytes(format: Bitmap.CompressFormat, quality: Int = 100): ByteArray? {
     // A negative quality returns null and never reaches compress.
     if (quality < 0) return null
-    return buildByteArray { out ->
-        compress(format, quality, out)
+    return buildByteArray {
+        compress(format, quality, this)
     }
 }
 
@@ -137,8 +137,8 @@ fun ContentResolver.insertImage(display: String, source: Bitmap, format: Bitmap.
     contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, format.mimeType())
     contentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis())
     contentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis())
-    return insertMedia(uri, contentValues) { out ->
-        source.compressTo(out, format, quality)
+    return insertMedia(uri, contentValues) {
+        source.compressTo(this, format, quality)
     }
 }
 

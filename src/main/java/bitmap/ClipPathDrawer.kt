@@ -8,14 +8,14 @@ import android.graphics.Path
 class ClipPathDrawer {
     private var clipPath: Path? = null
 
-    fun drawClipped(canvas: Canvas, function: Canvas.() -> Unit) {
+    fun drawClipped(canvas: Canvas, function: (Canvas) -> Unit) {
         val path = clipPath
         // Without a path, function draws unclipped and with no draw filter.
-        return if (path == null) canvas.function()
+        return if (path == null) function(canvas)
         else canvas.withSavedCanvas {
             clipPath(path)
             drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
-            function()
+            function(this)
         }
     }
 

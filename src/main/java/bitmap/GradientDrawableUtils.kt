@@ -5,13 +5,13 @@ import android.graphics.drawable.GradientDrawable
 
 import androidx.annotation.ColorInt
 
-import kotlinx.reflect.memberCacheOf
+import kotlinx.reflect.memberCache
 
 /**
  * Read by reflection from the private mStrokePaint field, so it can be null.
  */
 inline val GradientDrawable.strokePaint: Paint?
-    get() = memberCacheOf(GradientDrawable::class.java).getMemberField(this, "mStrokePaint", Paint::class.java)
+    get() = GradientDrawable::class.java.memberCache().getFieldValue(this, "mStrokePaint", Paint::class.java)
 
 @JvmOverloads
 inline fun GradientDrawable.applyStroke(

@@ -1,6 +1,8 @@
 package coroutine
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.createCoroutineUnintercepted as createUnintercepted
+import kotlin.coroutines.intrinsics.intercepted as interceptedBy
 
 /**
  * PublishedApi lets public inline functions call this internal helper.
@@ -10,7 +12,7 @@ internal fun <R, T> (suspend R.() -> T).createCoroutineUnintercepted(
     receiver: R,
     completion: Continuation<T>
 ): Continuation<Unit> =
-    createCoroutineImpl(receiver, completion)
+    createUnintercepted(receiver, completion)
 
 @PublishedApi
-internal fun <T> Continuation<T>.intercepted(): Continuation<T> = interceptedImpl()
+internal fun <T> Continuation<T>.intercepted(): Continuation<T> = interceptedBy()

@@ -13,8 +13,8 @@ import android.os.PowerManager
 import android.telephony.TelephonyManager
 import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
-import app.packages.resolveActivities
-import app.util.LocaleProvider
+import app.packages.queryActivities
+import app.util.locale
 import java.io.File
 import util.extensions.className
 import util.extensions.isNotNullOrEmpty
@@ -50,17 +50,22 @@ fun Context.grantUriPermissions(intent: Intent, uri: Uri) = grantUriPermissionsT
 fun Context.grantUriPermissionsToApps(intent: Intent, uri: Uri, flags: Int): Boolean {
   // URIs with ftp or http schemes get no grant; the prefix match also covers https and ftps.
   if (uri.scheme.isNotNullOrEmpty()) {
-    val scheme = uri.scheme!!.lowercase(LocaleProvider.locale())
+    val scheme = uri.scheme!!.lowercase(locale())
     if (scheme.startsWith("ftp") || scheme.startsWith("http")) {
       return false
     }
   }
   // Grants to every package that resolves the intent; returns true even when none resolve.
-  resolveActivities(intent).forEach {
+  queryActivities(intent).forEach {
     grantUriPermission(it.activityInfo.packageName, uri, flags)
   }
   return true
 }
+
+/**
+ * True when some activity on the device answers the intent.
+ */
+fun Context.canResolveIntent(intent: Intent): Boolean = packageManager.resolveActivity(intent, 0) != null
 
 fun Context.startActivitySafely(intent: Intent, options: Bundle? = null): Boolean {
   val alternateContext: Context = if (this is Activity) {
@@ -99,3 +104,8 @@ fun Context.startServiceSafely(intent: Intent) = try {
   e.printStackTrace()
   null
 }
+
+/**
+ * The folder the log files are written to: `logs` under the cache directory.
+ */
+fun Context.logDir(): String = File(cacheDir, "logs").absolutePath

@@ -3,14 +3,14 @@ package intents
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.net.b_2
+import android.net.telUri
 import android.os.Build
 import android.provider.DocumentsContract
 import app.fileio.isExistingFile
 import java.io.File
 import provider.FileProviderUtils
 
-inline fun dialNumberIntent(number: String) = Intent(Intent.ACTION_DIAL, b_2.a(number))
+inline fun dialNumberIntent(number: String) = Intent(Intent.ACTION_DIAL, telUri(number))
 
 /**
  * Adds read, write, persistable and prefix URI grant flags; no task flag is set.
@@ -24,7 +24,7 @@ inline fun Intent.addNewTaskFlags(): Intent = addFlags(
 
 fun Context.installApkIntent(apk: File): Intent? {
   // Returns null when the APK file does not exist.
-  if (!apk.isExistingFile) {
+  if (!apk.isExistingFile()) {
     return null
   }
   val sdkInt = Build.VERSION.SDK_INT

@@ -3,6 +3,7 @@ package intents
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.IntentFilter
+import android.os.Build
 
 fun createIntentFilter(action: String) = IntentFilter(action)
 
@@ -32,10 +33,12 @@ fun registerReceiverWithCleanup(context: Context, filter: IntentFilter, receiver
 }
 
 /**
- * Returns null when registration throws; the error is printed, never rethrown.
+ * Returns null when registration throws; the error is printed, never rethrown. From API 33 the
+ * receiver is registered as exported, so broadcasts of other apps reach it.
  */
 fun registerReceiver(context: Context, receiver: BroadcastReceiver, filter: IntentFilter) = try {
-  context.registerReceiver(receiver, filter)
+  if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
+  else context.registerReceiver(receiver, filter)
 } catch (e: Throwable) {
   e.printStackTrace()
   null

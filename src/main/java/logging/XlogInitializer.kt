@@ -6,7 +6,7 @@ import app.fileio.join
 import app.util.Logger
 import com.tencent.mars.xlog.Log
 import com.tencent.mars.xlog.Xlog
-import intents.ContextUtils
+import intents.cacheDirPath
 import java.util.concurrent.atomic.AtomicBoolean
 import util.extensions.ifNullOrBlankDefault
 import util.extensions.simpleClassName
@@ -16,7 +16,7 @@ import util.extensions.simpleClassName
  */
 object XlogInitializer {
   private val initialized = AtomicBoolean(false)
-  private val logTag = simpleClassName(this)
+  private val logTag = simpleClassName()
   var logDir: String = ""
     private set
   private var logLevel = 1
@@ -37,7 +37,7 @@ object XlogInitializer {
   fun init(
     application: Application,
     logDir: String? = null,
-    debug: Boolean = AppContextHolder.isInDebugging,
+    debug: Boolean = AppContextHolder.isDebuggable,
     async: Boolean = true,
     cacheDays: Int = 30,
     compressMode: Int = 1,
@@ -63,7 +63,7 @@ object XlogInitializer {
     // 0 = async, 1 = sync
     config.mode = if (async) 0 else 1
     val logdir = logDir.ifNullOrBlankDefault {
-      ContextUtils.cacheDirPath(application).join("logs")
+      join(application.cacheDirPath(), "logs")
     }
     // Exposes the resolved directory, which is the cache directory's logs folder when none was
     // given.
@@ -108,7 +108,7 @@ object XlogInitializer {
     }
   }
 
-  private val logPrinter = Logger.LogPrinter {
+  private val logPrinter = Logger.Adapter {
     level: Int,
     tag: String,
     msg: String ->

@@ -1,7 +1,6 @@
 package scheduler
 
 import kotlin.jvm.JvmField
-import x3.g0_2
 
 internal class RunnableTask(
     @JvmField val block: Runnable,
@@ -18,6 +17,6 @@ internal class RunnableTask(
     }
 
     override fun toString(): String {
-        return "Task[" + g0_2.a(block) + '@' + g0_2.b(block) + ", " + submissionTime + ", " + taskContext + ']'
+        return "Task[" + block.javaClass.simpleName + '@' + Integer.toHexString(System.identityHashCode(block)) + ", " + submissionTime + ", " + taskContext + ']'
     }
 }

@@ -1,6 +1,6 @@
 package selector
 
-import app.util.runSafely
+import app.util.runSafely1 as runSafely
 
 import java.nio.channels.SelectionKey
 import java.nio.channels.Selector

@@ -17,7 +17,7 @@ object AppLogger {
     }
 
     fun logError(tag: String, message: String, e: Throwable?) {
-        Logger.ROOT.debug(tag, message, throwable = e)
+        Logger.ROOT.debug(tag, message, error = e)
         // The stack trace is added so the kept copy still shows the failure.
         recentLogs.add(if (e != null) message + "\n" + e.stackTraceToString() else message)
     }

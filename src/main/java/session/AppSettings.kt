@@ -1,13 +1,13 @@
 package session
 
-import app.context.appContext
+import app.context.AppContextHolder.appContext
 import app.fileio.writeText
-import app.support.UserState
+import android.util.PreferenceStore
+import app.support.tokenLiveData
 import app.util.getOrPut
 import com.xc.nsla.model.User
 import intents.externalCacheFile
 import kotlinx.reflect.TypeToken
-import storage.KeyValueHolder
 import java.util.UUID
 
 object AppSettings {
@@ -16,10 +16,10 @@ object AppSettings {
      * lazy runs this at most once per process.
      */
     private val fingerprintLazy = lazy {
-        getOrPut(KeyValueHolder.store, "KEY_FINGERPRINT",
+        PreferenceStore.getOrPut("KEY_FINGERPRINT",
                 FingerprintTypeToken().type) { _ ->
 
-            val file = externalCacheFile(appContext, "deviceId.txt")
+            val file = appContext.externalCacheFile("deviceId.txt")
             // An id already in the file is reused; blank content counts as missing.
             var deviceFingerprint = if (file != null && file.exists()) file.readText() else null
             // A new id is a UUID without hyphens, 32 hex characters, e.g.
@@ -48,73 +48,73 @@ object AppSettings {
      * Defaults to false and is removed by clearSession, so agreement must be given again.
      */
     var appAgreed: Boolean
-        get() = KeyValueHolder.store.getOrDefault("KEY_APP_AGREED", AppAgreedType().type, false)
+        get() = PreferenceStore.get("KEY_APP_AGREED", AppAgreedType().type, false)
         set(value) {
-            KeyValueHolder.store.put("KEY_APP_AGREED", value)
+            PreferenceStore.put("KEY_APP_AGREED", value)
         }
 
     /**是否跳过每日推荐 */
     var skipDaily: Boolean
-        get() = KeyValueHolder.store.getOrDefault("KEY_SKIP_DAILY", SkipDailyType().type, false)
+        get() = PreferenceStore.get("KEY_SKIP_DAILY", SkipDailyType().type, false)
         set(value) {
-            KeyValueHolder.store.put("KEY_SKIP_DAILY", value)
+            PreferenceStore.put("KEY_SKIP_DAILY", value)
         }
 
     var daily: String?
-        get() = KeyValueHolder.store.get("KEY_DAILY", DailyType().type)
+        get() = PreferenceStore.get("KEY_DAILY", DailyType().type)
         set(value) {
-            KeyValueHolder.store.put("KEY_DAILY", value)
+            PreferenceStore.put("KEY_DAILY", value)
         }
 
     /**
      * Overwritten by SessionManager.refreshStatus after each successful fetch.
      */
     var currentUser: User?
-        get() = KeyValueHolder.store.get("KEY_CURRENT_USER", CurrentUserType().type)
+        get() = PreferenceStore.get("KEY_CURRENT_USER", CurrentUserType().type)
         set(value) {
-            KeyValueHolder.store.put("KEY_CURRENT_USER", value)
+            PreferenceStore.put("KEY_CURRENT_USER", value)
         }
 
     var currentMobile: String?
-        get() = KeyValueHolder.store.get("KEY_CURRENT_MOBILE", CurrentMobileType().type)
+        get() = PreferenceStore.get("KEY_CURRENT_MOBILE", CurrentMobileType().type)
         set(value) {
-            KeyValueHolder.store.put("KEY_CURRENT_MOBILE", value)
+            PreferenceStore.put("KEY_CURRENT_MOBILE", value)
             // Also posts the value to UserState.tokenLiveData; observers get it asynchronously.
-            UserState.tokenLiveData.postValue(value)
+            tokenLiveData.postValue(value)
         }
 
 
     /**是否已经提示过开户的方法*/
     var lifetimeGuided: Boolean
-        get() = KeyValueHolder.store.getOrDefault("KEY_LIFETIME_GUIDED", LifetimeGuidedType().type, false)
+        get() = PreferenceStore.get("KEY_LIFETIME_GUIDED", LifetimeGuidedType().type, false)
         set(value) {
-            KeyValueHolder.store.put("KEY_LIFETIME_GUIDED", value)
+            PreferenceStore.put("KEY_LIFETIME_GUIDED", value)
         }
 
     /**是否显示App关于页面的隐私政策*/
     var showPrivacy: Boolean
-        get() = KeyValueHolder.store.getOrDefault("KEY_SHOW_PRIVACY", ShowPrivacyType().type, true)
+        get() = PreferenceStore.get("KEY_SHOW_PRIVACY", ShowPrivacyType().type, true)
         set(value) {
-            KeyValueHolder.store.put("KEY_SHOW_PRIVACY", value)
+            PreferenceStore.put("KEY_SHOW_PRIVACY", value)
         }
 
     /**用户关闭VPN*/
     var closeByUser: Boolean
-        get() = KeyValueHolder.store.getOrDefault("KEY_CLOSE_BY_USER", CloseByUserType().type, true)
+        get() = PreferenceStore.get("KEY_CLOSE_BY_USER", CloseByUserType().type, true)
         set(value) {
-            KeyValueHolder.store.put("KEY_CLOSE_BY_USER", value)
+            PreferenceStore.put("KEY_CLOSE_BY_USER", value)
         }
 
     /**自动重新*/
     var autoRetry: Boolean
-        get() = KeyValueHolder.store.getOrDefault("KEY_AUTO_RETRY", AutoRetryType().type, true)
+        get() = PreferenceStore.get("KEY_AUTO_RETRY", AutoRetryType().type, true)
         set(value) {
             // Removed by clearSession, so it falls back to the default true.
-            KeyValueHolder.store.put("KEY_AUTO_RETRY", value)
+            PreferenceStore.put("KEY_AUTO_RETRY", value)
         }
 
     fun setCaptchaSendTime(value: Long?) {
-        KeyValueHolder.store.put("KEY_CAPTCHA_SEND_TIME", value)
+        PreferenceStore.put("KEY_CAPTCHA_SEND_TIME", value)
 
     }
 
@@ -124,11 +124,11 @@ object AppSettings {
      * reset.
      */
     fun clearSession() {
-        KeyValueHolder.store.remove("KEY_APP_AGREED")
-        KeyValueHolder.store.remove("KEY_CURRENT_USER")
-        KeyValueHolder.store.remove("KEY_SERVERS")
-        KeyValueHolder.store.remove("KEY_WECHAT_OPEN_ID")
-        KeyValueHolder.store.remove("KEY_AUTO_RETRY")
+        PreferenceStore.removeKey("KEY_APP_AGREED")
+        PreferenceStore.removeKey("KEY_CURRENT_USER")
+        PreferenceStore.removeKey("KEY_SERVERS")
+        PreferenceStore.removeKey("KEY_WECHAT_OPEN_ID")
+        PreferenceStore.removeKey("KEY_AUTO_RETRY")
     }
 
 

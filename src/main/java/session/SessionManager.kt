@@ -4,11 +4,13 @@ import androidx.annotation.WorkerThread
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.net.WebApi
-import app.support.UserState
 import app.support.handleResult
+import app.support.isTrialAvailable
 import app.util.formatMillis
+import coroutine.AppScope
 import coroutines.ConflatedSignal
-import coroutines.runBlocking
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 object SessionManager {
 
@@ -18,10 +20,18 @@ object SessionManager {
     /**
      * Starts as the inverse of trial availability, but reset sets it to false.
      */
-    private val trialedLive = MutableLiveData(!UserState.isTrialAvailable())
+    private val trialedLive = MutableLiveData(!isTrialAvailable)
 
     val expiration: LiveData<Long?> get() = expirationLive
     val state: LiveData<UserStatus> get() = stateLive
+
+    init {
+        // Each signal from requestRefresh rechecks the account once; signals sent while a check
+        // runs are merged into one.
+        AppScope.launch {
+            refreshSignal.collect { refreshStatus() }
+        }
+    }
 
 
     /**
@@ -76,7 +86,7 @@ object SessionManager {
     }
 
     /**
-     * Only emits the signal; it does not call refreshStatus itself.
+     * Only emits the signal; the collector started in init calls refreshStatus.
      */
     fun requestRefresh() {
         refreshSignal.emit()

@@ -8,34 +8,35 @@ import app.context.AppContextHolder
 import app.model.UnifiedServerResponse
 import app.net.ServerRouter
 import app.net.WebApi
-import app.support.ApiRequests
-import app.support.DialogHelper
-import app.support.SupportHelper
+import app.support.handleResult
+import app.support.showTimeoutDialog
+import app.support.toResultLabel
 import com.fasterxml.jackson.JacksonUtils
 import com.fasterxml.jackson.databind.JsonNode
 import com.xc.nsla.vpn.VPNService
+import coroutine.JobRunner
 import java.util.UUID
+import kotlinx.coroutines.channels.Channel
 import util.extensions.isNotNullOrBlank
-import x3.s1_2
 
 /**
  * VPN会话管理 — 完整状态机实现
  */
 object VpnSession {
-    private val scope = s1_2()
+    private val scope = JobRunner()
     private val stateMachine = StateMachine("VPN-Session-状态机-内部")
     private var sessionId: String? = null
     private var retryCount = 0
-    private var vpnLink: z3.d_2<Boolean>? = null
+    private var vpnLink: Channel<Boolean>? = null
     private val stateLiveData = MutableLiveData(AuthState.Default)
 
     // ========== 初始化状态 ==========
-    private val initState = object : StateMachine.f_2() {
+    private val initState: StateMachine.State = object : StateMachine.State() {
         override fun getName(): String = "初始化"
-        override fun c() {
+        override fun enter() {
             stateLiveData.postValue(AuthState.Default)
         }
-        override fun b(msg: Message): Boolean {
+        override fun processMessage(msg: Message): Boolean {
             when (msg.what) {
                 1 -> {
                     // The deferred 2 makes authState check the account as soon as it is entered.
@@ -52,12 +53,12 @@ object VpnSession {
     }
 
     // ========== 核验状态 ==========
-    private val authState = object : StateMachine.f_2() {
+    private val authState: StateMachine.State = object : StateMachine.State() {
         override fun getName(): String = "核验"
-        override fun c() {
+        override fun enter() {
             stateLiveData.postValue(AuthState.AUTHING)
         }
-        override fun b(msg: Message): Boolean {
+        override fun processMessage(msg: Message): Boolean {
             when (msg.what) {
                 1, 2 -> {
                     val status = SessionManager.refreshStatus()
@@ -85,12 +86,12 @@ object VpnSession {
     }
 
     // ========== 待加速状态 ==========
-    private val readyState = object : StateMachine.f_2() {
+    private val readyState: StateMachine.State = object : StateMachine.State() {
         override fun getName(): String = "Ready"
-        override fun c() {
+        override fun enter() {
             stateLiveData.postValue(AuthState.Ready)
         }
-        override fun b(msg: Message): Boolean {
+        override fun processMessage(msg: Message): Boolean {
             when (msg.what) {
                 2, 9 -> {
                     val status = SessionManager.refreshStatus()
@@ -114,7 +115,7 @@ object VpnSession {
                     // 3 为新开始，重新计数；8 为重连，累加次数
                     retryCount = if (msg.what == 3) 0 else retryCount + 1
                     // Any running VPN is stopped before the new session picks a server.
-                    VPNService.stop(AppContextHolder.context())
+                    VPNService.stop(AppContextHolder.appContext)
                     ServerRouter.withLock()
                     // The deferred 4 makes PingState test the current server on entry.
                     stateMachine.deferMessage(4)
@@ -136,18 +137,18 @@ object VpnSession {
     // ========== 测速状态 ==========
     private val pingState = PingState()
 
-    class PingState : StateMachine.f_2() {
+    class PingState : StateMachine.State() {
         override fun getName(): String = "拨测"
-        override fun c() {
+        override fun enter() {
             stateLiveData.postValue(AuthState.Checking)
         }
-        override fun b(msg: Message): Boolean {
+        override fun processMessage(msg: Message): Boolean {
             when (msg.what) {
                 // Returning false for 2 leaves the account recheck to the states this one sits
                 // under, while the VPN attempt stays in this state.
                 2 -> return false
                 4 -> {
-                    val server = ServerRouter.currentServer
+                    val server = ServerRouter.getCurrentServer()
                     AppLogger.log("Session-状态机", "拨测优选节点: $server")
                     if (server == null) {
                         // While ServerRouter reports locked (startNewSession locks it), no server
@@ -168,21 +169,21 @@ object VpnSession {
                             stateMachine.sendMessageDelayed(4, 1_000)
                         }
                     } else {
-                        scope.d {
+                        scope.launch {
                             val responseToken = WebApi.token()
-                            val tokenData: JsonNode? = responseToken?.let { ApiRequests.handleResult(it) }
+                            val tokenData: JsonNode? = responseToken?.handleResult()
                             var available = false
                             val cert = tokenData?.let { JacksonUtils.getString(it, "certificate") }
                             // A server counts as available only if a certificate was obtained and
                             // the address lookup returned a non-blank clientIp.
-                            if (isNotNullOrBlank(cert)) {
+                            if (cert.isNotNullOrBlank()) {
                                 val responseAddress = WebApi.address(server.host, cert!!)
-                                val addressData: JsonNode? = responseAddress?.let { ApiRequests.handleResult(it) }
+                                val addressData: JsonNode? = responseAddress?.handleResult()
                                 val clientIp = addressData?.let { JacksonUtils.getString(it, "clientIp") }
                                 server.clientIp = clientIp ?: ""
                                 val log = "data_x@vpnselect@" + server + "data_x@"
                                 ServerRouter.addLog(log)
-                                available = isNotNullOrBlank(clientIp)
+                                available = clientIp.isNotNullOrBlank()
                             }
                             if (!available) {
                                 // The same fallback appears in every failure path here: try the
@@ -200,8 +201,8 @@ object VpnSession {
                                 val logs = ServerRouter.drainLogs()
                                 WebApi.logs(1, *logs)
                                 // 新建连接结果通道，exit时需要关闭
-                                vpnLink = z3.e_2.b(1)
-                                if (VPNService.start(AppContextHolder.context())) {
+                                vpnLink = Channel(1)
+                                if (VPNService.start(AppContextHolder.appContext)) {
 
                                     stateLiveData.postValue(AuthState.Connecting)
                                     // The link result is polled with 5, first after 1 second.
@@ -221,11 +222,11 @@ object VpnSession {
                     }
                 }
                 5 -> {
-                    val server = ServerRouter.currentServer
+                    val server = ServerRouter.getCurrentServer()
                     // With no link there is no result, so this falls through to the next
                     // candidate.
                     val result = if (vpnLink != null) {
-                        z3.f_2.b(vpnLink!!.a())
+                        vpnLink!!.tryReceive()
                     } else {
                         null
                     }
@@ -233,8 +234,8 @@ object VpnSession {
                     if (result != null && server != null) {
                         // If the result fits neither check, nothing is rescheduled and polling
                         // stops.
-                        if (z3.f_2.i(result.k())) {
-                            if (z3.f_2.e(result.k()) as Boolean) {
+                        if (result.isSuccess) {
+                            if (result.getOrThrow()) {
                                 AppSettings.closeByUser = false
                                 // The deferred 6 makes OnlineState run its first line check right
                                 // after entry.
@@ -250,7 +251,7 @@ object VpnSession {
                                     stateMachine.transitionTo(readyState)
                                 }
                             }
-                        } else if (z3.f_2.h(result.k())) {
+                        } else if (result.isFailure) {
                             // 尚无结果，1秒后再查询
                             stateMachine.sendMessageDelayed(5, 1_000)
                         }
@@ -268,21 +269,21 @@ object VpnSession {
 
                 //==========================================================================================
                 7 -> {
-                    val server = ServerRouter.currentServer
+                    val server = ServerRouter.getCurrentServer()
                     AppLogger.log("Session-状态机", "Socket重建: $server")
                     if (server == null) {
                         // With no current server, the socket cannot be rebuilt, so the session is
                         // restarted with 8.
                         stateMachine.sendMessage(8)
                     } else {
-                        scope.d {
+                        scope.launch {
                             val log = "data_x@vpnselect@" + server + "data_x@"
                             ServerRouter.addLog(log)
                             val logs = ServerRouter.drainLogs()
                             WebApi.logs(1, *logs)
                             vpnLink =
-                                z3.e_2.b(1)
-                            val started = VPNService.start(AppContextHolder.context())
+                                Channel(1)
+                            val started = VPNService.start(AppContextHolder.appContext)
                             if (started) {
                                 stateLiveData.postValue(AuthState.Connecting)
 
@@ -305,13 +306,13 @@ object VpnSession {
                 //==========================================================================================
                 8, 9, 10 -> {
                     if (vpnLink != null) {
-                        z3.f_2.b(vpnLink!!.c(false))
+                        vpnLink!!.trySend(false)
                     }
                     if (vpnLink != null) {
-                        z3.n_2.a_2.a(vpnLink!!, null, 1, null)
+                        vpnLink!!.close()
                     }
                     vpnLink = null
-                    scope.g()
+                    scope.cancelChildren()
                     stateMachine.removeMessages(8)
                     stateMachine.removeMessages(7)
                     stateMachine.removeMessages(5)
@@ -332,19 +333,19 @@ object VpnSession {
     // ========== 在线状态 ==========
     private val onlineState = OnlineState()
 
-    class OnlineState : StateMachine.f_2() {
+    class OnlineState : StateMachine.State() {
         override fun getName(): String = "在线"
         private var failCount = 0
         private fun getSelectedNode(): UnifiedServerResponse? {
-            return ServerRouter.currentServer
+            return ServerRouter.getCurrentServer()
         }
 
-        override fun c() {
+        override fun enter() {
             // Each entry starts a fresh count of failed checks.
             failCount = 0
             stateLiveData.postValue(AuthState.Connected)
         }
-        override fun b(msg: Message): Boolean {
+        override fun processMessage(msg: Message): Boolean {
             when (msg.what) {
                 // As in PingState, 2 is handed on so the account is still rechecked while online.
                 2 -> return false
@@ -353,18 +354,18 @@ object VpnSession {
                     // The line is read before the block runs, so the report sends the line that
                     // was current when this check began.
                     val line = selectedServer!!.line
-                    scope.d {
+                    scope.launch {
                         val server = getSelectedNode()!!
                         val encryptResult = server.checkLine()
                         val encrypted = encryptResult
                         AppLogger.log(
                             "Session-状态机",
-                            "核验线路结果: " + SupportHelper.toResultLabel(encrypted)
+                            "核验线路结果: " + encrypted.toResultLabel()
                         )
                         if (encrypted) {
                             WebApi.switchServer(
-                                getSelectedNode(),
-                                sessionId,
+                                server,
+                                sessionId.orEmpty(),
                                 true,
                                 line,
                                 retryCount
@@ -388,7 +389,7 @@ object VpnSession {
                                         "Session-状态机",
                                         if (retryCount >= 4) "重连次数超限" else "终止事务"
                                     )
-                                    DialogHelper.showTimeoutDialog()
+                                    showTimeoutDialog()
                                     stateMachine.sendMessage(9)
                                 }
                             } else {
@@ -402,7 +403,7 @@ object VpnSession {
                 7 -> {
                     // The check loop is stopped and 7 is replayed in PingState, which starts the
                     // VPN again on the current server without the release step.
-                    scope.g()
+                    scope.cancelChildren()
                     stateMachine.removeMessages(6)
                     stateMachine.deferMessage(msg.what)
                     stateMachine.transitionTo(pingState)
@@ -410,7 +411,7 @@ object VpnSession {
 
                 //=================基本退出类型======================================
                 8, 9, 10 -> {
-                    scope.g()
+                    scope.cancelChildren()
                     stateMachine.removeMessages(8)
                     stateMachine.removeMessages(7)
                     stateMachine.removeMessages(6)
@@ -426,7 +427,7 @@ object VpnSession {
     }
 
     init {
-        stateMachine.setDebug(AppContextHolder.isDebug())
+        stateMachine.setDebug(AppContextHolder.isDebuggable)
         // Each state is added under the one before it, so the chain runs init, auth, ready, ping,
         // online. A parent must be added before its child.
         stateMachine.addState(initState)
@@ -447,7 +448,7 @@ object VpnSession {
 
     fun applyLinkState(isAccelerated: Boolean) {
         // Has no effect when no link exists, that is, outside a connection attempt.
-        vpnLink?.let { z3.f_2.b(it.c(isAccelerated)) }
+        vpnLink?.trySend(isAccelerated)
     }
 
     fun scheduleCheck() {
@@ -487,17 +488,17 @@ object VpnSession {
 
     private fun releaseSystemVpn() {
         AppLogger.log("Session-状态机", "释放系统VPN")
-        val server = ServerRouter.currentServer
+        val server = ServerRouter.getCurrentServer()
         val line = server?.line
         // The switch-off report is sent only when the current server has a non-blank line. It runs
         // inside the scope block, while VPNService.stop below runs at once without waiting for it.
-        if (isNotNullOrBlank(line)) {
-            scope.d {
-                val response = WebApi.switchServer(server, sessionId, false, line, retryCount)
+        if (line.isNotNullOrBlank()) {
+            scope.launch {
+                val response = WebApi.switchServer(server!!, sessionId.orEmpty(), false, line!!, retryCount)
                 val switched = response != null && response.code == 0
-                AppLogger.log("Session-状态机", "switch" + SupportHelper.toResultLabel(switched))
+                AppLogger.log("Session-状态机", "switch" + switched.toResultLabel())
             }
         }
-        VPNService.stop(AppContextHolder.context())
+        VPNService.stop(AppContextHolder.appContext)
     }
 }

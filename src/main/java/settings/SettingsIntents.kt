@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import android.provider.Settings
-import intents.IntentBuilders
+import intents.createPackageIntent
 
 object SettingsIntents {
 
@@ -43,7 +43,7 @@ object SettingsIntents {
   @TargetApi(Build.VERSION_CODES.M)
   fun createIgnoreBatteryOptimizationIntent(pkg: String): Intent? {
     return if (SDK_INT < Build.VERSION_CODES.M) null else
-      IntentBuilders.createActionIntent(
+      createPackageIntent(
           "android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS",
           pkg
       ).addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)

@@ -1,7 +1,7 @@
 package viewext
 
 import androidx.core.view.ViewCompat
-import viewext.TabLayout
+import com.google.android.material.tabs.TabLayout
 import kotlinx.reflect.setFieldValue
 
 fun TabLayout.fixTabs() {
@@ -12,7 +12,7 @@ fun TabLayout.fixTabs() {
 
 fun TabLayout.setMaxTabWidth(value: Int) {
     // Set by reflection by field name, so the string must match the field in TabLayout.
-    setFieldValue(this, TabLayout::class.java, "requestedTabMaxWidth", value)
+    this.setFieldValue(TabLayout::class.java, "requestedTabMaxWidth", value)
 }
 
 fun TabLayout.Tab.setTabPadding(padding: Int) {

@@ -17,10 +17,10 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.RequiresApi
-import app.util.callSafely
-import app.util.mayReturn
+import app.util.callSafely2 as callSafely
+import app.util.callSafely1 as mayReturn
 import kotlin.jvm.JvmOverloads
-import kotlinx.reflect.memberCacheOf
+import kotlinx.reflect.memberCache
 import kotlinx.reflect.setFieldValue
 import movement.CustomMovementMethod
 import ui.factory.ViewHelper
@@ -35,11 +35,11 @@ fun TextView.updateCursorDrawable(drawable: Drawable?) {
         // which gets the same drawable in both slots.
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> {
             val fieldName = "mDrawableForCursor"
-            setFieldValue(editor, editor.javaClass, fieldName, drawable)
+            editor.setFieldValue(editor.javaClass, fieldName, drawable)
         }
         else -> {
             val fieldName = "mCursorDrawable"
-            setFieldValue(editor, editor.javaClass, fieldName,
+            editor.setFieldValue(editor.javaClass, fieldName,
                 drawable?.let { arrayOf(it, it) })
         }
     }
@@ -48,14 +48,13 @@ fun TextView.updateCursorDrawable(drawable: Drawable?) {
 fun TextView.setCursorDrawable(cursor: Drawable): TextView = apply {
     when {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> {
-            editor = null
             textCursorDrawable = cursor
         }
         else -> {
             // Below Q there is no public textCursorDrawable setter, so both the view's field and
             // the editor's field are written by reflection.
             val fieldName = "mCursorDrawable"
-            setFieldValue(this, TextView::class.java, fieldName, cursor)
+            this.setFieldValue(TextView::class.java, fieldName, cursor)
             updateCursorDrawable(cursor)
         }
     }
@@ -68,32 +67,47 @@ fun TextView.setCursorColor(@ColorInt color: Int, cursorWidth: Int): TextView =
  * compoundDrawables is ordered left, top, right, bottom. Each setter keeps the other three and
  * resets bounds to intrinsic size.
  */
+@set:JvmName("assignDrawableLeft")
 var TextView.drawableLeft: Drawable?
     get() = compoundDrawables[0]
     set(value) = compoundDrawables.let {
         setCompoundDrawablesWithIntrinsicBounds(value, it[1], it[2], it[3])
     }
 
+@set:JvmName("assignDrawableRight")
 var TextView.drawableRight: Drawable?
     get() = compoundDrawables[2]
     set(value) = compoundDrawables.let {
         setCompoundDrawablesWithIntrinsicBounds(it[0], it[1], value, it[3])
     }
 
+@set:JvmName("assignDrawableTop")
 var TextView.drawableTop: Drawable?
     get() = compoundDrawables[1]
     set(value) = compoundDrawables.let {
         setCompoundDrawablesWithIntrinsicBounds(it[0], value, it[2], it[3])
     }
 
+fun TextView.setDrawableLeft(drawable: Drawable?) {
+    drawableLeft = drawable
+}
+
+fun TextView.setDrawableRight(drawable: Drawable?) {
+    drawableRight = drawable
+}
+
+fun TextView.setDrawableTop(drawable: Drawable?) {
+    drawableTop = drawable
+}
+
 /**
  * Reflective access to the private mEditor field; the getter may yield null.
  */
 var TextView.editor: Any?
-    get() = memberCacheOf(TextView::class.java).getFieldValue(this, "mEditor", Any::class.java)
+    get() = TextView::class.java.memberCache().getFieldValue(this, "mEditor", Any::class.java)
     set(editor) {
         val fieldName = "mEditor"
-        setFieldValue(this, TextView::class.java, fieldName, editor)
+        this.setFieldValue(TextView::class.java, fieldName, editor)
     }
 
 private fun TextView.dispatchEditorAction(

@@ -2,7 +2,7 @@ package viewext
 
 import android.content.Context
 import android.os.Build
-import android.os.p_2
+import android.os.CallbackHandler
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.ViewGroup
@@ -28,7 +28,7 @@ fun Toast.findMessageView(): TextView? = view?.let {
 /**
  * Read by reflection from the private mContext field.
  */
-val Toast.context: Context get() = memberCacheOfInstance(this)
+val Toast.context: Context? get() = memberCacheOfInstance()
     .getFieldValue(this, "mContext", Context::class.java)
 
 /**
@@ -36,25 +36,25 @@ val Toast.context: Context get() = memberCacheOfInstance(this)
  */
 fun Toast.createMessageView(context: Context) = TextView(context).apply {
     id = android.R.id.message
-    maxWidth = DimenCache.toPx(300)
-    setPadding(DimenCache.toPx(16), DimenCache.toPx(12), DimenCache.toPx(16), DimenCache.toPx(12))
-    elevation = DimenCache.toPxFloat(2)
+    maxWidth = DimenCache.DEFAULT.getIntValue(300)
+    setPadding(DimenCache.DEFAULT.getIntValue(16), DimenCache.DEFAULT.getIntValue(12), DimenCache.DEFAULT.getIntValue(16), DimenCache.DEFAULT.getIntValue(12))
+    elevation = DimenCache.DEFAULT.getValue(2)
     gravity = Gravity.CENTER
     maxLines = 2
     ellipsize = TextUtils.TruncateAt.END
     when {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> {
             // The lineHeight setter needs API 28. Older versions add 6 of extra spacing instead.
-            lineHeight = DimenCache.toPx(20)
+            lineHeight = DimenCache.DEFAULT.getIntValue(20)
         }
-        else -> setLineSpacing(DimenCache.toPxFloat(6), 1F)
+        else -> setLineSpacing(DimenCache.DEFAULT.getValue(6), 1F)
     }
     textSize = 14F
 }.also { view = it }
 
 fun Toast.initMessageView(init: TextView.() -> Unit) = apply {
     // A view is created when none is found, so init always has a target.
-    val textView = findMessageView() ?: createMessageView(view?.context ?: context)
+    val textView = findMessageView() ?: createMessageView(view?.context ?: context ?: return this)
     init(textView)
 }
 
@@ -89,7 +89,7 @@ fun Context.show(block: Toast.() -> Unit): Boolean = when {
     }
     else -> {
         // Not on the main thread: post the call and report that nothing was shown yet
-        p_2.e.f {
+        CallbackHandler.post {
             showInternal(block)
         }
         false

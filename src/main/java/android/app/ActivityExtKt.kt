@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
-import factory.hasFocusInside
+import ui.factory.hasFocusInside
 import kotlinx.reflect.setFieldValue
 import kotlin.jvm.JvmOverloads
 
@@ -37,8 +37,8 @@ fun setHiddenApiWarningShown(shown: Boolean): Boolean {
     return try {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val activityThread = ActivityThread.currentActivityThread()
-            setFieldValue(
-                activityThread, ActivityThread::class.java, "mHiddenApiWarningShown", shown
+            activityThread.setFieldValue(
+                ActivityThread::class.java, "mHiddenApiWarningShown", shown
             )
         }
         true

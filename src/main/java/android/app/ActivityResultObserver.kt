@@ -6,7 +6,6 @@ import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.lifecycle.AbsLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleUtils
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -36,6 +35,6 @@ open class ActivityResultObserver<Input, Output>() : AbsLifecycleObserver() {
                 "observer_rq#${requestCounter.getAndIncrement()}", owner, contract, callback
             )
         )
-        LifecycleUtils.addObserver(owner, this)
+        owner.lifecycle.addObserver(this)
     }
 }

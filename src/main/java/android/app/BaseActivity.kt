@@ -14,9 +14,9 @@ import androidx.activity.OnBackPressedCallback
 import androidx.annotation.CallSuper
 import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AppCompatActivity
-import extensions.simpleClassName
+import util.extensions.simpleClassName
 import app.util.Logger
-import style.createConfigContext
+import ui.style.createConfigurationContext
 import java.util.concurrent.atomic.AtomicBoolean
 
 @Suppress("unused")
@@ -25,7 +25,7 @@ abstract class BaseActivity : AppCompatActivity(), Handler.Callback {
 
     protected open val displayMetrics: DisplayMetrics? get() = null
 
-    protected val tag by lazy { simpleClassName(this) }
+    protected val tag by lazy { simpleClassName() }
     private val cleanedUp = AtomicBoolean(false)
     private val finishOnBack = true
     /**
@@ -43,7 +43,7 @@ abstract class BaseActivity : AppCompatActivity(), Handler.Callback {
      * depend on state set up in onCreate.
      */
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(createConfigContext(newBase, displayMetrics) {
+        super.attachBaseContext(createConfigurationContext(newBase, displayMetrics) {
             shouldApplyConfiguration(it)
         })
     }
@@ -199,7 +199,7 @@ abstract class BaseActivity : AppCompatActivity(), Handler.Callback {
 
     @CallSuper
     protected open fun onCleanUp() {
-        CallbackHandler.main.findCallbacks(this)
+        CallbackHandler.main.removeCallback(this)
     }
 
     protected open fun handleIntent(intent: Intent) {

@@ -5,22 +5,22 @@ import android.content.res.Configuration
 import android.os.CallbackHandler
 import android.os.Handler
 import android.os.Message
-import android.os.ProcessUtils
+import android.os.currentProcessName
 import android.util.DisplayMetrics
-import android.util.LogAdapter
+import android.util.enableLogging
 import android.util.MemoryStore
 import android.util.PreferenceStore
 import androidx.annotation.CallSuper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleUtils
+import androidx.lifecycle.processLifecycle
 import androidx.multidex.MultiDex
 import app.context.AppContextHolder
 import cache.CacheHolder
-import extensions.simpleClassName
+import util.extensions.simpleClassName
 import app.util.Logger
 import app.packages.AppInfo
-import style.createConfigContext
+import ui.style.createConfigurationContext
 
 @Suppress("unused")
 abstract class BaseApplication : Application(), Thread.UncaughtExceptionHandler,
@@ -30,13 +30,13 @@ abstract class BaseApplication : Application(), Thread.UncaughtExceptionHandler,
 
     protected open val displayMetrics: DisplayMetrics? get() = null
 
-    protected val tag by lazy { simpleClassName(this) }
+    protected open val tag: String by lazy { simpleClassName() }
 
     /**
      * A blank app label falls back to the class name.
      */
     protected open val processLabel: String by lazy {
-        AppInfo.EMPTY.appLabel?.let { if (it.isBlank()) simpleClassName(this) else it }.toString()
+        AppInfo.appLabel?.let { if (it.isBlank()) simpleClassName() else it }.toString()
     }
 
     protected open fun shouldApplyConfiguration(newConfig: Configuration): Boolean {
@@ -48,11 +48,11 @@ abstract class BaseApplication : Application(), Thread.UncaughtExceptionHandler,
      * before initialize.
      */
     override fun attachBaseContext(base: Context) {
-        super.attachBaseContext(createConfigContext(base, displayMetrics) {
+        super.attachBaseContext(createConfigurationContext(base, displayMetrics) {
             shouldApplyConfiguration(it)
         })
         setHiddenApiWarningShown(false)
-        AppContextHolder.setApplication(this)
+        AppContextHolder.appContext = this
         MultiDex.install(this)
     }
 
@@ -72,7 +72,7 @@ abstract class BaseApplication : Application(), Thread.UncaughtExceptionHandler,
     }
 
     override fun getLifecycle(): Lifecycle {
-        return LifecycleUtils.getProcessLifecycle()
+        return processLifecycle
     }
 
     /**
@@ -103,9 +103,9 @@ abstract class BaseApplication : Application(), Thread.UncaughtExceptionHandler,
         // The log adapter is enabled only when AppContextHolder reports ready. Logger.ROOT is
         // initialised either way.
         if (AppContextHolder.isReady()) {
-            LogAdapter.enableLogging(Logger.ROOT)
+            Logger.ROOT.enableLogging()
         }
-        PreferenceStore.DEFAULT.initPrefs(this)
+        PreferenceStore.initPrefs(this)
     }
 
     protected open fun onPreTerminate() {
@@ -138,7 +138,7 @@ abstract class BaseApplication : Application(), Thread.UncaughtExceptionHandler,
     }
 
     override fun uncaughtException(t: Thread, e: Throwable) {
-        Logger.ROOT.error(tag, "uncaughtException", throwable = e)
+        Logger.ROOT.error(tag, "uncaughtException", error = e)
     }
 
     override fun onCreate() {
@@ -148,7 +148,7 @@ abstract class BaseApplication : Application(), Thread.UncaughtExceptionHandler,
         Thread.setDefaultUncaughtExceptionHandler(this)
         initialize()
         CallbackHandler.main.addCallback(this)
-        val processName = ProcessUtils.getProcessName(this)
+        val processName = currentProcessName
         // The process name is compared with packageName ignoring case. Any other name, such as one
         // with a ":suffix", is treated as a secondary process.
         if (packageName.equals(processName, true)) {
@@ -170,7 +170,7 @@ abstract class BaseApplication : Application(), Thread.UncaughtExceptionHandler,
      */
     override fun onTerminate() {
         onPreTerminate()
-        val processName = ProcessUtils.getProcessName(this)
+        val processName = currentProcessName
         if (packageName.equals(processName, true)) {
             onTerminateOnMainProcess()
         } else {

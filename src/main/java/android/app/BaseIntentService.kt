@@ -7,13 +7,13 @@ import android.os.CallbackHandler
 import android.os.Handler
 import android.os.Message
 import androidx.annotation.CallSuper
-import extensions.simpleClassName
+import util.extensions.simpleClassName
 import java.util.concurrent.atomic.AtomicBoolean
 
 abstract class BaseIntentService @Suppress("SameParameterValue") protected constructor(
     name: String?
 ) : IntentService(name), Handler.Callback {
-    protected val TAG: String by lazy { simpleClassName(this) }
+    protected val TAG: String by lazy { simpleClassName() }
     private val cleanedUp = AtomicBoolean(false)
     private var isDestroyed = false
 
@@ -59,7 +59,7 @@ abstract class BaseIntentService @Suppress("SameParameterValue") protected const
 
     @CallSuper
     protected open fun onCleanUp() {
-        CallbackHandler.main.findCallbacks(this)
+        CallbackHandler.main.removeCallback(this)
     }
 
     override fun onCreate() {

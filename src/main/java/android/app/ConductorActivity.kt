@@ -3,12 +3,12 @@ package android.app
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
 import com.bluelinelabs.conductor.Router.PopRootControllerMode
-import com.bluelinelabs.conductor.a
-import com.bluelinelabs.conductor.e
-import com.bluelinelabs.conductor.e_2
-import com.bluelinelabs.conductor.k
+import com.bluelinelabs.conductor.getRouter
+import com.bluelinelabs.conductor.handleBack
+import com.bluelinelabs.conductor.setRoot
 
 abstract class ConductorActivity : BaseActivity() {
     protected lateinit var rootLayout: ViewGroup
@@ -22,7 +22,7 @@ abstract class ConductorActivity : BaseActivity() {
     protected lateinit var secondaryRouter: Router
         private set
 
-    protected abstract fun createRootController(): e_2
+    protected abstract fun createRootController(): Controller
 
     protected open fun isSecondaryPopAllowed(): Boolean {
         return false
@@ -37,8 +37,8 @@ abstract class ConductorActivity : BaseActivity() {
      * handling runs only if neither call returns true.
      */
     override fun onBackPressed() {
-        if (e(secondaryRouter, isSecondaryPopAllowed())) return
-        if (e(primaryRouter, isPrimaryPopAllowed())) return
+        if (secondaryRouter.handleBack(isSecondaryPopAllowed())) return
+        if (primaryRouter.handleBack(isPrimaryPopAllowed())) return
         super.onBackPressed()
     }
 
@@ -57,7 +57,7 @@ abstract class ConductorActivity : BaseActivity() {
             rootLayout.addView(this, FrameLayout.LayoutParams(-1, -1))
         }
         setContentView(rootLayout)
-        primaryRouter = a(this, primaryContainer, savedInstanceState).apply {
+        primaryRouter = getRouter(primaryContainer, savedInstanceState).apply {
             // Uses NEVER when the activity finishes on back or a primary pop is allowed. Otherwise
             // the root controller and its view may be popped.
             setPopRootControllerMode(
@@ -65,15 +65,15 @@ abstract class ConductorActivity : BaseActivity() {
                 else PopRootControllerMode.POP_ROOT_CONTROLLER_AND_VIEW
             )
         }
-        secondaryRouter = a(this, secondaryContainer, savedInstanceState).apply {
+        secondaryRouter = getRouter(secondaryContainer, savedInstanceState).apply {
             setPopRootControllerMode(
                 if (canFinishOnBack() || isSecondaryPopAllowed()) PopRootControllerMode.NEVER
                 else PopRootControllerMode.POP_ROOT_CONTROLLER_AND_VIEW
             )
         }
-        // createRootController is called only when primaryRouter.y() returns false.
-        if (!primaryRouter.y()) {
-            primaryRouter.k(createRootController())
+        // createRootController is called only when primaryRouter has no root yet.
+        if (!primaryRouter.hasRootController()) {
+            primaryRouter.setRoot(createRootController())
         }
     }
 }

@@ -5,8 +5,8 @@ import android.annotation.TargetApi
 import android.content.Context
 import android.os.Build
 import androidx.core.app.NotificationManagerCompat
-import packages.getAppName
-import services.notificationManager
+import app.packages.getAppName
+import intents.getNotificationManager
 import kotlin.jvm.JvmName
 
 @SuppressLint("WrongConstant")
@@ -28,7 +28,7 @@ fun Context.registerNotificationChannel(channel: NotificationChannel): Boolean {
 
     // Errors from the notification manager are printed and reported as false.
     return try {
-        notificationManager.createNotificationChannel(channel)
+        getNotificationManager()!!.createNotificationChannel(channel)
         true
     } catch (throwable: Throwable) {
         throwable.printStackTrace()
@@ -91,5 +91,5 @@ fun Context.getDefaultChannelId(): String {
 }
 
 fun Context.getDefaultChannelName(): CharSequence {
-    return getAppName()
+    return getAppName() ?: packageName
 }

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.app.ActivityCompat
 import androidx.core.content.PermissionChecker
-import packages.getTargetSdkVersion
+import app.packages.targetSdkVersion
 
 fun isPermissionGranted(context: Context, permission: String): Boolean {
     // Before M, permissions are granted at install time, so the answer is always true.
@@ -15,7 +15,7 @@ fun isPermissionGranted(context: Context, permission: String): Boolean {
 
     // Apps targeting below M are checked through PermissionChecker rather than
     // checkSelfPermission.
-    return (if (getTargetSdkVersion(context) >= Build.VERSION_CODES.M) {
+    return (if (context.targetSdkVersion >= Build.VERSION_CODES.M) {
         @Suppress("NewApi")
         context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
     } else {

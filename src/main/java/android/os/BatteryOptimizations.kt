@@ -1,7 +1,7 @@
 package android.os
 
 import android.content.Context
-import intents.powerManager
+import intents.getPowerManager
 
 fun Context.isIgnoringBatteryOptimizations(): Boolean {
 	return isPackageIgnoringBatteryOptimizations(packageName)
@@ -12,6 +12,6 @@ fun Context.isPackageIgnoringBatteryOptimizations(packageName: String): Boolean 
 		// Below API 23 there is no battery optimization to be exempt from, so every package counts
 		// as ignoring it.
 		Build.VERSION.SDK_INT < 23 -> true
-		else -> powerManager.isIgnoringBatteryOptimizations(packageName)
+		else -> getPowerManager()!!.isIgnoringBatteryOptimizations(packageName)
 	}
 }

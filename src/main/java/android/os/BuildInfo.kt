@@ -111,6 +111,6 @@ object BuildInfo {
 
     private val abiLookup by lazy {
         // SDK 34 and above fall past the 33 entries; when getOrNull gives null the result is "".
-        return@lazy getOrNull(versionNames, Build.VERSION.SDK_INT - 1) ?: ""
+        return@lazy versionNames.getOrNull(Build.VERSION.SDK_INT - 1) ?: ""
     }
 }

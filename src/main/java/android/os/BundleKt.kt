@@ -170,23 +170,23 @@ fun Bundle.putObjectArrayExtra(key: String, value: Array<*>) {
     when {
         // isArrayOf checks the array's runtime component type, not its elements. An Array<Any>
         // holding only strings matches none of these branches and throws.
-        value.isArrayOf<Parcelable?>() -> {
+        value.isArrayOf<Parcelable>() -> {
             putParcelableArray(key, value as Array<Parcelable?>?)
         }
 
         // Must precede the CharSequence check, since an Array<String> also satisfies
         // isArrayOf<CharSequence>.
-        value.isArrayOf<String?>() -> {
+        value.isArrayOf<String>() -> {
             putStringArray(key, value as Array<String?>?)
         }
 
-        value.isArrayOf<CharSequence?>() -> {
+        value.isArrayOf<CharSequence>() -> {
             putCharSequenceArray(key, value as Array<CharSequence?>?)
         }
 
         // Any other array whose component type is Serializable is stored whole as one Serializable
         // value.
-        value.isArrayOf<Serializable?>() -> {
+        value.isArrayOf<Serializable>() -> {
             putSerializable(key, value as Serializable)
         }
 

@@ -44,9 +44,9 @@ internal open class CallbackHandler(private val looper: Looper) {
 	fun post(task: Runnable) = handler.post(task)
 
 	/**
-	 * Empty when the callback was never added or has been collected.
+	 * Removes the entries held for this callback; false when it was never added or has been collected.
 	 */
-	fun findCallbacks(callback: Handler.Callback) = synchronized(callbacks) { callbacks.filter(FindCallback(callback)) }
+	fun removeCallback(callback: Handler.Callback): Boolean = synchronized(callbacks) { callbacks.removeAll(FindCallback(callback)) }
 	
 	fun removeMessages(what: Int) = handler.removeMessages(what)
 
@@ -63,7 +63,7 @@ internal open class CallbackHandler(private val looper: Looper) {
 	/**
 	 * Shared instance bound to the main looper.
 	 */
-	companion object : CallbackHandler(getMainLooper()) {
+	companion object main : CallbackHandler(getMainLooper()) {
 		private class DispatchMessage(val owner: CallbackHandler, val message: Message) : (WeakReference<Handler.Callback>) -> Boolean {
 			override fun invoke(value: WeakReference<Handler.Callback>): Boolean {
 				val callback = value.get()

@@ -9,34 +9,34 @@ import app.threading.sendMessageDelayed
 import app.threading.sendSimpleMessage
 
 /**
- * Registers the callback through whenStarted; the second block looks up the entries held for that
+ * Registers the callback through whenStarted; the second block removes the entries held for that
  * same callback.
  */
 @PublishedApi
 internal fun CallbackHandler.bindWhenStarted(owner: LifecycleOwner, callback: Handler.Callback)
-	= owner.whenStarted({ addCallback(callback) }, { findCallbacks(callback) })
+	= owner.whenStarted({ addCallback(callback) }, { removeCallback(callback) })
 
 /**
  * A null token makes the wrapped Handler drop every pending message and posted runnable, not just
  * those tagged with a token.
  */
 @PublishedApi
-internal fun SafeHandler.removeAllCallbacks(token: Any?) = handler.removeCallbacksAndMessages(token)
+internal fun SafeHandler.removeAllCallbacks(token: Any?): Unit = getHandler().removeCallbacksAndMessages(token)
 
 @PublishedApi
-internal fun SafeHandler.removeMessages(what: Int) = handler.removeMessages(what)
+internal fun SafeHandler.removeMessages(what: Int): Unit = getHandler().removeMessages(what)
 
 @PublishedApi
-internal fun SafeHandler.hasMessages(what: Int) = handler.hasMessage(what)
+internal fun SafeHandler.hasMessages(what: Int): Boolean = getHandler().hasMessage(what)
 
 @PublishedApi
-internal fun SafeHandler.sendMessage(what: Int, arg1: Int, arg2: Int, obj: Any?) = handler.sendMessage(what, arg1, arg2, obj)
+internal fun SafeHandler.sendMessage(what: Int, arg1: Int, arg2: Int, obj: Any?): Boolean = getHandler().sendMessage(what, arg1, arg2, obj)
 
 @PublishedApi
-internal fun SafeHandler.sendMessageDelayed(what: Int, delayMillis: Long) = handler.sendMessageDelayed(what, delayMillis)
+internal fun SafeHandler.sendMessageDelayed(what: Int, delayMillis: Long): Boolean = getHandler().sendMessageDelayed(what, delayMillis)
 
 @PublishedApi
-internal fun SafeHandler.sendEmptyMessage(what: Int) = handler.sendSimpleMessage(what)
+internal fun SafeHandler.sendEmptyMessage(what: Int): Boolean = getHandler().sendSimpleMessage(what)
 
 @PublishedApi
-internal fun SafeHandler.sendMessageAtFront(what: Int, arg1: Int, arg2: Int, obj: Any?) = handler.sendMessageAtFront(what, arg1, arg2, obj)
+internal fun SafeHandler.sendMessageAtFront(what: Int, arg1: Int, arg2: Int, obj: Any?): Boolean = getHandler().sendMessageAtFront(what, arg1, arg2, obj)

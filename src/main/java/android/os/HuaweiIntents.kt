@@ -2,9 +2,9 @@ package android.os
 
 import android.content.Intent
 import android.util.BuildProp
-import extensions.isNotNullOrEmpty
+import util.extensions.isNotNullOrEmpty
 import intents.createClassIntent
-import intents.prepareHomeIntent
+import intents.asHomeIntent
 
 /**
  * Helps provide Huawei intents.
@@ -51,6 +51,7 @@ object HuaweiIntents {
         }
     }
 
+    @get:JvmName("cachedProtectedAppsIntent")
     private val protectedAppsIntent by lazy {
         Intent("huawei.intent.action.HSM_PROTECTED_APPS")
     }
@@ -71,7 +72,7 @@ object HuaweiIntents {
 
     private val hwResolverIntent by lazy {
         createClassIntent("com.huawei.android.internal.app", "com.huawei.android.internal.app.HwResolverActivity") {
-            prepareHomeIntent(it)
+            asHomeIntent()
         }
     }
 
@@ -95,6 +96,6 @@ object HuaweiIntents {
      */
     fun permissionManagerIntent(pkg: String) : Intent =
         createClassIntent("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity") {
-            it.putExtra("packageName", pkg)
+            putExtra("packageName", pkg)
         }
 }

@@ -2,7 +2,7 @@ package android.os
 
 import android.content.Intent
 import android.util.BuildProp
-import extensions.isNotNullOrEmpty
+import util.extensions.isNotNullOrEmpty
 import intents.createClassIntent
 
 /**
@@ -34,8 +34,8 @@ object LgIntents {
      */
     fun accessLockSettingsIntent(pkg: String): Intent {
         return createClassIntent("com.android.settings", "com.android.settings.Settings\$AccessLockSummaryActivity") {
-            it.setAction(Intent.ACTION_MAIN)
-            it.putExtra("packageName", pkg)
+            setAction(Intent.ACTION_MAIN)
+            putExtra("packageName", pkg)
         }
     }
 }

@@ -1,11 +1,11 @@
 package android.os
 
-import threads.mainLooper
+import app.threading.getMainLooper
 
 /**
- * A [Handler] bound to the looper returned by [mainLooper].
+ * A [Handler] bound to the looper returned by [getMainLooper].
  */
-abstract class MainHandler private constructor() : Handler(mainLooper()) {
+abstract class MainHandler private constructor() : Handler(getMainLooper()) {
     /**
      * The companion is the only instance the private constructor allows, so MainHandler itself is
      * the handler.

@@ -2,8 +2,8 @@ package android.os
 
 import android.content.Intent
 import android.util.BuildProp
-import extensions.isNotNullOrEmpty
-import intents.createIntent
+import util.extensions.isNotNullOrEmpty
+import intents.buildEmptyIntent
 
 /**
  * Helps provide Miui intents.
@@ -45,24 +45,24 @@ object MiuiIntents {
      * A new intent is built per call, with the package stored under "extra_pkgname".
      */
     fun permissionEditorIntent(pkg: String): Intent {
-        return createIntent {
-            it.setAction("miui.intent.action.APP_PERM_EDITOR")
-            it.addCategory(Intent.CATEGORY_DEFAULT)
-            it.putExtra("extra_pkgname", pkg)
+        return buildEmptyIntent {
+            setAction("miui.intent.action.APP_PERM_EDITOR")
+            addCategory(Intent.CATEGORY_DEFAULT)
+            putExtra("extra_pkgname", pkg)
         }
     }
 
     private val rootManagerIntent by lazy {
-        createIntent {
-            it.setAction("miui.intent.action.ROOT_MANAGER")
-            it.addCategory(Intent.CATEGORY_DEFAULT)
+        buildEmptyIntent {
+            setAction("miui.intent.action.ROOT_MANAGER")
+            addCategory(Intent.CATEGORY_DEFAULT)
         }
     }
 
     private val autoStartIntent by lazy {
-        createIntent {
-            it.setAction("miui.intent.action.OP_AUTO_START")
-            it.addCategory(Intent.CATEGORY_DEFAULT)
+        buildEmptyIntent {
+            setAction("miui.intent.action.OP_AUTO_START")
+            addCategory(Intent.CATEGORY_DEFAULT)
         }
     }
 }

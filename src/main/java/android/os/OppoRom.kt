@@ -13,7 +13,7 @@ object OppoRom {
      */
     private val isOppoLazy = lazy {
         try {
-            isNotNullOrEmpty(SystemPropertyCache.getProperty("ro.build.version.opporom")) ||
+            SystemPropertyCache.getProperty("ro.build.version.opporom").isNotNullOrEmpty() ||
                     BuildProp.getProp("ro.build.version.opporom") != null
         } catch (t: Throwable) {
             t.printStackTrace()

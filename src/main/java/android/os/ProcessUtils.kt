@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.system.Os
 import app.fileio.readFileBytes
-import intents.activityManager
+import intents.getActivityManager
 import java.io.File
 import util.extensions.toCString
 
@@ -46,7 +46,7 @@ val Context.currentProcessName: String get() = processName ?: findProcessNameByP
 fun Context.findProcessNameByPid(pid: Int): String = findRunningProcessInfoByPid(pid)?.processName ?: ""
 
 val Context.processes: List<RunningAppProcessInfo>?
-	get() = activityManager.runningAppProcesses
+	get() = getActivityManager()?.runningAppProcesses
 
 val Context.isMainProcess: Boolean
 	get() = isProcessNamed(currentProcessName)

@@ -2,17 +2,18 @@ package android.os
 
 import android.content.Intent
 import android.util.BuildProp
-import intents.IntentBuilders
+import intents.asLauncherIntent
+import intents.createClassIntent
 import util.extensions.isNotNullOrEmpty
 
-object SettingsIntents {
+object VivoIntents {
 
     /**
      * A single Intent is built once and handed to every caller, so a change made by one caller is
      * seen by later callers.
      */
     private val highPowerIntent: Intent by lazy {
-        return@lazy IntentBuilders.createClassIntent("com.android.settings", "com.android.settings.Settings\$HighPowerApplicationsActivity", IntentBuilders::asLauncherIntent);
+        return@lazy createClassIntent("com.android.settings", "com.android.settings.Settings\$HighPowerApplicationsActivity") { asLauncherIntent() };
     }
 
     /**
@@ -28,7 +29,7 @@ object SettingsIntents {
         return@lazy try {
             // Either source is enough: a non-empty cached property, or any value for the key in
             // the default build.prop.
-            return@lazy isNotNullOrEmpty(SystemPropertyCache.getProperty("ro.vivo.os.version")) || BuildProp.DEFAULT.getProp("ro.vivo.os.version") != null
+            return@lazy SystemPropertyCache.getProperty("ro.vivo.os.version").isNotNullOrEmpty() || BuildProp.getProp("ro.vivo.os.version") != null
         } catch (ex: Throwable) {
             ex.printStackTrace()
             // The result is cached, so a failure here reports false for the rest of the process.
@@ -46,12 +47,12 @@ object SettingsIntents {
                 // A case-sensitive substring match on the model. "Y85" matches but "Y85A" is
                 // excluded, and "vivo Y53L" must include the brand prefix.
                 if ((BuildInfo.model.contains("Y85") && !BuildInfo.model.contains("Y85A")) || BuildInfo.model.contains("vivo Y53L")) {
-                    IntentBuilders.createClassIntent("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.PurviewTabActivity") {
+                    createClassIntent("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.PurviewTabActivity") {
                         putExtra("packagename", packageName)
                         putExtra("tabId", "1");
                     }
                 } else {
-                    IntentBuilders.createClassIntent("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.SoftPermissionDetailActivity") {
+                    createClassIntent("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.SoftPermissionDetailActivity") {
                         action = "secure.intent.action.softPermissionDetail"
                         putExtra("packagename", packageName)
                     }
@@ -59,7 +60,7 @@ object SettingsIntents {
             }
             else -> {
                 // Below O the iqoo secure software manager screen opens.
-                IntentBuilders.createClassIntent("com.iqoo.secure", "com.iqoo.secure.ui.phoneoptimize.SoftwareManagerActivity")
+                createClassIntent("com.iqoo.secure", "com.iqoo.secure.ui.phoneoptimize.SoftwareManagerActivity")
             }
         }
     }

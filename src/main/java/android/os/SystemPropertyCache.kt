@@ -1,7 +1,5 @@
 package android.os
 
-import util.collections.getOrPutValue
-
 sealed class SystemPropertyCache {
 
     private val cache = hashMapOf<String, String?>()
@@ -11,7 +9,7 @@ sealed class SystemPropertyCache {
      * seen.
      */
     fun getProperty(key: String): String? {
-        return cache.getOrPutValue(key) { SystemProperties.get(it) }
+        return cache.getOrPut(key) { SystemProperties.get(key) }
     }
 
     /**

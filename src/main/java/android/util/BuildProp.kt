@@ -13,7 +13,7 @@ sealed class BuildProp {
 	/**
 	 * def is returned when the property is absent.
 	 */
-	fun getPropOrDefault(name: String, def: String): String? {
+	fun getPropOrDefault(name: String, def: String): String {
 		return load().getProperty(name, def)
 	}
 	
@@ -22,7 +22,7 @@ sealed class BuildProp {
 	 */
 	fun load(): Properties {
 		val f = File(Environment.getRootDirectory(), "build.prop")
-		return f.readProperties()
+		return f.readProperties() ?: Properties()
 	}
 	
 	companion object : BuildProp()

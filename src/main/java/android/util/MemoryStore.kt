@@ -12,11 +12,11 @@ open class MemoryStore : KeyValueStore {
 		return true
 	}
 	
-	override fun <T> getOrDefault(key: String, type: Type, def: T): T {
+	override operator fun <T> get(key: String, type: Type, def: T): T {
 		return get(key, type) ?: def
 	}
 	
-	override fun <T> get(key: String, type: Type): T? {
+	override operator fun <T> get(key: String, type: Type): T? {
 		// Unchecked cast: a wrong type surfaces as ClassCastException where the caller uses the
 		// value, not here.
 		return values[key] as T?
@@ -57,5 +57,5 @@ open class MemoryStore : KeyValueStore {
 		}
 	}
 	
-	companion object : MemoryStore()
+	companion object DEFAULT : MemoryStore()
 }

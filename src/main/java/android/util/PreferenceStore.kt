@@ -8,7 +8,7 @@ import app.util.KeyValueStore
 import app.util.Logger
 import app.util.TextCodec
 import java.lang.reflect.Type
-import kotlinx.reflect.b_2
+import kotlinx.reflect.TypeRegistry
 import util.extensions.simpleClassName
 
 object PreferenceStore : KeyValueStore {
@@ -76,21 +76,21 @@ object PreferenceStore : KeyValueStore {
 		val base64 = json.toBase64() ?: return false
 		// Stored as Base64 text without line breaks, which get() decodes with NO_WRAP.
 		val text = String(base64)
-		b_2.b.a(value.javaClass)
+		TypeRegistry.register(value.javaClass)
 		Logger.verbose("Disk", "set [$key:$text]")
 		return prefsStore.putString(key, text)
 	}
 	
-	override fun <T> getOrDefault(key: String, type: Type, def: T): T {
+	override operator fun <T> get(key: String, type: Type, def: T): T {
 		// def is returned both for a missing key and for a value that cannot be decoded.
 		return get(key, type) ?: def
 	}
 
-	override fun <T> get(key: String, type: Type): T? {
+	override operator fun <T> get(key: String, type: Type): T? {
 		val base64 = prefsStore.get(key) ?: return null
 		
 		val json = base64.fromBase64(flags = Base64.NO_WRAP) ?: return null
-		val result = jsonCodec.decode<T, Type>(json, type)
+		val result = jsonCodec.decode<T>(json, type)
 		return result
 	}
 

@@ -1,12 +1,11 @@
 package android.util
 
 import app.context.AppContextHolder
-import ui.style.getDisplayMetrics2
 
 /**
  * Metrics are captured once at construction; the companion keeps the values it was built with.
  */
-open class ScreenMetrics constructor(private val metrics: DisplayMetrics = getDisplayMetrics2(AppContextHolder.getContext())) {
+open class ScreenMetrics constructor(private val metrics: DisplayMetrics = AppContextHolder.appContext.resources.displayMetrics) {
 	
 	/**
 	 * Width over height, kept after first use: 1080x2340 gives about 0.46.

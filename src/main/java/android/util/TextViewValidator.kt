@@ -6,7 +6,7 @@ import androidx.annotation.IdRes
 import androidx.annotation.StringRes
 import androidx.collection.SparseArrayCompat
 import app.context.AppContextHolder
-import ui.input.hideKeyboard
+import ui.factory.hideKeyboard
 import ui.style.getStringOrNull
 
 /**
@@ -20,7 +20,7 @@ class TextViewValidator {
 	fun validateRes(view: TextView, @StringRes errorRes: Int, validator: ((String) -> Boolean)?, callback: ((CharSequence) -> Unit)? = null, trim: Boolean = true) {
 		// Uses the application context when the view has none; a null error string means no rule
 		// is added.
-		val text = (view.context ?: AppContextHolder.getContext()).getStringOrNull(errorRes)
+		val text = (view.context ?: AppContextHolder.appContext).getStringOrNull(errorRes)
 		setRule(view, text, validator, callback, trim)
 	}
 	

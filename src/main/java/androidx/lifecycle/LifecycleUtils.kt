@@ -36,9 +36,9 @@ fun Lifecycle.addObserver(onCreate: (() -> Unit)? = null,
                           onResume: (() -> Unit)? = null,
                           onPause: (() -> Unit)? = null,
                           onStop: (() -> Unit)? = null,
-                          onDestroy: (() -> Unit)? = null): DefaultLifecycleObserver {
+                          onDestroy: (() -> Unit)? = null): AbsLifecycleObserver {
 
-    val observer = object : DefaultLifecycleObserver {
+    val observer = object : AbsLifecycleObserver() {
         override fun onCreate(owner: LifecycleOwner) {
             onCreate?.invoke()
         }
@@ -385,12 +385,12 @@ fun Lifecycle.onDestroy(callback: (() -> Unit)?) {
     // An observer added to a destroyed lifecycle receives no further events, so the callback has
     // to run directly here.
     if (currentState == State.DESTROYED) {
-        callback.runSafely()
+        callback?.runSafely()
     }else {
         addObserver(object : AbsLifecycleObserver() {
             override fun onDestroy(owner: LifecycleOwner) {
                 removeObserver(this)
-                callback.runSafely()
+                callback?.runSafely()
             }
         })
     }

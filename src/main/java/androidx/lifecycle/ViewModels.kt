@@ -22,7 +22,7 @@ open class ViewModels(factory: () -> ViewModelProvider.Factory) :
     /**
      * 提供ViewModel的方法
      */
-    val provider by lazy { viewModelProvider(factory) }
+    val provider by lazy { viewModelProvider(this.factory) }
 
     /**
      * Checking isLazyInitialized keeps a store that was never used from being created only to be
@@ -30,7 +30,7 @@ open class ViewModels(factory: () -> ViewModelProvider.Factory) :
      */
     fun clear() {
         ::store
-            .takeIf(::isLazyInitialized)
+            .takeIf { it.isLazyInitialized() }
             ?.invoke()
             ?.clear()
     }
@@ -67,5 +67,5 @@ open class ViewModels(factory: () -> ViewModelProvider.Factory) :
      * The companion is an app-wide ViewModels, built when it is first accessed.
      */
     companion object Default :
-        ViewModels(AppContextHolder.ready())
+        ViewModels(AppContextHolder.appContext)
 }

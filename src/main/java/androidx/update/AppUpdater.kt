@@ -3,30 +3,37 @@ package androidx.update
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
-import android.app.k_2
+import android.app.getDefaultChannelId
+import android.app.registerNotificationChannel
 import android.content.Context
 import android.content.pm.PackageInfo
-import android.net.c_2
+import android.net.isNetworkAvailable
+import android.net.isNetworkConnected
+import android.net.isWifiConnected
 import android.os.Build
 import android.os.Handler
-import android.os.b_2
-import android.os.p_2
-import android.util.h_2
+import android.os.CallbackHandler
+import android.os.Environment
+import android.os.bundleOf
+import android.os.downloadsDirectory
+import android.os.isExternalStorageAccessible
+import android.util.MemoryStore
 import android.webkit.URLUtil
 import androidx.annotation.WorkerThread
 import androidx.core.app.NotificationCompat
 import androidx.update.CheckResult.Companion.hasError
 import app.fileio.isExistingFile
-import app.fileio.isWritable
+import app.fileio.makeWritable
 import app.fileio.readBytesWithBuffer
 import app.packages.AppInfo
 import app.packages.canRequestInstalls
 import app.packages.getAppName
-import app.packages.getLongVersionCode
-import app.packages.getLongVersionCodeOf
+import app.packages.longVersionCodeCompat
+import app.packages.longVersionCodeOf
 import app.packages.getPackageArchiveInfo2
-import app.packages.getVersionCodeOf
+import app.packages.versionCodeOf
 import app.packages.installApk
+import app.threading.getMainLooper
 import app.util.Logger
 import app.util.toHex
 import intents.createIntent
@@ -36,16 +43,15 @@ import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
 import java.util.concurrent.TimeoutException
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlinx.reflect.i_2
+import kotlinx.reflect.TypeToken
 import storage.availableSpace
-import threads.defaultLooper
 import util.extensions.asString
 import util.extensions.simpleClassName
 import util.extensions.toInt
 
 object AppUpdater {
 
-    private val TAG: String by lazy { simpleClassName }
+    private val TAG: String by lazy { simpleClassName() }
 
     private const val KEY_LAST_CHECK_TIME: String = "KEY_LAST_CHECK_TIME"
 
@@ -64,7 +70,7 @@ object AppUpdater {
             field = value
         }
 
-    var folder: File = b_2.a()
+    var folder: File = downloadsDirectory ?: Environment.getExternalStorageDirectory()
 
     var wifiOnly: Boolean = false
 
@@ -83,37 +89,37 @@ object AppUpdater {
 
     var ignoredVersionCode: Long
         get() {
-            return (h_2.b.h(KEY_IGNORED_VERSION_CODE, object : i_2<Long>() {}.type, 0L) as Number).toLong()
+            return (MemoryStore.getWithDefault(KEY_IGNORED_VERSION_CODE, object : TypeToken<Long>() {}.type, 0L) as Number).toLong()
         }
         set(value) {
-            h_2.b.i(KEY_IGNORED_VERSION_CODE, value)
+            MemoryStore.putAny(KEY_IGNORED_VERSION_CODE, value)
         }
 
     private const val KEY_LAST_CHECK_RESPONSE: String = "KEY_LAST_CHECK_RESPONSE"
 
     val lastCheckResponse: CheckResponse?
         get() {
-            return h_2.b.g(KEY_LAST_CHECK_RESPONSE, object : i_2<CheckResponse>() {}.type) as CheckResponse?
+            return MemoryStore.getOrLoad<CheckResponse>(KEY_LAST_CHECK_RESPONSE, object : TypeToken<CheckResponse>() {}.type)
         }
 
     private val lastCheckTime: Long
         get() {
-            return (h_2.b.h(KEY_LAST_CHECK_TIME, object : i_2<Long>() {}.type, 0L) as Number).toLong()
+            return (MemoryStore.getWithDefault(KEY_LAST_CHECK_TIME, object : TypeToken<Long>() {}.type, 0L) as Number).toLong()
         }
 
-    private val handler: p_2 = p_2(defaultLooper())
+    private val handler: CallbackHandler = CallbackHandler(getMainLooper())
 
     fun attach(callback: Handler.Callback) {
-        handler.d(callback)
+        handler.addCallback(callback)
     }
 
     fun detach(callback: Handler.Callback) {
-        handler.g(callback)
+        handler.removeCallback(callback)
     }
 
     fun init(context: Context, name: String = "更新") {
         val channelId = "${context.packageName}.update"
-        val appName = getAppName(context)
+        val appName = context.getAppName()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH).apply {
                 this.enableVibration(false)
@@ -122,21 +128,21 @@ object AppUpdater {
                 this.setBypassDnd(true)
                 this.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
             }
-            k_2.b(context, channel)
+            context.registerNotificationChannel(channel)
         }
         wifiOnly = false
-        folder = if (b_2.e(context)) {
+        folder = if (context.isExternalStorageAccessible()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 context.getExternalFilesDir(null)!!
             } else {
-                b_2.a()
+                downloadsDirectory ?: context.filesDir
             }
         } else {
             context.filesDir
         }
         notification = {
             it.setChannelId(channelId)
-            it.setSmallIcon(AppInfo.EMPTY.iconRes)
+            it.setSmallIcon(AppInfo.iconRes)
             it.setOngoing(true)
             it.setStyle(NotificationCompat.InboxStyle())
             it.setCategory(Notification.CATEGORY_PROGRESS)
@@ -180,7 +186,7 @@ object AppUpdater {
     @WorkerThread
     @JvmName("check")
     fun check(context: Context, manually: Boolean = true): Boolean {
-        if (!android.net.a_2.e(context)) {
+        if (!context.isNetworkAvailable()) {
             sendResult(CheckResult.NoNetwork, manually.toInt())
             return false
         }
@@ -196,8 +202,8 @@ object AppUpdater {
                 val response = checker()
 
                 if (response != null) {
-                    h_2.b.i(KEY_LAST_CHECK_RESPONSE, response)
-                    h_2.b.i(KEY_LAST_CHECK_TIME, System.currentTimeMillis())
+                    MemoryStore.putAny(KEY_LAST_CHECK_RESPONSE, response)
+                    MemoryStore.putAny(KEY_LAST_CHECK_TIME, System.currentTimeMillis())
                     check(context, response, manually)
                     return true
                 } else {
@@ -221,7 +227,7 @@ object AppUpdater {
 
     @JvmName("check")
     fun check(context: Context, response: CheckResponse?, manually: Boolean = true) {
-        if (response == null || response.versionCode <= getLongVersionCodeOf(context)) {
+        if (response == null || response.versionCode <= context.longVersionCodeOf) {
             sendResult(CheckResult.NoUpdate, manually.toInt(), response)
         } else if (needForceUpdate(context, response)) {
             sendResult(CheckResult.ForceUpdate, manually.toInt(), response)
@@ -233,7 +239,7 @@ object AppUpdater {
     }
 
     fun needForceUpdate(context: Context, response: CheckResponse?): Boolean {
-        return response != null && (response.forceUpdate || response.minVersionCode > getVersionCodeOf(context))
+        return response != null && (response.forceUpdate || response.minVersionCode > context.versionCodeOf)
     }
 
     @JvmName("apply")
@@ -247,12 +253,12 @@ object AppUpdater {
             sendResult(CheckResult.InvalidFileUrl, data = response)
             return false
         }
-        if (!android.net.a_2.d(context)) {
+        if (!context.isNetworkConnected()) {
             sendResult(CheckResult.NoNetwork, data = response)
             Logger.ROOT.error(TAG, "Network is NOT Connected")
             return false
         }
-        if (!skipCheckWifi && wifiOnly && !c_2.e(context)) {
+        if (!skipCheckWifi && wifiOnly && !context.isWifiConnected()) {
             sendResult(CheckResult.NoWifi, data = response)
             Logger.ROOT.error(TAG, "Wifi is NOT Connected")
             return false
@@ -295,12 +301,12 @@ object AppUpdater {
             return false
         }
 
-        if (!apk.isWritable(false)) {
+        if (!apk.makeWritable(false)) {
             sendResult(CheckResult.CannotWrite, data = response)
             Logger.ROOT.error(TAG, "Cannot Access SD Card")
             return false
         }
-        if (apk.isExistingFile) {
+        if (apk.isExistingFile()) {
             val result = AppUpdater.check(context, apk, response)
             if (result.hasError) {
                 if (!apk.delete()) {
@@ -321,11 +327,12 @@ object AppUpdater {
             }
         }
 
-        val intent = context.createIntent(
+        val intent = createIntent(
+            context,
             WorkerService::class.java,
             WorkerService.ACTION_DOWNLOAD_APK_FILE,
             null,
-            android.os.a_2.a(WorkerService.EXTRA_RESPONSE_JSON, response),
+            bundleOf(WorkerService.EXTRA_RESPONSE_JSON, response),
             null
         )
         return context.startServiceSafely(intent) != null
@@ -348,13 +355,13 @@ object AppUpdater {
 
     @JvmName("check")
     fun check(context: Context, apk: File, info: PackageInfo, response: CheckResponse): CheckResult {
-        return if (info.versionCode <= getVersionCodeOf(context) || getLongVersionCode(info) < response.versionCode) {
+        return if (info.versionCode <= context.versionCodeOf || info.longVersionCodeCompat < response.versionCode) {
             CheckResult.InvalidFileVersionCode
         } else if (response.fileSize > 0 && apk.length() != response.fileSize) {
             CheckResult.InvalidFileSize
         } else if (response.packageName.isNotEmpty() && !response.packageName.equals(info.packageName, true)) {
             CheckResult.InvalidPackageName
-        } else if (response.fileMd5.isNotEmpty() && !response.fileMd5.equals(apk.readBytesWithBuffer(8192).toHex(true).asString, true)) {
+        } else if (response.fileMd5.isNotEmpty() && !response.fileMd5.equals(apk.readBytesWithBuffer(8192).toHex(true).asString(), true)) {
             CheckResult.InvalidFileMd5
         } else {
             CheckResult.Success
@@ -362,11 +369,11 @@ object AppUpdater {
     }
 
     internal fun sendResult(result: CheckResult, manually: Int = 0, data: Any? = null): Boolean {
-        return handler.n(MSG_CHECK_UPDATE_RESULT, result.code, manually, data)
+        return handler.sendNewMessage(MSG_CHECK_UPDATE_RESULT, result.code, manually, data)
     }
 
     internal fun sendProgress(response: CheckResponse?, done: Boolean): Boolean {
-        return handler.n(MSG_FINISH_DOWNLOADING_APK, done.toInt(), 0, response)
+        return handler.sendNewMessage(MSG_FINISH_DOWNLOADING_APK, done.toInt(), 0, response)
     }
 
     internal fun sendProgress(response: CheckResponse?, progress: Int): Boolean {
@@ -375,13 +382,13 @@ object AppUpdater {
             progress < 0 || progress > 100 -> MSG_FINISH_DOWNLOADING_APK
             else -> MSG_UPDATE_DOWNLOADING_PROGRESS
         }
-        return handler.n(what, progress, 0, response)
+        return handler.sendNewMessage(what, progress, 0, response)
     }
 
     @JvmName("progress")
     fun progress(context: Context, progress: Int): Notification? {
         val config = notification ?: return null
-        val builder: NotificationCompat.Builder = NotificationCompat.Builder(context, k_2.i(context))
+        val builder: NotificationCompat.Builder = NotificationCompat.Builder(context, context.getDefaultChannelId())
         config.invoke(builder)
         builder.setLocalOnly(true)
         builder.setCategory(NotificationCompat.CATEGORY_PROGRESS)

@@ -1,6 +1,6 @@
 package androidx.update
 
-import extensions.findEnumByProperty
+import util.extensions.findEnumByProperty
 
 enum class CheckResult(val code: Int) {
     Success(0),
@@ -34,7 +34,7 @@ enum class CheckResult(val code: Int) {
             get() = code != Success.code
 
         fun valueOfCode(code: Int): CheckResult {
-            return findEnumByProperty(CheckResult::class.java, CheckResult::code, code) ?: Other
+            return CheckResult::class.java.findEnumByProperty(CheckResult::code, code) ?: Other
         }
     }
 }

@@ -1,23 +1,24 @@
 package androidx.update
 
 import android.app.Notification
-import android.app.c_2
-import android.app.o_2
+import android.app.BaseIntentService
+import android.app.startForegroundSafely
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
-import fileio.copyTo
-import fileio.deleteFile
-import fileio.writeWith
-import http.fetchStreamDefaults
+import androidx.update.CheckResult.Companion.hasError
+import app.fileio.copyTo
+import app.fileio.deleteFile
+import app.fileio.writeWith
+import app.http2.fetchStream
+import app.packages.getPackageArchiveInfo2
+import app.packages.installApk
 import math.TimeMath
-import packages.getPackageInfoOfFile
-import packages.installApk
 import java.io.File
 import java.net.URL
 import java.util.concurrent.atomic.AtomicBoolean
 
-internal class WorkerService: c_2(
+internal class WorkerService: BaseIntentService(
     "Update Worker Service"
 ) {
     companion object {
@@ -61,10 +62,10 @@ internal class WorkerService: c_2(
 
         try {
             this@WorkerService.startForeground(AppUpdater.progress(context, 0))
-            val responseCode = url.fetchStreamDefaults(AppUpdater.request) { total, input ->
-                file.writeWith(false, -1L) {
+            val responseCode = url.fetchStream(AppUpdater.request) { total, input ->
+                file.writeWith(false, -1L) { output ->
                     var time = 0L
-                    input.copyTo(this, AppUpdater.bufferSize) {
+                    input.copyTo(output, AppUpdater.bufferSize) {
                         val t = System.currentTimeMillis()
                         // throttle progress updates to one per 300 ms
                         if (t - time >= 300L) {
@@ -76,21 +77,23 @@ internal class WorkerService: c_2(
                     }
                 }
             }
-            val packageInfo = this@WorkerService.getPackageInfoOfFile(file)
+            val packageInfo = this@WorkerService.getPackageArchiveInfo2(file)
             val succeeded = responseCode == 200 && packageInfo != null
             downloaded = succeeded
 
             if (downloaded) {
-                val result = AppUpdater.check(context, file, packageInfo, response)
+                val result = AppUpdater.check(context, file, packageInfo!!, response)
                 if (result.hasError) {
                     AppUpdater.sendResult(result, 0, response)
+                    // A file that fails the checks is deleted below, not installed.
+                    downloaded = false
                 }
             }
         } catch (tr: Throwable) {
             tr.printStackTrace()
         } finally {
             _downloading.set(false)
-            AppUpdater.sendProgress(this, if (downloaded) 1 else 0)
+            AppUpdater.sendProgress(this, downloaded)
             this@WorkerService.stopForeground(true)
 
             if (downloaded) {
@@ -105,10 +108,10 @@ internal class WorkerService: c_2(
 
     internal fun startForeground(notification: Notification?) {
         if (notification == null) return
-        o_2.a(this, notificationId, notification)
+        startForegroundSafely(notificationId, notification)
     }
 
-    override fun onHandleAction(action: String?, bundle: Bundle?) {
+    override fun onHandleAction(action: String, bundle: Bundle?) {
         if (action == ACTION_DOWNLOAD_APK_FILE && bundle != null) {
             try {
                 val response = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

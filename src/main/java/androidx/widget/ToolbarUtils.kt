@@ -5,15 +5,15 @@ package androidx.widget
 import android.widget.TextView
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
-import kotlinx.reflect.memberCacheOf
+import kotlinx.reflect.memberCache
 import kotlinx.reflect.setFieldValue
 
 /**
  * Reads the private `mMenuView` field by name, so this depends on Toolbar keeping that member
  * name.
  */
-var Toolbar.actionMenuView: ActionMenuView
-    inline get() = memberCacheOf(Toolbar::class.java)
+var Toolbar.actionMenuView: ActionMenuView?
+    inline get() = Toolbar::class.java.memberCache()
         .getFieldValue(this, "mMenuView", ActionMenuView::class.java)
     inline set(value) {
         this.setFieldValue(Toolbar::class.java, "mMenuView", value)
@@ -24,8 +24,8 @@ var Toolbar.actionMenuView: ActionMenuView
  * `mSubtitleTextView` field directly, so the two go through different members.
  */
 var Toolbar.getSubtitleTextView: TextView?
-    inline get() = memberCacheOf(Toolbar::class.java)
-        .callMethod(
+    inline get() = Toolbar::class.java.memberCache()
+        .invokeMethod(
             this,
             "getSubtitleTextView",
             emptyArray<Class<*>>(),
@@ -52,7 +52,7 @@ var Toolbar.logoResId: Int
  * The field is read as a boxed `Integer`, hence `javaObjectType`.
  */
 var Toolbar.maxButtonHeight: Int?
-    inline get() = memberCacheOf(Toolbar::class.java)
+    inline get() = Toolbar::class.java.memberCache()
         .getFieldValue(this, "mMaxButtonHeight", Int::class.javaObjectType)
     inline set(value) {
         this.setFieldValue(Toolbar::class.java, "mMaxButtonHeight", value)
@@ -106,8 +106,8 @@ var Toolbar.titleResId: Int
  * `mTitleTextView`.
  */
 var Toolbar.titleView: TextView?
-    inline get() = memberCacheOf(Toolbar::class.java)
-        .callMethod(
+    inline get() = Toolbar::class.java.memberCache()
+        .invokeMethod(
             this,
             "getTitleTextView",
             emptyArray<Class<*>>(),

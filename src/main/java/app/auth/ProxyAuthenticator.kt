@@ -1,12 +1,12 @@
 package app.auth
 
-import app.net.Credentials
-import app.net.Dns
-import app.net.HttpAuthenticator
-import app.net.HttpUrl
-import app.net.Request
-import app.net.Response
-import app.net.Route
+import okhttp3.Credentials
+import okhttp3.Dns
+import okhttp3.Authenticator as HttpAuthenticator
+import okhttp3.HttpUrl
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
 import java.io.IOException
 import java.net.Authenticator
 import java.net.HttpURLConnection
@@ -22,21 +22,21 @@ class ProxyAuthenticator constructor(
     @Throws(IOException::class)
     override fun authenticate(route: Route?, response: Response): Request? {
         val challenges = response.challenges()
-        val request = response.request()
-        val url = request.url()
+        val request = response.request
+        val url = request.url
         // A 407 is a proxy challenge; any other code is answered as a server challenge.
-        val isProxy = response.code() == HttpURLConnection.HTTP_PROXY_AUTH
+        val isProxy = response.code == HttpURLConnection.HTTP_PROXY_AUTH
         // Without a route, NO_PROXY is DIRECT, so the address comes from a DNS lookup of the URL
         // host.
-        val proxy = route?.proxy() ?: Proxy.NO_PROXY
+        val proxy = route?.proxy ?: Proxy.NO_PROXY
         for (challenge in challenges) {
             // Only Basic challenges are answered; the first one that yields credentials wins.
-            if (!"Basic".equals(challenge.scheme(), ignoreCase = true)
+            if (!"Basic".equals(challenge.scheme, ignoreCase = true)
             ) {
                 continue
             }
             // The route's resolver is preferred; defaultDns is used only when none is given.
-            val dns = route?.address()?.dns() ?: defaultDns
+            val dns = route?.address?.dns ?: defaultDns
             val credential: PasswordAuthentication? = if (isProxy) {
                 // The cast requires the proxy to carry an InetSocketAddress.
                 val proxyAddress = (proxy.address() as InetSocketAddress)
@@ -46,15 +46,15 @@ class ProxyAuthenticator constructor(
                 // challenge is tried.
                 Authenticator.requestPasswordAuthentication(
                     proxyAddress.hostName, inetAddress, proxyAddress.port,
-                    url.protocol(), challenge.realm(), challenge.scheme(), url.url(),
+                    url.scheme, challenge.realm, challenge.scheme, url.toUrl(),
                     Authenticator.RequestorType.PROXY
                 )
             } else {
                 val inetAddress =
                     resolveProxyAddress(proxy, url, dns)
                 Authenticator.requestPasswordAuthentication(
-                    url.host(), inetAddress, url.port(), url.protocol(),
-                    challenge.realm(), challenge.scheme(), url.url(), Authenticator.RequestorType.SERVER
+                    url.host, inetAddress, url.port, url.scheme,
+                    challenge.realm, challenge.scheme, url.toUrl(), Authenticator.RequestorType.SERVER
                 )
             }
             credential?.let { authentication ->
@@ -64,7 +64,7 @@ class ProxyAuthenticator constructor(
                 val password = authentication.password
                 // Encoded with the charset the challenge names.
                 val credentials: String = Credentials.basic(
-                    usernamePassword, String(password), challenge.charset()
+                    usernamePassword.orEmpty(), String(password), challenge.charset
                 )
                 return request.newBuilder()
                     .header(requestHeader, credentials)
@@ -81,7 +81,7 @@ class ProxyAuthenticator constructor(
     ): InetAddress {
         return if (proxy.type() == Proxy.Type.DIRECT) {
             // first() throws NoSuchElementException if the lookup returns no addresses.
-            dns.lookup(url.host()).first()
+            dns.lookup(url.host).first()
         } else {
             (proxy.address() as InetSocketAddress).address
         }

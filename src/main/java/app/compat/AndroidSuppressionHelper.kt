@@ -1,12 +1,11 @@
 package app.compat
 
-import j3.a_2
 
 /**
  * android suppressed 异常支持实现
  */
 @Suppress("MemberVisibilityCanBePrivate")
-open class AndroidSuppressionHelper : a_2() {
+open class AndroidSuppressionHelper : PlatformSupport() {
 
     /**
      * 是否大于或等于参数中的版本
@@ -17,11 +16,11 @@ open class AndroidSuppressionHelper : a_2() {
      */
     private fun isSdkAtLeast(version: Int): Boolean = SdkVersion.sdkInt?.let { sdkInt -> sdkInt >= version } != false
 
-    override fun a(cause: Throwable, exception: Throwable) {
+    override fun addSuppressed(cause: Throwable, exception: Throwable) {
         // addSuppressed exists from API 19. An unreadable SDK level counts as new enough; older
         // levels defer to the parent.
         if (isSdkAtLeast(19)) cause.addSuppressed(exception)
-        else super.a(cause, exception)
+        else super.addSuppressed(cause, exception)
     }
 
     /**

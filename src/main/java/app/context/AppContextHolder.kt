@@ -1,11 +1,12 @@
-@file:JvmName("AppContextHolder")
-
 package app.context
 
 import android.app.ActivityThread
 import android.app.AppGlobals
 import android.app.Application
+import android.content.pm.ApplicationInfo
 import java.lang.ref.WeakReference
+
+object AppContextHolder {
 
 /**
  * Cached weakly. Once the reference is cleared, the next read falls back to `application` and
@@ -28,15 +29,18 @@ val application: Application
     }
 
 /**
- * Starts false and only changes through `setReady`.
+ * True when the app is built debuggable.
  */
-private var ready = false
+val isDebuggable: Boolean
+    get() = (appContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+
+/**
+ * Starts false and only changes when `ready` is set.
+ */
+var ready = false
 private var appRef: WeakReference<Application>? = null
 
 fun isReady(): Boolean {
     return ready
 }
-
-fun setReady(value: Boolean) {
-    ready = value
 }

@@ -2,18 +2,21 @@ package app.controller
 
 import android.view.View
 import androidx.annotation.CallSuper
+import app.loading.PrivacyAgreementDialog
 import app.login.LoginController
-import app.support.UserState
+import app.support.isLoggedIn
 import app.tabs.HomeTabController
 import com.bluelinelabs.conductor.Controller
-import com.bluelinelabs.conductor.p
+import com.bluelinelabs.conductor.createReplaceTransaction
+import com.bluelinelabs.conductor.pushController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.g
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import session.AppSettings
 import kotlin.coroutines.CoroutineContext
 
 abstract class AbsStartupController : BaseController(),
@@ -28,7 +31,7 @@ abstract class AbsStartupController : BaseController(),
 
     private fun createRouter(): Controller {
         // This runs when the delay ends, so login state is read then, not at creation.
-        return if (UserState.isLoggedIn()) {
+        return if (isLoggedIn) {
             HomeTabController()
         } else {
             LoginController()
@@ -36,10 +39,10 @@ abstract class AbsStartupController : BaseController(),
     }
 
     @CallSuper
-    override fun onViewDestroyed() {
+    override fun onDestroyView() {
         // Cancel first so no pending coroutine touches the controller during teardown.
         cancel()
-        super.onViewDestroyed()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(
@@ -51,8 +54,13 @@ abstract class AbsStartupController : BaseController(),
         // Show the startup screen for three seconds, then replace it with the next screen.
         launch {
             delay(3000)
-            g {
-                this@AbsStartupController.p(createRouter())
+            withContext(Dispatchers.Main) {
+                val router = this@AbsStartupController.router
+                this@AbsStartupController.createReplaceTransaction(createRouter())
+                // Until the user has agreed, the consent card covers the next screen.
+                if (!AppSettings.appAgreed) {
+                    router.pushController(PrivacyAgreementDialog())
+                }
             }
         }
     }

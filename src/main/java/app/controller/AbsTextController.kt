@@ -5,13 +5,11 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.annotation.StringRes
-import com.bluelinelabs.conductor.e
-import ui.factories.FactoryUtils
+import com.bluelinelabs.conductor.getStringResource
 import ui.factories.OverlayFrameLayout
 import ui.factories.ViewFactories
-import ui.factory.backgroundColor
-import ui.factory.themed
-import ui.layout.LayoutSizes
+import ui.factory.ViewHelper
+import ui.style.Dimens
 import app.support.UiBuilders
 
 abstract class AbsTextController protected constructor() : BaseController() {
@@ -23,7 +21,7 @@ abstract class AbsTextController protected constructor() : BaseController() {
         addTitleView(o)
     }
 
-    @StringRes
+    @get:StringRes
     protected open val titleResId: Int
         get() = 0
 
@@ -31,7 +29,7 @@ abstract class AbsTextController protected constructor() : BaseController() {
         get() {
             // A resource id of 0 means no title, giving null.
             val resId = titleResId.takeIf { it != 0x0 } ?: return null
-            return e(resId)
+            return getStringResource(resId)
         }
 
     /**
@@ -43,13 +41,13 @@ abstract class AbsTextController protected constructor() : BaseController() {
     }
 
     protected open fun addTitleView(o: OverlayFrameLayout) {
-        val titleBar = ViewFactories.FRAME_LAYOUT(FactoryUtils.getContext(o).themed(0))
-        FactoryUtils.addView(o, titleBar, titleBar.layoutParams)
-        titleBar.backgroundColor = Color.WHITE
-        titleView = UiBuilders.createBackButton(titleBar, titleText, false) { isReady }
-        // Full width, fixed height from LayoutSizes, at the top.
+        val titleBar = ViewFactories.frameLayout(ViewHelper.wrapContext(ViewHelper.getContext(o), 0))
+        ViewHelper.addView(o, titleBar, titleBar.layoutParams)
+        ViewHelper.setBackgroundColor(titleBar, Color.WHITE)
+        titleView = UiBuilders.createBackButton(titleBar, titleText ?: "", false) { popController() }
+        // Full width, fixed height from Dimens, at the top.
         titleBar.layoutParams = FrameLayout.LayoutParams(
-            MATCH_PARENT, LayoutSizes.titleBarHeight())
+            MATCH_PARENT, Dimens.titleBarHeight())
     }
 
 

@@ -1,9 +1,9 @@
 package app.controller
 
 import com.bluelinelabs.conductor.ControllerChangeHandler
-import bitmap.BitmapFlags
+import bitmap.flagClear
 import transition.NavTransition
-import ui.factory.backgroundColor
+import ui.factory.ViewHelper
 
 abstract class AbsTransitionController protected constructor() : BaseController() {
     override fun onChangeStarted(
@@ -13,7 +13,7 @@ abstract class AbsTransitionController protected constructor() : BaseController(
         // The literal exceeds Int range and is a Long; toInt() keeps the bits, giving alpha 0xAA.
         // The tint holds only during the change.
         if (changeType == NavTransition.PUSH_ENTER) {
-            view?.backgroundColor = 0xAA0E263E.toInt()
+            view?.let { ViewHelper.setBackgroundColor(it, 0xAA0E263E.toInt()) }
         }
         super.onChangeStarted(changeHandler, changeType)
     }
@@ -24,7 +24,7 @@ abstract class AbsTransitionController protected constructor() : BaseController(
         super.onChangeEnded(changeHandler, changeType)
         // Cleared when a push-enter or pop-exit finishes; returns quietly when no view exists.
         if (changeType == NavTransition.PUSH_ENTER || changeType == NavTransition.POP_EXIT) {
-            (view ?: return).backgroundColor = BitmapFlags.COLOR_CLEAR
+            ViewHelper.setBackgroundColor(view ?: return, flagClear)
         }
     }
 }

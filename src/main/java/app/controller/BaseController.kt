@@ -3,18 +3,18 @@ package app.controller
 import android.content.Context
 import android.os.Message
 import android.view.View
-import bitmap.BitmapFlags
-import ui.base.ScreenController
+import bitmap.flagSet
+import com.bluelinelabs.conductor.BaseViewController
+import ui.factories.OverlayFrameLayout
 import ui.factories.ViewFactories
-import ui.factory.backgroundColor
-import ui.factory.themed
+import ui.factory.ViewHelper
 
-abstract class BaseController protected constructor() : ScreenController() {
+abstract class BaseController protected constructor() : BaseViewController() {
 
     override fun createView(
         context: Context, args: android.os.Bundle?): View {
-        val root = ViewFactories.FRAME_LAYOUT(context.themed(0))
-        root.backgroundColor = BitmapFlags.flagSet
+        val root = ViewFactories.frameLayout(ViewHelper.wrapContext(context, 0))
+        ViewHelper.setBackgroundColor(root, flagSet)
         // A clickable root consumes touches, so taps on empty areas do not reach views of a screen
         // underneath.
         root.isClickable = true
@@ -22,7 +22,12 @@ abstract class BaseController protected constructor() : ScreenController() {
         return root
     }
 
-    override fun onRequestPermissionsResult(
+    /**
+     * Builds the screen inside the root frame.
+     */
+    protected open fun buildContent(o: OverlayFrameLayout) {}
+
+    override fun requestPermissionsAgain(
         requestCode: Int, permissions: Array<String>) {
     }
 

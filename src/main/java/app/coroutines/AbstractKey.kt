@@ -11,7 +11,7 @@ public abstract class AbstractKey<B : CoroutineElement, E : B>(
     /**
      * This collapses chains of keys, so every derived key points at the root base key.
      */
-    private val topKey = if (baseKey is AbstractKey<*, *>) baseKey.topKey else baseKey
+    private val topKey: KeyType<*> = if (baseKey is AbstractKey<*, *>) baseKey.topKey else baseKey
 
     /** Checks if current key is equals [key] or [topKey] is equals [key]. */
     public fun matchesKey(key: KeyType<*>): Boolean = key === this || key === topKey

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.net.b_2
+import android.net.getUriDisplayPath
+import android.net.takePersistableUriPermission
+import android.net.writeToUri
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
@@ -18,31 +20,31 @@ import app.fileio.copyTo
 import app.login.PrivacyPolicyPage
 import app.login.ServiceAgreementPage
 import app.packages.AppInfo
-import app.support.DialogHelper
-import app.support.LogExporter
-import app.support.createBackButton
-import app.system.StatusBar
+import app.support.UiBuilders
+import app.support.exportLogs
+import app.support.showDialogMessage
+import app.support.showMessage
 import app.text.SpannedTextBuilder
 import app.text.appendLineBreak
 import app.text.build
 import cn.xczx.wojiasu.R
-import com.bluelinelabs.conductor.i_2
-import intents.IntentFactory
+import com.bluelinelabs.conductor.createPushTransaction
+import com.bluelinelabs.conductor.startActivityForResult
+import intents.addNewTaskFlags
+import intents.openDocumentTreeIntent
 import java.io.OutputStream
 import session.AppLogger
 import session.AppSettings
 import transition.createPushExit
-import ui.factories.LinearFactories
 import ui.factories.LinearLayoutView
 import ui.factories.OverlayFrameLayout
 import ui.factories.ScrollContainer
 import ui.factories.ViewFactories
-import ui.factories.addView
-import ui.factories.contextOf
-import ui.factory.MarginHelper
-import ui.factory.ViewF
+import ui.factory.LayoutParamsHelper
+import ui.factory.ViewFactory
 import ui.factory.ViewHelper
 import ui.style.DimenCache
+import ui.style.Dimens
 import ui.style.roundRectDrawable
 import ui.style.scaledDrawable
 import ui.style.uniformRadii
@@ -63,26 +65,26 @@ class AboutPage : AbsTextController() {
     protected override fun buildBody(container: OverlayFrameLayout) {
         class UserAgreementClick : () -> Unit {
             override fun invoke() {
-                i_2.k(this@AboutPage, ServiceAgreementPage(), createPushExit())
+                createPushTransaction(ServiceAgreementPage(), createPushExit())
             }
         }
         class PrivacyPolicyClick : () -> Unit {
             override fun invoke() {
-                i_2.k(this@AboutPage, PrivacyPolicyPage(), createPushExit())
+                createPushTransaction(PrivacyPolicyPage(), createPushExit())
             }
         }
-        val context = contextOf(container)
-        val nuFactory = ViewFactories.nuFactory
+        val context = ViewHelper.getContext(container)
+        val nuFactory = ViewFactories.scrollView
         val scrollContainer = nuFactory(ViewHelper.wrapContext(context, 0))
-        container.addView(scrollContainer, scrollContainer.layoutParams)
+        ViewHelper.addView(container, scrollContainer, scrollContainer.layoutParams)
         val scrollContainer2 = scrollContainer as ScrollContainer
-        val linearFactory = LinearFactories.linearLayoutFactory
-        val linearContainer = linearFactory(ViewHelper.wrapContext(contextOf(scrollContainer2), 0))
-        scrollContainer2.addView(linearContainer, linearContainer.layoutParams)
+        val linearFactory = ViewFactories.verticalLayout
+        val linearContainer = linearFactory(ViewHelper.wrapContext(ViewHelper.getContext(scrollContainer2), 0))
+        ViewHelper.addView(scrollContainer2, linearContainer, linearContainer.layoutParams)
         val linearContainerView = linearContainer as LinearLayoutView
-        val imageFactory = ViewF.imageFactory
-        val imageView = imageFactory(ViewHelper.wrapContext(contextOf(linearContainer), 0))
-        linearContainerView.addView(imageView, imageView.layoutParams)
+        val imageFactory = ViewFactory.imageView
+        val imageView = imageFactory(ViewHelper.wrapContext(ViewHelper.getContext(linearContainer), 0))
+        ViewHelper.addView(linearContainerView, imageView, imageView.layoutParams)
         val imageView2 = imageView as ImageView
         imageView2.setImageDrawable(null)
         imageView2.setImageResource(R.drawable.logo_startup)
@@ -97,12 +99,12 @@ class AboutPage : AbsTextController() {
         imageView2.setOnLongClickListener(View.OnLongClickListener { view -> launchLogFolderPicker(view) })
         createRow(linearContainerView, "《用户协议》", UserAgreementClick())
         createRow(linearContainerView, "《隐私政策》", PrivacyPolicyClick())
-        val textFactory = ViewF.textFactory
-        val textContainer = textFactory(ViewHelper.wrapContext(contextOf(linearContainer), 0))
-        linearContainerView.addView(textContainer, textContainer.layoutParams)
+        val textFactory = ViewFactory.textView
+        val textContainer = textFactory(ViewHelper.wrapContext(ViewHelper.getContext(linearContainer), 0))
+        ViewHelper.addView(linearContainerView, textContainer, textContainer.layoutParams)
         val textContainer2 = textContainer as TextView
         textContainer2.text = null
-        textContainer2.background = roundRectDrawable(1291845632, uniformRadii(DimenCache.DEFAULT.getFloatValue(10)), null, null)
+        textContainer2.background = roundRectDrawable(1291845632, uniformRadii(DimenCache.DEFAULT.getValue(10)), null, null)
         ViewHelper.setPaddingAll(textContainer2, DimenCache.DEFAULT.getIntValue(15))
         textContainer2.setTextSize(12f)
         textContainer2.setTextColor(-1)
@@ -112,36 +114,35 @@ class AboutPage : AbsTextController() {
         layoutParams2.topMargin = DimenCache.DEFAULT.getIntValue(10)
         textContainer2.layoutParams = layoutParams2
         val layoutParams3 = FrameLayout.LayoutParams(-1, -2)
-        MarginHelper.setAllMargins(layoutParams3, DimenCache.DEFAULT.getIntValue(25))
+        LayoutParamsHelper.setAllMargins(layoutParams3, DimenCache.DEFAULT.getIntValue(25))
         // The content column is inset 25 on every side inside the scroll container.
         linearContainer.layoutParams = layoutParams3
         val layoutParams4 = FrameLayout.LayoutParams(-1, -1)
-        // This margin equals the title view's height, since both use statusBarHeight, so the
+        // This margin equals the title view's height, since both use titleBarHeight, so the
         // scroll content starts just below the title.
-        layoutParams4.topMargin = StatusBar.statusBarHeight
+        layoutParams4.topMargin = Dimens.titleBarHeight()
         scrollContainer.layoutParams = layoutParams4
     }
 
     protected override fun addTitleView(container: OverlayFrameLayout) {
         class ExitClick : () -> Unit {
             override fun invoke() {
-                navigateBack()
+                popController()
             }
         }
-        val factory = ViewFactories.deltaFactory
-        val deltaView = factory(ViewHelper.wrapContext(contextOf(container), 0))
-        container.addView(deltaView, deltaView.layoutParams)
-        createBackButton(deltaView as OverlayFrameLayout, getTitleText(), true, ExitClick())
+        val factory = ViewFactories.frameLayout
+        val deltaView = factory(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
+        ViewHelper.addView(container, deltaView, deltaView.layoutParams)
+        UiBuilders.createBackButton(deltaView as OverlayFrameLayout, titleText, true, ExitClick())
         val frameLayout = deltaView as FrameLayout
         // The title view's height must stay equal to the scroll container's top margin in
         // buildBody.
-        val layoutParams = FrameLayout.LayoutParams(-1, StatusBar.statusBarHeight)
+        val layoutParams = FrameLayout.LayoutParams(-1, Dimens.titleBarHeight())
         frameLayout.layoutParams = layoutParams
     }
 
-    protected override fun getTitleText(): String {
-        return title
-    }
+    protected override val titleText: String
+        get() = title
 
     /**
      * Always returns true, so the long press is consumed even when the picker cannot be launched.
@@ -149,12 +150,12 @@ class AboutPage : AbsTextController() {
      */
     private fun launchLogFolderPicker(view: View): Boolean {
         return try {
-            val intent = IntentFactory.openDocumentTreeIntent(true)
-            IntentFactory.addNewTaskFlags(intent)
-            i_2.t(this, REQUEST_CODE_PICK_LOG_DIRECTORY, intent)
+            val intent = openDocumentTreeIntent(true)
+            intent.addNewTaskFlags()
+            startActivityForResult(REQUEST_CODE_PICK_LOG_DIRECTORY, intent)
             true
         } catch (throwable: Throwable) {
-            AppLogger.instance.logError(getLogTag(), "", throwable)
+            AppLogger.logError(getClassTag(), "", throwable)
             true
         }
     }
@@ -163,7 +164,7 @@ class AboutPage : AbsTextController() {
         override fun invoke(builder: SpannedTextBuilder) {
             // The app label is read on every build, so both sentences that mention it follow
             // AppInfo.
-            val appInfo = AppInfo.instance
+            val appInfo = AppInfo
             builder.append("下载${appInfo.appLabel}\n")
             builder.append("无广告无插件\n")
             builder.setAbsoluteSize(DimenCache.DEFAULT.getIntValue(20), false)
@@ -202,19 +203,19 @@ class AboutPage : AbsTextController() {
          * drawable on the right. The whole row is the click target.
          */
         private fun createRow(container: LinearLayoutView, label: CharSequence, click: () -> Unit): TextView {
-            val v = ViewF.textFactory.invoke(ViewHelper.wrapContext(contextOf(container), 0)) as TextView
-            container.addView(v, v.layoutParams)
+            val v = ViewFactory.textView.invoke(ViewHelper.wrapContext(ViewHelper.getContext(container), 0)) as TextView
+            ViewHelper.addView(container, v, v.layoutParams)
             val textContainer = v
             with(textContainer) {
                 text = null
-                background = roundRectDrawable(1291845632, uniformRadii(DimenCache.DEFAULT.getFloatValue(10)), null, null)
+                background = roundRectDrawable(1291845632, uniformRadii(DimenCache.DEFAULT.getValue(10)), null, null)
                 val paddingVal = DimenCache.DEFAULT.getIntValue(15)
                 // Only horizontal padding is set. Top and bottom keep the values the view already
                 // had.
                 setPadding(paddingVal, paddingTop, paddingVal, paddingBottom)
                 gravity = Gravity.CENTER_VERTICAL
                 val sizeVal = DimenCache.DEFAULT.getIntValue(16)
-                setDrawableRight(this, context.scaledDrawable(R.drawable.more_white, sizeVal, sizeVal))
+                setDrawableRight(context.scaledDrawable(R.drawable.more_white, sizeVal, sizeVal))
                 setTextSize(16f)
                 setTextColor(-1)
                 this.text = label
@@ -235,10 +236,10 @@ class AboutPage : AbsTextController() {
             // single failure message.
             Background.executor.execute {
                 if (uri != null) {
-                    b_2.l(context, uri)
-                    val currentMobile = AppSettings.instance.currentMobile
+                    context.takePersistableUriPermission(uri)
+                    val currentMobile = AppSettings.currentMobile
                     // A missing current mobile is passed as an empty string rather than null.
-                    val exportedLogFile = LogExporter.exportLogs(context, currentMobile.orEmpty(), "")
+                    val exportedLogFile = context.exportLogs(currentMobile.orEmpty(), "")
                     if (exportedLogFile != null) {
                         // A new file named after the exported log is created in the chosen tree. A
                         // null at any step counts as failure.
@@ -250,20 +251,20 @@ class AboutPage : AbsTextController() {
                             // The copy counts only when the bytes written equal the source length.
                             // For example, 4000 of 4096 bytes is a failure.
                             val copyLambda = { outputStream: OutputStream ->
-                                val copiedBytes = copyTo(exportedLogFile, outputStream)
+                                val copiedBytes = exportedLogFile.copyTo(outputStream)
                                 copiedBytes != null && copiedBytes == exportedLogFile.length()
                             }
-                            val copied = b_2.f(context, targetFile, false, copyLambda)
+                            val copied = context.writeToUri(targetFile, false, copyLambda)
                             // The result may be null, so only an explicit true is treated as
                             // success.
                             if (copied == true) {
-                                DialogHelper.showDialogMessage("日志提取成功\n" + b_2.c(context, targetFile))
+                                showDialogMessage("日志提取成功\n" + context.getUriDisplayPath(targetFile))
                                 return@execute
                             }
                         }
                     }
                 }
-                DialogHelper.showMessage("日志提取失败")
+                showMessage("日志提取失败")
             }
         }
     }

@@ -1,34 +1,35 @@
 package app.devices
 
 import android.graphics.Color
-import android.os.p_2
+import android.os.CallbackHandler
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import androidx.arch.LiveDataUtils
+import androidx.arch.observe
 import androidx.lifecycle.MutableLiveData
 import app.controller.BaseController
 import app.net.SessionCallback
 import app.net.WebApi
 import app.packages.AppInfo
-import app.style.ButtonSize
-import app.support.DialogHelper
 import app.support.applyRowPadding
-import app.support.button
-import app.support.filledButton
+import app.support.buildStyledText
+import app.support.buildTitledMessage
+import app.support.createOutlinedButton
+import app.support.createRoundedButton
+import app.support.showConfirmDialog
 import cn.xczx.wojiasu.R
 import com.fasterxml.jackson.databind.JsonNode
-import http.ErrorBody
-import ui.factories.FactoryUtils
+import okhttp3.ResponseBody
 import ui.factories.OverlayFrameLayout
 import ui.factories.ViewFactories
-import ui.factory.MarginHelper
+import ui.factory.LayoutParamsHelper
 import ui.factory.ViewFactory
 import ui.factory.ViewHelper
 import ui.style.DimenCache
+import ui.style.Dimens
 import ui.style.checkedStateDrawable
 import ui.style.scaledDrawable
 import viewext.setDrawableLeft
@@ -49,7 +50,7 @@ class CancelAccountController : BaseController() {
             }
         }
         // Every action other than 9 falls through to the superclass handler.
-        return super.onPrimaryMessage(action, arg1, obj)
+        return super.onTertiaryMessage(action, arg1, obj)
     }
 
     private fun cancelAccount() {
@@ -58,13 +59,13 @@ class CancelAccountController : BaseController() {
 
     private fun confirmCancel(view: View) {
         // The request code 9 is what routes the positive answer back to onTertiaryMessage.
-        DialogHelper.showConfirmDialog(
+        showConfirmDialog(
             9,
             null,
-            DialogHelper.buildTitledMessage("是否要注销账号？", "注销账号后不能恢复，请谨慎操作。"),
-            positiveButton = DialogHelper.buildStyledText("确定注销", color = 0xff000000.toInt()),
-            negativeButton = DialogHelper.buildStyledText("取消", color = 0xff9e00b7.toInt()),
-            cancelable = true
+            buildTitledMessage("是否要注销账号？", "注销账号后不能恢复，请谨慎操作。"),
+            confirm = buildStyledText("确定注销", foregroundColor = 0xff000000.toInt()),
+            cancel = buildStyledText("取消", foregroundColor = 0xff9e00b7.toInt()),
+            cancellable = true
         )
     }
 
@@ -76,8 +77,8 @@ class CancelAccountController : BaseController() {
 
     override fun buildContent(overlay: OverlayFrameLayout) {
         ViewHelper.setBackgroundColor(overlay, 0xfff8f8f8.toInt())
-        val notice = ViewFactory.textView(ViewHelper.wrapContext(FactoryUtils.getContext(overlay), 0))
-        FactoryUtils.addView(overlay, notice, notice.layoutParams)
+        val notice = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(overlay), 0))
+        ViewHelper.addView(overlay, notice, notice.layoutParams)
         notice.apply {
             text = null
             setScrollable()
@@ -101,14 +102,14 @@ class CancelAccountController : BaseController() {
             val d = DimenCache.DEFAULT
             layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
                 topMargin = d.getIntValue(20)
-                MarginHelper.setHorizontalMargins(this, d.getIntValue(20))
+                LayoutParamsHelper.setHorizontalMargins(this, d.getIntValue(20))
                 // The bottom margin of 120 keeps the notice above the checkbox, which sits 100
                 // from the bottom, and above the button bar, which sits 30 from the bottom.
                 bottomMargin = d.getIntValue(120)
             }
         }
-        val agreeView = ViewFactory.checkedTextView(ViewHelper.wrapContext(FactoryUtils.getContext(overlay), 0))
-        FactoryUtils.addView(overlay, agreeView, agreeView.layoutParams)
+        val agreeView = ViewFactory.checkedTextView(ViewHelper.wrapContext(ViewHelper.getContext(overlay), 0))
+        ViewHelper.addView(overlay, agreeView, agreeView.layoutParams)
         agreeView.apply {
             val d = DimenCache.DEFAULT
             gravity = Gravity.CENTER_VERTICAL
@@ -116,8 +117,8 @@ class CancelAccountController : BaseController() {
             val checkedSize = d.getIntValue(24)
             setDrawableLeft(
                 checkedStateDrawable(
-                    scaledDrawable(context, R.drawable.checked, checkedSize, checkedSize),
-                    scaledDrawable(context, R.drawable.unchecked, checkedSize, checkedSize)
+                    context.scaledDrawable(R.drawable.checked, checkedSize, checkedSize)!!,
+                    context.scaledDrawable(R.drawable.unchecked, checkedSize, checkedSize)!!
                 )
             )
             textSize = 14f
@@ -132,37 +133,37 @@ class CancelAccountController : BaseController() {
             }
             layoutParams = FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
                 gravity = Gravity.BOTTOM
-                MarginHelper.setHorizontalMargins(this, d.getIntValue(25))
+                LayoutParamsHelper.setHorizontalMargins(this, d.getIntValue(25))
                 bottomMargin = d.getIntValue(100)
             }
         }
-        val buttonBar = ViewFactories.linearLayout(ViewHelper.wrapContext(FactoryUtils.getContext(overlay), 0))
-        FactoryUtils.addView(overlay, buttonBar, buttonBar.layoutParams)
+        val buttonBar = ViewFactories.linearLayout(ViewHelper.wrapContext(ViewHelper.getContext(overlay), 0))
+        ViewHelper.addView(overlay, buttonBar, buttonBar.layoutParams)
         buttonBar.applyRowPadding()
-        buttonBar.filledButton {
+        buttonBar.createRoundedButton {
             text = "暂不注销"
             setOnClickListener {
-                closePage()
+                popController()
             }
-        }.layoutParams = LinearLayout.LayoutParams(0, ButtonSize.height()).apply {
+        }.layoutParams = LinearLayout.LayoutParams(0, Dimens.buttonHeight()).apply {
             weight = 1f
         }
-        buttonBar.button {
+        buttonBar.createOutlinedButton {
             text = "继续"
-            LiveDataUtils.observe(this@CancelAccountController, agreed) {
+            this@CancelAccountController.observe(agreed) {
                 // A null value counts as not agreed.
                 isEnabled = it == true
             }
             setOnClickListener {
                 confirmCancel(it)
             }
-        }.layoutParams = LinearLayout.LayoutParams(0, ButtonSize.height()).apply {
+        }.layoutParams = LinearLayout.LayoutParams(0, Dimens.buttonHeight()).apply {
             weight = 1f
         }
-        buttonBar.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, ButtonSize.height()).apply {
+        buttonBar.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, Dimens.buttonHeight()).apply {
             gravity = Gravity.BOTTOM
             val d = DimenCache.DEFAULT
-            MarginHelper.setHorizontalMargins(this, d.getIntValue(20))
+            LayoutParamsHelper.setHorizontalMargins(this, d.getIntValue(20))
             bottomMargin = d.getIntValue(30)
         }
     }
@@ -172,10 +173,10 @@ class CancelAccountController : BaseController() {
 
         private fun showCancelledMessage() {
             // The same call runs on success and on error codes 800 and 808.
-            p_2.e.m(13)
+            CallbackHandler.sendEmptyMessage(13)
         }
 
-        override fun handleError(errorCode: Int, message: String?, errorBody: ErrorBody?) =
+        override fun handleError(errorCode: Int, message: String?, errorBody: ResponseBody?) =
             when (errorCode) {
                 // Codes 800 and 808 are handled like a successful logoff. Any other code goes to
                 // the default error handling.

@@ -9,20 +9,21 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.controller.AbsTextController
-import app.support.DialogHelper
-import app.support.SupportHelper
 import app.support.applyCardStyle
 import app.support.applyDividers
+import app.support.isQrCodeHidden
+import app.support.makeDialIntent
+import app.support.phoneNumber
+import app.support.showMessage
 import app.text.build
 import cn.xczx.wojiasu.R
 import session.AppLogger
-import ui.factories.ContainerHelper
 import ui.factories.OverlayFrameLayout
 import ui.factories.ViewFactories
-import ui.factory.ViewF
+import ui.factory.ViewFactory
 import ui.factory.ViewHelper
-import ui.insets.InsetsHelper
 import ui.style.DimenCache
+import ui.style.Dimens
 import viewext.disableHighlight
 import viewext.setTypefaceStyle
 import bitmap.decodeResource
@@ -37,29 +38,29 @@ class ContactServicePage : AbsTextController() {
 
     override fun buildBody(o: OverlayFrameLayout) {
         ViewHelper.setBackgroundColor(o, 0XFFF8F8F8.toInt())
-        val content = ViewFactories.linearLayoutFactory.invoke(
-            ViewHelper.wrapContext(ContainerHelper.getContext(o), 0)
+        val content = ViewFactories.verticalLayout.invoke(
+            ViewHelper.wrapContext(ViewHelper.getContext(o), 0)
         )
-        ContainerHelper.addView(o, content, content.layoutParams)
+        ViewHelper.addView(o, content, content.layoutParams)
         val dimens = DimenCache.DEFAULT
-        ViewHelper.setPadding(content, dimens.getIntValue(15))
+        ViewHelper.setPaddingAll(content, dimens.getIntValue(15))
         // When the QR code is hidden, the whole card and its long-press save are skipped. The
         // phone row below is always shown.
-        if (!SupportHelper.isQrCodeHidden()) {
-            val card = ViewFactories.linearLayoutFactory.invoke(
-                ViewHelper.wrapContext(ContainerHelper.getContext(content), 0)
+        if (!isQrCodeHidden()) {
+            val card = ViewFactories.verticalLayout.invoke(
+                ViewHelper.wrapContext(ViewHelper.getContext(content), 0)
             )
-            ContainerHelper.addView(content, card, card.layoutParams)
+            ViewHelper.addView(content, card, card.layoutParams)
 
             card.applyCardStyle()
             card.applyDividers(dimens.getIntValue(20))
             val verticalPadding = dimens.getIntValue(20)
             card.setPadding(card.paddingLeft, verticalPadding, card.paddingRight, verticalPadding)
 
-            val headline = ViewF.textViewFactory.invoke(
-                ViewHelper.wrapContext(ContainerHelper.getContext(card), 0)
+            val headline = ViewFactory.textView.invoke(
+                ViewHelper.wrapContext(ViewHelper.getContext(card), 0)
             )
-            ContainerHelper.addView(card, headline, headline.layoutParams)
+            ViewHelper.addView(card, headline, headline.layoutParams)
             headline.text = null
             headline.gravity = Gravity.CENTER_HORIZONTAL
             headline.setLineSpacing(0f, 1f)
@@ -72,17 +73,17 @@ class ContactServicePage : AbsTextController() {
                 WRAP_CONTENT
             ).apply { gravity = Gravity.CENTER_HORIZONTAL }
 
-            val qrCode = ViewF.imageViewFactory.invoke(
-                ViewHelper.wrapContext(ContainerHelper.getContext(card), 0)
+            val qrCode = ViewFactory.imageView.invoke(
+                ViewHelper.wrapContext(ViewHelper.getContext(card), 0)
             )
-            ContainerHelper.addView(card, qrCode, qrCode.layoutParams)
+            ViewHelper.addView(card, qrCode, qrCode.layoutParams)
             qrCode.setImageDrawable(null)
             qrCode.setImageResource(R.drawable.qrcode)
             // The toast shows only when the save returns true. Returning true marks the long press
             // as consumed whether or not the save worked.
             qrCode.setOnLongClickListener {
                 if (it.context.saveQrCode()) {
-                    DialogHelper.showToast("已保存到系统相册")
+                    showMessage("已保存到系统相册")
                 }
                 true
             }
@@ -93,10 +94,10 @@ class ContactServicePage : AbsTextController() {
                 qr
             ).apply { gravity = Gravity.CENTER_HORIZONTAL }
 
-            val hint = ViewF.textViewFactory.invoke(
-                ViewHelper.wrapContext(ContainerHelper.getContext(card), 0)
+            val hint = ViewFactory.textView.invoke(
+                ViewHelper.wrapContext(ViewHelper.getContext(card), 0)
             )
-            ContainerHelper.addView(card, hint, hint.layoutParams)
+            ViewHelper.addView(card, hint, hint.layoutParams)
             hint.text = null
             hint.gravity = Gravity.CENTER_HORIZONTAL
             hint.textSize = 18f
@@ -112,23 +113,23 @@ class ContactServicePage : AbsTextController() {
                 WRAP_CONTENT
             )
         }
-        val phone = ViewF.textViewFactory.invoke(
-            ViewHelper.wrapContext(ContainerHelper.getContext(content), 0)
+        val phone = ViewFactory.textView.invoke(
+            ViewHelper.wrapContext(ViewHelper.getContext(content), 0)
         )
-        ContainerHelper.addView(content, phone, phone.layoutParams)
+        ViewHelper.addView(content, phone, phone.layoutParams)
         phone.text = null
         phone.applyCardStyle()
         phone.gravity = Gravity.CENTER_VERTICAL
         phone.textSize = 16f
         phone.setTextColor(Color.BLACK)
         phone.disableHighlight()
-        // The label is followed by SupportHelper.phoneNumber. The click action starts the intent
-        // from SupportHelper.makeDialIntent().
+        // The label is followed by phoneNumber. The click action starts the intent from
+        // makeDialIntent().
         phone.text = build {
             append("客服电话    ")
-            append(SupportHelper.phoneNumber)
+            append(phoneNumber)
             setClickable(false, 0XFF9E00B7.toInt()) {
-                startActivity(SupportHelper.makeDialIntent())
+                startActivity(makeDialIntent())
             }
         }
         phone.layoutParams = LinearLayout.LayoutParams(
@@ -141,7 +142,7 @@ class ContactServicePage : AbsTextController() {
         ).apply {
             // The column starts below the status bar because its top margin equals the status bar
             // height.
-            topMargin = InsetsHelper.statusBarHeight()
+            topMargin = Dimens.titleBarHeight()
         }
     }
 
@@ -158,7 +159,7 @@ class ContactServicePage : AbsTextController() {
                 val uri = saveImage("示例客服", bitmap)
                 return uri != null
             } catch (e: Throwable) {
-                AppLogger.instance.logError("", "二维码保存失败", e)
+                AppLogger.logError("", "二维码保存失败", e)
             } finally {
                 // This runs on every path after a successful decode, including the success return,
                 // so the bitmap is never kept.

@@ -1,7 +1,7 @@
 package app.devices
 
 import android.graphics.Color
-import android.os.l_2
+import android.os.BuildInfo
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
@@ -10,7 +10,7 @@ import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.arch.LiveDataUtils
+import androidx.arch.observe
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.selection.ItemDetailsLookup
 import androidx.recyclerview.selection.ItemKeyProvider
@@ -19,36 +19,32 @@ import androidx.recyclerview.selection.SelectionTracker
 import androidx.recyclerview.selection.StorageStrategy
 import androidx.recyclerview.widget.RecyclerView
 import app.controller.AbsTextController
-import app.lists.isNotNullOrEmpty
-import app.lists.itemAt
 import app.net.SessionCallback
 import app.net.WebApi
 import app.refresh.applyRefreshState
 import app.retrofit.bindToOwner
-import app.strings.isBlankText
-import app.support.Phone
-import app.support.SupportHelper
-import app.support.UserState
-import app.support.refreshView
+import app.support.createRoundedButton
+import app.support.deviceName
+import app.support.isLoggedIn
+import app.support.wrapWithEmptyState
 import app.tabs.HomeTabController
 import app.text.build
 import app.util.formatMillis
 import cn.xczx.wojiasu.R
-import com.bluelinelabs.conductor.p
-import com.tencent.bugly.CrashUtils
+import com.bluelinelabs.conductor.createReplaceTransaction
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.tencent.bugly.setBuglyUserId
 import com.xc.nsla.model.Device
 import com.xc.nsla.model.User
-import pullrefresh.RefreshLayout
 import session.AppSettings
 import session.VpnSession
 import ui.factories.OverlayFrameLayout
-import ui.factories.ViewContext
 import ui.factories.ViewFactories
-import ui.factory.FactoryProvider
 import ui.factory.LayoutParamsHelper
+import ui.factory.ViewFactory
 import ui.factory.ViewHelper
-import ui.recycler.RecyclerFactories
 import ui.style.DimenCache
+import ui.style.Dimens
 import ui.style.checkedStateDrawable
 import ui.style.roundRectDrawable
 import ui.style.scaledDrawable
@@ -60,15 +56,14 @@ import viewext.leftOf
 
 class DevicePage : AbsTextController(){
 
-    override fun getTitleText(): String {
-        return "登录设备"
-    }
+    override val titleText: String
+        get() = "登录设备"
 
     /**
      * Read once when the page is created; logging in or out later does not change which branch
      * this page uses.
      */
-    private val localMode = UserState.isLoggedIn()
+    private val localMode = isLoggedIn
     private val timestampLive = MutableLiveData<Long?>(null)
 
     private val devices = ArrayList<Device>()
@@ -87,7 +82,7 @@ class DevicePage : AbsTextController(){
      */
     private val keyProvider = object : ItemKeyProvider<String>(ItemKeyProvider.SCOPE_CACHED) { // 使用缓存作用域
         override fun getKey(position: Int): String? {
-            return devices.itemAt(position)?.code
+            return devices.getOrNull(position)?.code
         }
 
         override fun getPosition(key: String): Int {
@@ -98,36 +93,36 @@ class DevicePage : AbsTextController(){
 
     private lateinit var tracker: SelectionTracker<String>
     override fun buildBody(parent: OverlayFrameLayout) {
-        ViewHelper.backgroundColor(parent, 0xFFF8F8F8.toInt()) // 浅灰背景
-        val content = parent.refreshView { frame, refresh ->
-            val body = ViewFactories.frameLayout().invoke(ViewHelper.wrapContext(ViewContext.contextOf(frame), 0))
-            ViewContext.addView(frame, body, body.layoutParams)
+        ViewHelper.setBackgroundColor(parent, 0xFFF8F8F8.toInt()) // 浅灰背景
+        val content = parent.wrapWithEmptyState { frame, refresh ->
+            val body = ViewFactories.frameLayout.invoke(ViewHelper.wrapContext(ViewHelper.getContext(frame), 0))
+            ViewHelper.addView(frame, body, body.layoutParams)
             //本机登录时间
             if (localMode){
-                val local = ViewFactories.frameLayout().invoke(ViewHelper.wrapContext(ViewContext.contextOf(body), 0))
-                ViewContext.addView(body, local, local.layoutParams)
-                local.background = roundRectDrawable(-1, uniformRadii(DimenCache.dpF(10)), null, null)
-                ViewHelper.padding(local, DimenCache.dp(10))
+                val local = ViewFactories.frameLayout.invoke(ViewHelper.wrapContext(ViewHelper.getContext(body), 0))
+                ViewHelper.addView(body, local, local.layoutParams)
+                local.background = roundRectDrawable(-1, uniformRadii(DimenCache.DEFAULT.getValue(10)), null, null)
+                ViewHelper.setPaddingAll(local, DimenCache.DEFAULT.getIntValue(10))
 
                 // 本机名称
-                val refMobile = FactoryProvider.textView().invoke(ViewHelper.wrapContext(ViewContext.contextOf(local), 0))
-                ViewContext.addView(local, refMobile, refMobile.layoutParams)
+                val refMobile = ViewFactory.textView.invoke(ViewHelper.wrapContext(ViewHelper.getContext(local), 0))
+                ViewHelper.addView(local, refMobile, refMobile.layoutParams)
                 refMobile.text = null
                 refMobile.textSize = 14f
                 refMobile.setTextColor(0xFF000000.toInt())
-                refMobile.text = build { append(Phone.getDeviceName()); append("  "); append("本机"); setForegroundColor(Color.RED) }
+                refMobile.text = build { append(deviceName); append("  "); append("本机"); setForegroundColor(Color.RED) }
                 refMobile.layoutParams = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
 
                 // Android版本
-                val refVersion = FactoryProvider.textView().invoke(ViewHelper.wrapContext(ViewContext.contextOf(local), 0))
-                ViewContext.addView(local, refVersion, refVersion.layoutParams)
+                val refVersion = ViewFactory.textView.invoke(ViewHelper.wrapContext(ViewHelper.getContext(local), 0))
+                ViewHelper.addView(local, refVersion, refVersion.layoutParams)
                 refVersion.text = null
                 refVersion.textSize = 14f
                 refVersion.setTextColor(0xFF000000.toInt())
-                refVersion.text = "Android ${l_2.d()} ${l_2.c()}"
+                refVersion.text = "Android ${BuildInfo.release} ${BuildInfo.codename}"
                 val versionParams = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -136,16 +131,16 @@ class DevicePage : AbsTextController(){
                 refVersion.layoutParams = versionParams
 
                 // 登录时间（依赖livedata）
-                val refTime = FactoryProvider.textView().invoke(ViewHelper.wrapContext(ViewContext.contextOf(local), 0))
-                ViewContext.addView(local, refTime, refTime.layoutParams)
+                val refTime = ViewFactory.textView.invoke(ViewHelper.wrapContext(ViewHelper.getContext(local), 0))
+                ViewHelper.addView(local, refTime, refTime.layoutParams)
                 refTime.text = null
                 refTime.textSize = 12f
                 refTime.setTextColor(0xFF999999.toInt()) // 灰色
                 // A null timestamp shows the label with an empty date.
-                LiveDataUtils.observe(refTime, timestampLive, this@DevicePage) { timestamp: Long? ->
+                refTime.observe(timestampLive, this@DevicePage) { let { timestamp: Long? ->
                     val date = timestamp?.formatMillis("yyyy-MM-dd") ?: ""
                     "登录时间  $date"
-                }
+                } }
                 val timeParams = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -154,8 +149,8 @@ class DevicePage : AbsTextController(){
                 refTime.layoutParams = timeParams
 
                 // 加速中（依赖VPN状态）
-                val refAcc = FactoryProvider.textView().invoke(ViewHelper.wrapContext(ViewContext.contextOf(local), 0))
-                ViewContext.addView(local, refAcc, refAcc.layoutParams)
+                val refAcc = ViewFactory.textView.invoke(ViewHelper.wrapContext(ViewHelper.getContext(local), 0))
+                ViewHelper.addView(local, refAcc, refAcc.layoutParams)
                 refAcc.text = null
                 refAcc.textSize = 12f
                 // The VPN state is read once while building the view and is not observed
@@ -175,12 +170,12 @@ class DevicePage : AbsTextController(){
                 // time bottom-start, status bottom-end.
                 accParams.gravity = Gravity.BOTTOM or Gravity.END
                 refAcc.layoutParams = accParams
-                local.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenCache.dp(60))
+                local.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenCache.DEFAULT.getIntValue(60))
             }
 
-            val recycler = RecyclerFactories.recyclerView().invoke(ViewHelper.wrapContext(ViewContext.contextOf(body), 0))
-            ViewContext.addView(body, recycler, recycler.layoutParams)
-            recycler.background = roundRectDrawable(-1, uniformRadii(DimenCache.dpF(10)), null, null)
+            val recycler = ui.recycler.factory.invoke(ViewHelper.wrapContext(ViewHelper.getContext(body), 0))
+            ViewHelper.addView(body, recycler, recycler.layoutParams)
+            recycler.background = roundRectDrawable(-1, uniformRadii(DimenCache.DEFAULT.getValue(10)), null, null)
             recycler.createVerticalLayoutManager()
             recycler.adapter = adapter
             tracker = SelectionTracker.Builder(
@@ -199,7 +194,7 @@ class DevicePage : AbsTextController(){
                                 }
 
                                 override fun getSelectionKey(): String? {
-                                    return devices.itemAt(holder.bindingAdapterPosition)?.code
+                                    return devices.getOrNull(holder.bindingAdapterPosition)?.code
                                 }
 
                                 /**
@@ -227,7 +222,7 @@ class DevicePage : AbsTextController(){
             if (localMode) {
                 // Skips the 60dp local header plus a 15dp gap (60 + 15 = 75). Keep this in step
                 // with the header height.
-                recyclerParams.topMargin = DimenCache.dp(75)
+                recyclerParams.topMargin = DimenCache.DEFAULT.getIntValue(75)
             }
             recycler.layoutParams = recyclerParams
 
@@ -235,33 +230,33 @@ class DevicePage : AbsTextController(){
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            LayoutParamsHelper.setMargins(bodyParams, DimenCache.dp(15))
-            bodyParams.topMargin = DimenCache.dp(15)
+            LayoutParamsHelper.setAllMargins(bodyParams, DimenCache.DEFAULT.getIntValue(15))
+            bodyParams.topMargin = DimenCache.DEFAULT.getIntValue(15)
             body.layoutParams = bodyParams
 
             // The device request is wired to refresh only in localMode. Posting defers the call
             // until the layout is attached.
             if (localMode){
-                refresh.M { layout -> loadDevices(layout) }
-                refresh.post { refresh.y() }
+                refresh.setOnRefreshListener { layout -> loadDevices(layout) }
+                refresh.post { refresh.autoRefresh() }
             }else{
-                refresh.K(false)
+                refresh.setEnableRefresh(false)
             }
         }
         val contentParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        contentParams.topMargin = ui.support.statusBarHeight
+        contentParams.topMargin = Dimens.titleBarHeight()
         // 10dp more than the 70dp footer, so the list never sits under the exit button.
-        contentParams.bottomMargin = DimenCache.dp(80)
+        contentParams.bottomMargin = DimenCache.DEFAULT.getIntValue(80)
         content.layoutParams = contentParams
 
-        val foot = ViewFactories.frameLayout().invoke(ViewHelper.wrapContext(ViewContext.contextOf(parent), 0))
-        ViewContext.addView(parent, foot, foot.layoutParams)
-        ViewHelper.backgroundColor(foot, 0xFFFFFFFF.toInt())
+        val foot = ViewFactories.frameLayout.invoke(ViewHelper.wrapContext(ViewHelper.getContext(parent), 0))
+        ViewHelper.addView(parent, foot, foot.layoutParams)
+        ViewHelper.setBackgroundColor(foot, 0xFFFFFFFF.toInt())
 
-        val exitButton = SupportHelper.roundedButton(foot, DimenCache.dpF(24)) {
+        val exitButton = foot.createRoundedButton(DimenCache.DEFAULT.getValue(24)) {
             isEnabled = false
             // tracker is lateinit, so the refreshView block must have assigned it before this
             // runs, or the access throws. The button stays disabled until at least one device is
@@ -274,11 +269,11 @@ class DevicePage : AbsTextController(){
             text = "强制退出"
             setOnClickListener { deleteSelected() }
         }
-        val buttonParams = FrameLayout.LayoutParams(DimenCache.dp(156), DimenCache.dp(48))
+        val buttonParams = FrameLayout.LayoutParams(DimenCache.DEFAULT.getIntValue(156), DimenCache.DEFAULT.getIntValue(48))
         buttonParams.gravity = Gravity.CENTER
         exitButton.layoutParams = buttonParams
 
-        val footParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenCache.dp(70))
+        val footParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenCache.DEFAULT.getIntValue(70))
         footParams.gravity = Gravity.BOTTOM
         foot.layoutParams = footParams
     }
@@ -294,8 +289,8 @@ class DevicePage : AbsTextController(){
         // With no current mobile the delete is silently dropped in both modes.
         val currentMobile = AppSettings.currentMobile ?: return
         if (localMode){
-            WebApi.bindDevices(codes, callback = object : SessionCallback<Unit>() {
-                override fun onSuccess(message: String, content: Unit?): Boolean {
+            WebApi.bindDevices(codes, handler = object : SessionCallback<Unit>() {
+                override fun onSuccess(message: String?, content: Unit?): Boolean {
                     // Removes the devices locally instead of reloading from the server.
                     devices.removeAll { codes.contains(it.code) }
                     adapter.notifyDataSetChanged()
@@ -304,15 +299,15 @@ class DevicePage : AbsTextController(){
             })?.bindToOwner(this)
         } else {
             WebApi.changeMobile(currentMobile, codes, object: SessionCallback<User>(){
-                override fun onSuccess(message: String, content: User?): Boolean {
+                override fun onSuccess(message: String?, content: User?): Boolean {
                     devices.removeAll { codes.contains(it.code) }
                     adapter.notifyDataSetChanged()
                     // Only a non-null User replaces the stored user and crash-report id; after
-                    // that a new HomeTabController is passed to p.
+                    // that a new HomeTabController is passed to createReplaceTransaction.
                     if (content != null) {
                         AppSettings.currentUser = content
-                        this@DevicePage.activity?.let { CrashUtils.setUserId(it, currentMobile) }
-                        this@DevicePage.p(HomeTabController())
+                        this@DevicePage.activity?.let { it.setBuglyUserId(currentMobile) }
+                        this@DevicePage.createReplaceTransaction(HomeTabController())
                     }
                     return true
                 }
@@ -330,15 +325,15 @@ class DevicePage : AbsTextController(){
             lateinit var os: TextView
             lateinit var timestamp: TextView
             val context = parent.context
-            val layout = ViewFactories.relativeLayout().invoke(ViewHelper.wrapContext(context, 0))
-            ViewHelper.padding(layout, DimenCache.dp(10))
+            val layout = ViewFactories.relativeLayout.invoke(ViewHelper.wrapContext(context, 0))
+            ViewHelper.setPaddingAll(layout, DimenCache.DEFAULT.getIntValue(10))
 
-            val ref0 = FactoryProvider.checkBox().invoke(ViewHelper.wrapContext(ViewContext.contextOf(layout), 0))
-            ViewContext.addView(layout, ref0, ref0.layoutParams)
+            val ref0 = ViewFactory.checkBox.invoke(ViewHelper.wrapContext(ViewHelper.getContext(layout), 0))
+            ViewHelper.addView(layout, ref0, ref0.layoutParams)
             ref0.text = null
             ref0.isChecked = false
             ref0.gravity = Gravity.TOP
-            ViewHelper.startPadding(ref0, DimenCache.dp(5))
+            ViewHelper.setStartPadding(ref0, DimenCache.DEFAULT.getIntValue(5))
             // The name and time views are placed with leftOf(1), so this id must stay 1 and unique
             // within the row.
             ref0.id = 1
@@ -346,8 +341,8 @@ class DevicePage : AbsTextController(){
             ref0.setTextColor(0xFF000000.toInt())
             ref0.setButtonDrawable(
                 checkedStateDrawable(
-                    ref0.context.scaledDrawable(R.drawable.checked, DimenCache.dp(24), DimenCache.dp(24)),
-                    ref0.context.scaledDrawable(R.drawable.unchecked, DimenCache.dp(24), DimenCache.dp(24))
+                    ref0.context.scaledDrawable(R.drawable.checked, DimenCache.DEFAULT.getIntValue(24), DimenCache.DEFAULT.getIntValue(24))!!,
+                    ref0.context.scaledDrawable(R.drawable.unchecked, DimenCache.DEFAULT.getIntValue(24), DimenCache.DEFAULT.getIntValue(24))!!
                 )
             )
             ref0.layoutParams = RelativeLayout.LayoutParams(
@@ -357,8 +352,8 @@ class DevicePage : AbsTextController(){
             index = ref0
 
             // 手机名称
-            val ref1 = FactoryProvider.textView().invoke(ViewHelper.wrapContext(ViewContext.contextOf(layout), 0))
-            ViewContext.addView(layout, ref1, ref1.layoutParams)
+            val ref1 = ViewFactory.textView.invoke(ViewHelper.wrapContext(ViewHelper.getContext(layout), 0))
+            ViewHelper.addView(layout, ref1, ref1.layoutParams)
             ref1.text = null
             ref1.textSize = 14f
             ref1.setTextColor(0xFF000000.toInt())
@@ -367,13 +362,13 @@ class DevicePage : AbsTextController(){
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             nameParams.leftOf(1)
-            nameParams.leftMargin = DimenCache.dp(10)
+            nameParams.leftMargin = DimenCache.DEFAULT.getIntValue(10)
             ref1.layoutParams = nameParams
             name = ref1
 
             // Android版本
-            val refVersion = FactoryProvider.textView().invoke(ViewHelper.wrapContext(ViewContext.contextOf(layout), 0))
-            ViewContext.addView(layout, refVersion, refVersion.layoutParams)
+            val refVersion = ViewFactory.textView.invoke(ViewHelper.wrapContext(ViewHelper.getContext(layout), 0))
+            ViewHelper.addView(layout, refVersion, refVersion.layoutParams)
             refVersion.text = null
             refVersion.textSize = 14f
             refVersion.setTextColor(0xFF000000.toInt())
@@ -386,8 +381,8 @@ class DevicePage : AbsTextController(){
             os = refVersion
 
             // 登录时间
-            val refTime = FactoryProvider.textView().invoke(ViewHelper.wrapContext(ViewContext.contextOf(layout), 0))
-            ViewContext.addView(layout, refTime, refTime.layoutParams)
+            val refTime = ViewFactory.textView.invoke(ViewHelper.wrapContext(ViewHelper.getContext(layout), 0))
+            ViewHelper.addView(layout, refTime, refTime.layoutParams)
             refTime.text = null
             refTime.textSize = 12f
             refTime.setTextColor(0xFF999999.toInt())
@@ -397,13 +392,13 @@ class DevicePage : AbsTextController(){
             )
             timeParams.alignParentBottom()
             timeParams.leftOf(1)
-            timeParams.leftMargin = DimenCache.dp(10)
+            timeParams.leftMargin = DimenCache.DEFAULT.getIntValue(10)
             refTime.layoutParams = timeParams
             timestamp = refTime
 
             layout.layoutParams = RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                DimenCache.dp(60)
+                DimenCache.DEFAULT.getIntValue(60)
             )
             return DeviceViewHolder(layout, index, name, os, timestamp)
         }
@@ -418,7 +413,7 @@ class DevicePage : AbsTextController(){
             // a stale check.
             holder.index.isChecked = selected
             val rawName = device.name
-            val nick = if (rawName.isBlankText()) "未知安卓设备" else rawName
+            val nick = if (rawName.isNullOrBlank()) "未知安卓设备" else rawName
             // The red "本机" suffix needs both flags. In localMode loadDevices filters myself
             // entries out, so it shows only for devices added some other way.
             val text = if (device.myself && localMode) build { append(nick);append("  "); append("本机"); setForegroundColor(Color.RED) } else nick
@@ -436,10 +431,10 @@ class DevicePage : AbsTextController(){
         WebApi.devices(object : SessionCallback<List<Device>>() {
 
             override fun onFinished(success: Boolean, isEmpty: Boolean) {
-                refresh.applyRefreshState(requestMore = true, success = success, isEmpty = false)
+                refresh.applyRefreshState(isRefresh = true, isSuccess = success, hasMoreData = false)
             }
 
-            override fun onSuccess(message: String, content: List<Device>?): Boolean {
+            override fun onSuccess(message: String?, content: List<Device>?): Boolean {
                 // The list is cleared before content is checked, so a null or empty result leaves
                 // the page empty.
                 devices.clear()
@@ -454,7 +449,7 @@ class DevicePage : AbsTextController(){
                     // appears as a removable row.
                     list = list?.filter { !it.myself }
                 }
-                if (list.isNotNullOrEmpty()) {
+                if (!list.isNullOrEmpty()) {
                     devices.addAll(list)
                 }
                 adapter.notifyDataSetChanged()

@@ -9,11 +9,10 @@ import app.web.LoadTrackingWebViewClient
 import app.web.LoggingWebChromeClient
 import app.web.goBackIfPossible
 import app.web.removeJsInterfaces
-import ui.factories.ContainerHelper
 import ui.factories.OverlayFrameLayout
-import ui.factory.ViewF
+import ui.factory.ViewFactory
 import ui.factory.ViewHelper
-import ui.insets.InsetsHelper
+import ui.style.Dimens
 import util.extensions.ifNullOrBlankDefault
 
 class HelpCenterPage : AbsTextController() {
@@ -33,15 +32,15 @@ class HelpCenterPage : AbsTextController() {
 
 
     override fun buildBody(o: OverlayFrameLayout) {
-        val web = ViewF.webViewFactory.invoke(
-            ViewHelper.wrapContext(ContainerHelper.getContext(o), 0)
+        val web = ViewFactory.webView.invoke(
+            ViewHelper.wrapContext(ViewHelper.getContext(o), 0)
         )
-        ContainerHelper.addView(o, web, web.layoutParams)
+        ViewHelper.addView(o, web, web.layoutParams)
         web.webViewClient = LoadTrackingWebViewClient()
         web.webChromeClient = object : LoggingWebChromeClient() {
             override fun onReceivedTitle(view: WebView, title: String) {
                 // A null or blank page title falls back to the default header text.
-                titleView.text = view.title.ifNullOrBlankDefault {
+                getTitleView()?.text = view.title.ifNullOrBlankDefault {
                     "帮助中心"
                 }
             }
@@ -56,7 +55,7 @@ class HelpCenterPage : AbsTextController() {
             MATCH_PARENT,
             MATCH_PARENT
         ).apply {
-            topMargin = InsetsHelper.statusBarHeight()
+            topMargin = Dimens.titleBarHeight()
         }
         // This is assigned only after the client, settings and URL are set, so handleBack never
         // sees a half-configured view.

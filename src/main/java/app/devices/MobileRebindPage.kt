@@ -2,7 +2,7 @@ package app.devices
 
 import app.net.SessionCallback
 import app.net.WebApi
-import app.support.DialogHelper
+import app.support.showDialogMessage
 import com.fasterxml.jackson.databind.JsonNode
 import session.AppSettings
 import session.VpnSession
@@ -13,8 +13,8 @@ class MobileRebindPage : PhoneLoginController() {
      * is sent for it.
      */
     protected override fun isMobileValid(mobile: String): Boolean {
-        if (mobile == AppSettings.instance.currentMobile) {
-            DialogHelper.showDialogMessage("当前手机号码无需重新绑定")
+        if (mobile == AppSettings.currentMobile) {
+            showDialogMessage("当前手机号码无需重新绑定")
             return false
         }
 
@@ -25,9 +25,8 @@ class MobileRebindPage : PhoneLoginController() {
         WebApi.rebind(mobile, code, RebindCallback(mobile, this))
     }
 
-    protected override fun getTitleText(): String {
-        return "新号码验证"
-    }
+    protected override val titleText: String
+        get() = "新号码验证"
 
     protected override fun getSubmitText(): String {
         return "绑定新号码"
@@ -38,12 +37,12 @@ class MobileRebindPage : PhoneLoginController() {
      * account re-checked before leaving the page.
      */
     private class RebindCallback(private val mobile: String, private val page: MobileRebindPage) : SessionCallback<JsonNode>() {
-        override fun onSuccess(message: String, result: JsonNode): Boolean {
-            AppSettings.instance.currentMobile = mobile
-            VpnSession.instance.checkAccount()
+        override fun onSuccess(message: String?, result: JsonNode?): Boolean {
+            AppSettings.currentMobile = mobile
+            VpnSession.checkAccount()
 
-            page.navigateBack()
-            DialogHelper.showDialogMessage("绑定成功")
+            page.popController()
+            showDialogMessage("绑定成功")
 
             return true
         }

@@ -5,8 +5,8 @@ import android.widget.TextView
 import app.speedup.PlanController
 import app.support.applyCardStyle
 import cn.xczx.wojiasu.R
-import com.bluelinelabs.conductor.i_2
-import com.bluelinelabs.conductor.m_2
+import com.bluelinelabs.conductor.parentRouter
+import com.bluelinelabs.conductor.pushController
 import ui.factories.LinearLayoutView
 
 class PackageInfoPage : ProfileController() {
@@ -17,9 +17,9 @@ class PackageInfoPage : ProfileController() {
             fun bindView(view: TextView) {
                 view.applyCardStyle()
                 view.setOnClickListener(View.OnClickListener() {
-                    val router = i_2.d(this@PackageInfoPage)
+                    val router = this@PackageInfoPage.parentRouter
                     if (router != null) {
-                        m_2.h(router, PlanController())
+                        router.pushController(PlanController())
                     }
                 })
             }
@@ -29,6 +29,6 @@ class PackageInfoPage : ProfileController() {
             }
         }
         val packageInfoItem1 = PackageInfoItem()
-        createMenuItem(container, R.drawable.profile_bills, "套餐信息", packageInfoItem1)
+        container.createMenuItem(R.drawable.profile_bills, "套餐信息", packageInfoItem1)
     }
 }

@@ -2,7 +2,8 @@ package app.devices
 
 import android.animation.ValueAnimator
 import android.graphics.Color
-import android.util.e_2
+import android.os.Bundle
+import android.util.TextViewValidator
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -11,34 +12,28 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.widget.TooltipCompat
 import app.controller.AbsTextController
-import com.bluelinelabs.conductor.q
-import common.applyCardStyle
-import common.createInputContainer
-import common.createOutlinedButton
-import common.createRoundedButton
-import common.createTooltip
-import common.sendSmsCode
-import common.setupCaptchaInput
-import common.setupMobileInput
+import app.support.applyCardStyle
+import app.support.createOutlinedButton
+import app.support.createRoundedButton
+import app.support.createSearchBar
+import app.support.sendSmsCode
+import app.support.setupCaptchaInput
+import app.support.setupMobileInput
+import com.bluelinelabs.conductor.setSoftInputMode
 import ui.factories.OverlayFrameLayout
-import layout.addChild
-import layout.contextOf
-import layout.frameLayoutFactory
-import layout.verticalLayoutFactory
-import screen.ScreenMetrics
-import units.Dimens
-import views.backgroundColor
-import views.leftPadding
-import views.rightPadding
-import views.setDefaultMargins
-import views.textViewFactory
-import views.wrapContextIfNeeded
-import widget.setCursorColor
+import ui.factories.ViewFactories
+import ui.factory.LayoutParamsHelper
+import ui.factory.ViewFactory
+import ui.factory.ViewHelper
+import ui.style.DimenCache
+import ui.style.Dimens
+import viewext.setCursorColor
 
 abstract class PhoneLoginController : AbsTextController() {
 
-	protected val form: e_2 = e_2()
+	protected val form: TextViewValidator = TextViewValidator()
 
 	private var animator: ValueAnimator? = null
 
@@ -54,29 +49,29 @@ abstract class PhoneLoginController : AbsTextController() {
 		}
 	}
 
-	override fun onViewCreated(view: View) {
-		super.onViewCreated(view)
-		// ADJUST_RESIZE is passed while the view exists; onViewDestroyed passes ADJUST_PAN back
+	override fun onViewCreated(view: View, bundle: Bundle?, isFirstView: Boolean) {
+		super.onViewCreated(view, bundle, isFirstView)
+		// ADJUST_RESIZE is passed while the view exists; onDestroyView passes ADJUST_PAN back
 		// before super runs.
-		q(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+		setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 	}
 
-	override fun onViewDestroyed(view: View) {
-		q(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
-		super.onViewDestroyed(view)
+	override fun onDestroyView(view: View) {
+		setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
+		super.onDestroyView(view)
 	}
 
 	override fun buildBody(root: OverlayFrameLayout) {
-		root.backgroundColor = 0xFFF8F8F8.toInt()
+		ViewHelper.setBackgroundColor(root, 0xFFF8F8F8.toInt())
 
-		val scrollContent = verticalLayoutFactory(wrapContextIfNeeded(contextOf(root), 0))
-		addChild(root, scrollContent, scrollContent.layoutParams)
+		val scrollContent = ViewFactories.verticalLayout(ViewHelper.wrapContext(ViewHelper.getContext(root), 0))
+		ViewHelper.addView(root, scrollContent, scrollContent.layoutParams)
 
-		val cardMobile = frameLayoutFactory(wrapContextIfNeeded(contextOf(scrollContent), 0))
-		addChild(scrollContent, cardMobile, cardMobile.layoutParams)
+		val cardMobile = ViewFactories.frameLayout(ViewHelper.wrapContext(ViewHelper.getContext(scrollContent), 0))
+		ViewHelper.addView(scrollContent, cardMobile, cardMobile.layoutParams)
 		cardMobile.applyCardStyle()
-		val prefix = textViewFactory(wrapContextIfNeeded(contextOf(cardMobile), 0))
-		addChild(cardMobile, prefix, prefix.layoutParams)
+		val prefix = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(cardMobile), 0))
+		ViewHelper.addView(cardMobile, prefix, prefix.layoutParams)
 		prefix.apply {
 			setText(null)
 			textSize = 16f
@@ -90,54 +85,51 @@ abstract class PhoneLoginController : AbsTextController() {
 			}
 		}
 
-		createInputContainer(
-			root = cardMobile,
-			setup = { editText ->
+		cardMobile.createSearchBar(
+			editor = { let { editText ->
 				editText.id = mobileViewId()
-				editText.setCursorColor(Color.BLACK, Dimens.dp(1))
+				editText.setCursorColor(Color.BLACK, DimenCache.DEFAULT.getIntValue(1))
 				editText.highlightColor = 0xFFDDE2FA.toInt()
 				editText.setHintTextColor(Color.BLACK)
 				editText.setTextColor(Color.BLACK)
-				form.setupMobileInput(editText)
+				setupMobileInput(form, editText)
 				onMobileInputCreated(editText)
-			},
-			rootSetup = BackgroundResetLambda,
+			} },
+			configure = BackgroundResetLambda,
 		).layoutParams = FrameLayout.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT,
-			Dimens.dp(44)
+			DimenCache.DEFAULT.getIntValue(44)
 		).apply {
 			gravity = Gravity.CENTER_VERTICAL
 			// Leaves 35dp on the left for the "+86" prefix, which sits in the same FrameLayout.
-			this.leftMargin = Dimens.dp(35)
+			this.leftMargin = DimenCache.DEFAULT.getIntValue(35)
 		}
 		cardMobile.layoutParams = LinearLayout.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT,
 			ViewGroup.LayoutParams.WRAP_CONTENT
 		)
 
-		val cardCode = frameLayoutFactory(wrapContextIfNeeded(contextOf(scrollContent), 0))
-		addChild(scrollContent, cardCode, cardCode.layoutParams)
+		val cardCode = ViewFactories.frameLayout(ViewHelper.wrapContext(ViewHelper.getContext(scrollContent), 0))
+		ViewHelper.addView(scrollContent, cardCode, cardCode.layoutParams)
 		cardCode.applyCardStyle()
-		createInputContainer(
-			root = cardCode,
-			setup = { editText ->
+		cardCode.createSearchBar(
+			editor = { let { editText ->
 				editText.id = codeViewId()
-				editText.setCursorColor(Color.BLACK, Dimens.dp(1))
+				editText.setCursorColor(Color.BLACK, DimenCache.DEFAULT.getIntValue(1))
 				editText.highlightColor = 0xFFDDE2FA.toInt()
 				editText.setHintTextColor(Color.BLACK)
 				editText.setTextColor(Color.BLACK)
-				form.setupCaptchaInput(editText)
-			},
-			rootSetup = { textDec ->
+				setupCaptchaInput(form, editText)
+			} },
+			configure = { let { textDec ->
 				textDec.background = null
-				textDec.leftPadding = 0
+				ViewHelper.setLeftPadding(textDec, 0)
 				// leaves room on the right for the "send code" button
-				textDec.rightPadding = Dimens.dp(120)
-				createOutlinedButton(
-					root = textDec,
-					radius = Dimens.dpf(18),
-					text = { button ->
-						val padding = Dimens.dp(20)
+				ViewHelper.setRightPadding(textDec, DimenCache.DEFAULT.getIntValue(120))
+				textDec.createOutlinedButton(
+					DimenCache.DEFAULT.getValue(18),
+					{ button ->
+						val padding = DimenCache.DEFAULT.getIntValue(20)
 						button.setPadding(padding, button.paddingTop, padding, button.paddingBottom)
 						button.text = "获取验证码"
 						button.setOnClickListener {
@@ -146,17 +138,17 @@ abstract class PhoneLoginController : AbsTextController() {
 					}
 				).layoutParams = FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
-					Dimens.dp(36)
+					DimenCache.DEFAULT.getIntValue(36)
 				).apply {
 					gravity = Gravity.END or Gravity.CENTER_VERTICAL
 					// Equal to the container's 120dp right padding, so the button's right edge
 					// lands on the container's outer edge instead of inside the text area.
-					rightMargin = -Dimens.dp(120)
+					rightMargin = -DimenCache.DEFAULT.getIntValue(120)
 				}
-			},
+			} },
 		).layoutParams = FrameLayout.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT,
-			Dimens.dp(44)
+			DimenCache.DEFAULT.getIntValue(44)
 		).apply {
 			gravity = Gravity.CENTER_VERTICAL
 		}
@@ -170,13 +162,12 @@ abstract class PhoneLoginController : AbsTextController() {
 			ViewGroup.LayoutParams.WRAP_CONTENT
 		).apply {
 			// Keeps the cards 20dp below the status bar.
-			topMargin = ScreenMetrics.statusBarHeight + Dimens.dp(20)
-			setDefaultMargins(Dimens.dp(15))
+			topMargin = Dimens.titleBarHeight() + DimenCache.DEFAULT.getIntValue(20)
+			LayoutParamsHelper.setAllMargins(this, DimenCache.DEFAULT.getIntValue(15))
 		}
 
-		val submitButton = createRoundedButton(
-			root = root,
-			text = { textView ->
+		val submitButton = root.createRoundedButton(
+			config = { textView ->
 				textView.text = getSubmitText()
 				textView.setOnClickListener {
 					submit()
@@ -185,13 +176,13 @@ abstract class PhoneLoginController : AbsTextController() {
 		)
 		submitButton.layoutParams = FrameLayout.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT,
-			ScreenMetrics.navBarHeight
+			Dimens.buttonHeight()
 		).apply {
 			gravity = Gravity.BOTTOM
-			setDefaultMargins(Dimens.dp(15))
-			// Assigned after setDefaultMargins, so 20dp is the bottom margin whatever that call
+			LayoutParamsHelper.setAllMargins(this, DimenCache.DEFAULT.getIntValue(15))
+			// Assigned after setAllMargins, so 20dp is the bottom margin whatever that call
 			// set.
-			bottomMargin = Dimens.dp(20)
+			bottomMargin = DimenCache.DEFAULT.getIntValue(20)
 		}
 		submitButton.createTooltip()
 	}
@@ -200,14 +191,14 @@ abstract class PhoneLoginController : AbsTextController() {
 
 	protected fun submit() {
 		// Passes false here, while requestVerificationCode passes true before its own check.
-		form.h(CODE_VIEW_ID, false)
-		if (form.j()) {
-			val mobile = form.g(MOBILE_VIEW_ID)
+		form.setIgnored(CODE_VIEW_ID, false)
+		if (form.validate()) {
+			val mobile = form.getValidText(MOBILE_VIEW_ID) ?: return
 			// An invalid number returns silently; onLogin runs only after both checks pass.
 			if (!isMobileValid(mobile)) {
 				return
 			}
-			val code = form.g(CODE_VIEW_ID)
+			val code = form.getValidText(CODE_VIEW_ID) ?: return
 			onLogin(mobile, code)
 		}
 	}
@@ -227,9 +218,9 @@ abstract class PhoneLoginController : AbsTextController() {
 
 	protected fun requestVerificationCode(textView: TextView) {
 		// only the mobile number is needed to request a code
-		form.h(CODE_VIEW_ID, true)
-		if (form.j()) {
-			val mobile = form.g(MOBILE_VIEW_ID)
+		form.setIgnored(CODE_VIEW_ID, true)
+		if (form.validate()) {
+			val mobile = form.getValidText(MOBILE_VIEW_ID) ?: return
 			if (!isMobileValid(mobile)) {
 				return
 			}
@@ -240,7 +231,7 @@ abstract class PhoneLoginController : AbsTextController() {
 		}
 	}
 
-	protected fun setCodeAnimator(animator: ValueAnimator) {
+	protected fun setCodeAnimator(animator: ValueAnimator?) {
 		this.animator = animator
 	}
 
@@ -259,4 +250,11 @@ abstract class PhoneLoginController : AbsTextController() {
 
 		protected fun mobileViewId(): Int = MOBILE_VIEW_ID
 	}
+}
+
+/**
+ * Shows the view's own text as its tooltip on long press.
+ */
+private fun TextView.createTooltip() {
+	TooltipCompat.setTooltipText(this, text)
 }

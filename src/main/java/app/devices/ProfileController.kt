@@ -1,9 +1,12 @@
 package app.devices
 
 import android.graphics.Color
+import android.content.Context
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.view.ViewManager
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
@@ -12,25 +15,23 @@ import android.widget.TableLayout
 import android.widget.TableRow
 import android.widget.TextView
 import androidx.annotation.DrawableRes
-import androidx.arch.LiveDataUtils
+import androidx.arch.observe
+import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 import session.AppSettings
-import app.support.SupportHelper
-import app.support.UserState
-import app.support.applyClickEffect
+import app.support.alwaysTrue
 import app.support.applyRowPadding
 import app.support.buildSection
 import app.support.createTitleValueRow
+import app.support.tokenLiveData
 import app.tabs.TabViewController
 import cn.xczx.wojiasu.R
-import com.bluelinelabs.conductor.d
-import com.bluelinelabs.conductor.h
-import ui.factories.FactoryUtils
-import ui.factories.LinearLayoutFactory
+import com.bluelinelabs.conductor.parentRouter
+import com.bluelinelabs.conductor.pushController
 import ui.factories.LinearLayoutView
 import ui.factories.OverlayFrameLayout
 import ui.factories.ViewFactories
-import ui.factory.MarginHelper
+import ui.factory.LayoutParamsHelper
 import ui.factory.ViewFactory
 import ui.factory.ViewHelper
 import ui.style.DimenCache
@@ -53,11 +54,11 @@ abstract class ProfileController : TabViewController() {
     }
 
     private fun openBindScreen(host: ProfileController, view: View) {
-        d(host)?.h(RebindVerifyPage())
+        host.parentRouter?.pushController(RebindVerifyPage())
     }
 
     private fun openDevices(host: ProfileController, view: View) {
-        d(host)?.h(DevicePage())
+        host.parentRouter?.pushController(DevicePage())
     }
 
     /**
@@ -89,12 +90,12 @@ abstract class ProfileController : TabViewController() {
         accountValue.setTextColor(0xffffffff.toInt())
         // The value text follows UserState.tokenLiveData for as long as this controller is the
         // observing owner.
-        LiveDataUtils.observe(accountValue, UserState.tokenLiveData, this)
+        accountValue.observe(tokenLiveData, this)
         accountValue.layoutParams = TableRow.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
         accountRow.layoutParams = TableLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
 
         // The ADSL row and the stretchable value column exist only inside this branch.
-        if (SupportHelper.alwaysTrue) {
+        if (alwaysTrue) {
             val adslRow = ViewFactories.tableRow(ViewHelper.wrapContext(FactoryUtils.getContext(table), 0))
             FactoryUtils.addView(table, adslRow, adslRow.layoutParams)
             adslRow.applyRowPadding()
@@ -115,7 +116,7 @@ abstract class ProfileController : TabViewController() {
                 setTextColor(0xffffffff.toInt())
                 // With no current user the safe call yields null, and the value shows as empty
                 // text.
-                text = AppSettings.getCurrentUser()?.adsl
+                text = AppSettings.currentUser?.adsl
                 // Long ADSL values shrink from 20 sp down to 16 sp in 1 sp steps instead of
                 // wrapping. The fixed size of 20 set above equals the upper bound.
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
@@ -134,14 +135,14 @@ abstract class ProfileController : TabViewController() {
         }
         table.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
             topMargin = dimens.getIntValue(15)
-            MarginHelper.setHorizontalMargins(this, dimens.getIntValue(30))
+            LayoutParamsHelper.setHorizontalMargins(this, dimens.getIntValue(30))
         }
         val header = createHeader(overlay)
 
         val scroll = ViewFactories.scrollView(ViewHelper.wrapContext(FactoryUtils.getContext(overlay), 0))
         FactoryUtils.addView(overlay, scroll, scroll.layoutParams)
         scroll.isFillViewport = true
-        val content = LinearLayoutFactory.verticalLayout(ViewHelper.wrapContext(FactoryUtils.getContext(scroll), 0))
+        val content = ViewFactories.verticalLayout(ViewHelper.wrapContext(FactoryUtils.getContext(scroll), 0))
         FactoryUtils.addView(scroll, content, content.layoutParams)
         ViewHelper.setBackgroundColor(content, 0xfff8f8f8.toInt())
         val horizontalPadding = dimens.getIntValue(15)
@@ -152,7 +153,7 @@ abstract class ProfileController : TabViewController() {
         content.setPadding(content.paddingLeft, verticalPadding, content.paddingRight, verticalPadding)
 
         content.createTitleValueRow(R.drawable.user_mobile, "绑定手机", null) { row, _, value ->
-            LiveDataUtils.observe(value, UserState.tokenLiveData, this@ProfileController) { it }
+            value.observe(tokenLiveData, this@ProfileController) { this }
             row.applyClickEffect()
             row.setOnClickListener { openBindScreen(this@ProfileController, it) }
         }
@@ -163,10 +164,10 @@ abstract class ProfileController : TabViewController() {
             item.applyClickEffect()
             item.setOnClickListener { openDevices(this@ProfileController, it) }
         }
-        content.buildSection { section ->
-            section.createMenuItem(R.drawable.profile_feedback, "帮助中心", FeedbackClick(this@ProfileController))
-            section.createMenuItem(R.drawable.profile_customer, "我的客服", CustomerServiceClick(this@ProfileController))
-            section.createMenuItem(R.drawable.profile_setup, "设置", SetupClick(this@ProfileController))
+        content.buildSection {
+            createMenuItem(R.drawable.profile_feedback, "帮助中心", FeedbackClick(this@ProfileController))
+            createMenuItem(R.drawable.profile_customer, "我的客服", CustomerServiceClick(this@ProfileController))
+            createMenuItem(R.drawable.profile_setup, "设置", SetupClick(this@ProfileController))
         }
         content.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         // the list starts lower when a subclass adds a header
@@ -198,7 +199,7 @@ abstract class ProfileController : TabViewController() {
         (TextView) -> Unit {
         override fun invoke(content: TextView) {
             content.setOnClickListener {
-                d(host)?.h(HelpCenterPage())
+                host.parentRouter?.pushController(HelpCenterPage())
             }
         }
     }
@@ -207,7 +208,7 @@ abstract class ProfileController : TabViewController() {
         (TextView) -> Unit {
         override fun invoke(content: TextView) {
             content.setOnClickListener {
-                d(host)?.h(ContactServicePage())
+                host.parentRouter?.pushController(ContactServicePage())
             }
         }
     }
@@ -216,9 +217,17 @@ abstract class ProfileController : TabViewController() {
         (TextView) -> Unit {
         override fun invoke(content: TextView) {
             content.setOnClickListener {
-                d(host)?.h(SettingsController())
+                host.parentRouter?.pushController(SettingsController())
             }
         }
+    }
+
+    // The shared view helper under the name this screen was written with.
+    private object FactoryUtils {
+        fun getContext(parent: ViewManager): Context = ViewHelper.getContext(parent)
+
+        fun addView(parent: ViewManager, child: View, params: ViewGroup.LayoutParams?) =
+            ViewHelper.addView(parent, child, params)
     }
 
     protected companion object {
@@ -257,4 +266,14 @@ abstract class ProfileController : TabViewController() {
         }
     }
 
+}
+
+private fun scaledDrawable(context: Context, @DrawableRes res: Int, w: Int, h: Int) = context.scaledDrawable(res, w, h)
+
+/** 按下时的点击反馈：主题的 selectableItemBackground 作背景 */
+private fun View.applyClickEffect() {
+    val value = TypedValue()
+    if (context.theme.resolveAttribute(android.R.attr.selectableItemBackground, value, true)) {
+        background = ContextCompat.getDrawable(context, value.resourceId)
+    }
 }

@@ -3,7 +3,7 @@ package app.devices
 import android.widget.EditText
 import app.net.SessionCallback
 import app.net.WebApi
-import com.bluelinelabs.conductor.k
+import com.bluelinelabs.conductor.createPushTransaction
 import com.fasterxml.jackson.databind.JsonNode
 import session.AppSettings
 import viewext.setReadOnly
@@ -13,7 +13,7 @@ class RebindVerifyPage : PhoneLoginController() {
     override val titleText get() = title
     private val title = "重绑验证"
 
-    override val submitText get() = subtitle
+    override fun getSubmitText() = subtitle
     private val subtitle = "原手机号码验证"
 
 
@@ -22,16 +22,16 @@ class RebindVerifyPage : PhoneLoginController() {
      * the original number.
      */
     override fun onMobileInputCreated(it: EditText) {
-        it.setText(AppSettings.instance.currentMobile)
+        it.setText(AppSettings.currentMobile)
         it.setReadOnly(true)
     }
 
     override fun onLogin(mobile: String, code: String) {
-        WebApi.login(mobile, code, object : SessionCallback<JsonNode>() {
-            // MobileRebindPage is reached only after the login call reports success.
-            override fun onSuccess(message: String, content: JsonNode): Boolean {
+        WebApi.oldMobile(mobile, code, object : SessionCallback<JsonNode>() {
+            // MobileRebindPage is reached only after the old number's check reports success.
+            override fun onSuccess(message: String?, content: JsonNode?): Boolean {
                 hideSoftInput()
-                k(MobileRebindPage())
+                createPushTransaction(MobileRebindPage())
                 return true
             }
         })

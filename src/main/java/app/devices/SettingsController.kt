@@ -2,41 +2,48 @@ package app.devices
 
 import android.Manifest
 import android.app.Activity
-import android.app.n_2
+import android.app.isPermissionGranted
+import android.content.Context
 import android.content.Intent
 import android.os.Build
-import android.os.h_2
-import android.os.j_2
+import android.os.buildAppDetailsIntent
+import android.os.isIgnoringBatteryOptimizations
+import android.os.permissionManager
+import android.os.requestIgnoreBatteryOptimizations
+import android.os.startAutostartSettings
 import android.view.View
+import android.view.ViewGroup
+import android.view.ViewManager
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.controller.AbsTextController
 import app.packages.AppInfo
-import app.support.AppUpdateUtils
-import app.support.DialogHelper
 import app.support.applyCardStyle
 import app.support.buildSection
+import app.support.buildStyledText
+import app.support.buildTitledMessage
 import app.support.createCheckboxRow
+import app.support.createRoundedButton
 import app.support.createScrollView
-import app.support.createSpacerView
 import app.support.createTitleValueRow
 import app.support.createWeightedView
+import app.support.showConfirmDialog
+import app.support.startUpdateCheck
 import app.support.toResultLabel
-import app.ui.RowHeight
 import cn.xczx.wojiasu.R
-import com.bluelinelabs.conductor.i_2
-import intents.ContextUtils
+import com.bluelinelabs.conductor.createPushTransaction
+import com.bluelinelabs.conductor.requestMissingPermissions
+import com.bluelinelabs.conductor.startActivityForResult
+import intents.startActivitySafely
 import session.AppLogger
 import session.AppSettings
-import ui.factories.ContainerLayout
 import ui.factories.LinearLayoutView
+import ui.factories.OverlayFrameLayout
 import ui.factories.ViewFactories
-import ui.factories.ViewInternals
+import ui.factory.LayoutParamsHelper
+import ui.factory.ViewHelper
 import ui.style.DimenCache
-import views.setHorizontalMargin
-import views.setViewBackground
-import views.setViewPadding
-import views.wrapContext
+import ui.style.Dimens
 
 class SettingsController : AbsTextController() {
 
@@ -44,9 +51,10 @@ class SettingsController : AbsTextController() {
     private var locationOptionView: View? = null
     private lateinit var batteryOptionView: View
 
-    override fun getTitleText() = title
+    override val titleText: CharSequence?
+        get() = title
 
-    override fun buildBody(container: ContainerLayout) {
+    override fun buildBody(container: OverlayFrameLayout) {
         container.setViewBackground(0xFFF8F8F8.toInt())
 
         container.createScrollView { scroll ->
@@ -60,7 +68,7 @@ class SettingsController : AbsTextController() {
             col.setViewPadding(DimenCache.getIntPixelSizeByResId(15))
 
             with(col) {
-                val s = AppSettings.instance
+                val s = AppSettings
                 createTitleValueRow(
                     R.drawable.user_mobile,
                     "账号",
@@ -68,19 +76,19 @@ class SettingsController : AbsTextController() {
                 ) { row, _, _ ->
                     row.applyCardStyle()
                     row.setOnClickListener {
-                        i_2.k(this@SettingsController, AccountPage())
+                        this@SettingsController.createPushTransaction(AccountPage())
                     }
                 }
 
                 createCheckboxRow(null, "专线中断自动重连", s.autoRetry) { row, _, box ->
                     row.applyCardStyle()
                     box.setOnCheckedChangeListener { _, checked ->
-                        AppSettings.instance.autoRetry = checked
+                        AppSettings.autoRetry = checked
                     }
                 }
 
                 buildSection {
-                    if (!n_2.a(
+                    if (!isPermissionGranted(
                             context,
                             Manifest.permission.ACCESS_FINE_LOCATION
                         )
@@ -90,8 +98,7 @@ class SettingsController : AbsTextController() {
                         locationOptionView = createTitleValueRow(null, "定位权限", null) { row, _, _ ->
                             row.setOnClickListener {
                                 // Request code 7 is handled in onPermissionGranted / onPermissionDenied
-                                i_2.l(
-                                    this@SettingsController,
+                                this@SettingsController.requestMissingPermissions(
                                     7,
                                     Manifest.permission.ACCESS_FINE_LOCATION
                                 )
@@ -107,9 +114,8 @@ class SettingsController : AbsTextController() {
                                 getControllerTag(),
                                 "跳转通知设置页面${
                                     activity?.let { activity ->
-                                        ContextUtils.startActivitySafely(
-                                            activity,
-                                            j_2.e(activity)
+                                        activity.startActivitySafely(
+                                            activity.buildAppDetailsIntent()
                                         )
                                     }.toResultLabel()
                                 }"
@@ -120,7 +126,7 @@ class SettingsController : AbsTextController() {
                     createTitleValueRow(null, "允许后台运行", null) { row, _, _ ->
                         row.setOnClickListener {
                             val hasIntent = activity?.let {
-                                j_2.i(it)
+                                it.startAutostartSettings()
                             } ?: false
                             AppLogger.log(
                                 getControllerTag(),
@@ -129,23 +135,22 @@ class SettingsController : AbsTextController() {
                             // Falls back to the in-app help page when there is no attached
                             // activity or the call returned false.
                             if (!hasIntent) {
-                                i_2.k(this@SettingsController, HelpCenterPage())
+                                this@SettingsController.createPushTransaction(HelpCenterPage())
                             }
                         }
                     }
 
                     // This row is only built on API 23 (M) and above, and only when the check
                     // fails.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !h_2.a(
-                            context
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !context.isIgnoringBatteryOptimizations(
                         )
                     ) {
                         batteryOptionView = createTitleValueRow(null, "忽略电池优化", null) { row, _, _ ->
                             row.setOnClickListener {
                                 activity?.let { context ->
-                                    j_2.b(context)?.let {
+                                    context.requestIgnoreBatteryOptimizations.let {
                                         // Request code 14 is handled in onActivityResult
-                                        i_2.t(this@SettingsController, 14, it)
+                                        this@SettingsController.startActivityForResult(14, it)
                                     }
                                 }
                             }
@@ -154,14 +159,14 @@ class SettingsController : AbsTextController() {
                 }
 
                 buildSection {
-                    val appInfo = AppInfo.instance
+                    val appInfo = AppInfo
                     createTitleValueRow(
                         R.drawable.setup_about,
                         "关于${appInfo.appLabel}",
                         null
                     ) { row, _, _ ->
                         row.setOnClickListener {
-                            i_2.k(this@SettingsController, AboutPage())
+                            this@SettingsController.createPushTransaction(AboutPage())
                         }
                     }
 
@@ -174,7 +179,7 @@ class SettingsController : AbsTextController() {
                             // The update check uses the row's own context and is skipped when that
                             // context is null.
                             row.context?.let { context ->
-                                AppUpdateUtils.startUpdateCheck(context)
+                                startUpdateCheck(context)
                             }
                         }
                     }
@@ -183,26 +188,27 @@ class SettingsController : AbsTextController() {
                 // The weighted filler takes the leftover vertical space, pushing the logout button
                 // toward the bottom.
                 createWeightedView()
-                val button = createSpacerView { button ->
+                val button = createRoundedButton { button ->
                     button.text = "退出登录"
                     button.setOnClickListener {
-                        DialogHelper.showConfirmDialog(
-                            style = 8,
+                        // Request 8 is answered in MainActivity: the confirm button logs out.
+                        showConfirmDialog(
+                            request = 8,
                             icon = null,
-                            message = DialogHelper.buildTitledMessage(
+                            content = buildTitledMessage(
                                 "是否要退出登录？",
                                 "如果在网络加速中，退出登录将停止加速。"
                             ),
-                            cancelText = DialogHelper.buildStyledText("确定退出", 0xFF000000.toInt()),
-                            confirmText = DialogHelper.buildStyledText("取消", 0xFF9E00B7.toInt()),
-                            cancelable = true
+                            confirm = buildStyledText("确定退出", 0xFF000000.toInt()),
+                            cancel = buildStyledText("取消", 0xFF9E00B7.toInt()),
+                            cancellable = true
                         )
                     }
                 }
                 // Width -1 is MATCH_PARENT, so the button spans the column minus the 15-dimen
                 // horizontal margins. Height is the shared row height.
                 button.layoutParams =
-                    LinearLayout.LayoutParams(-1, RowHeight.get()).also {
+                    LinearLayout.LayoutParams(-1, Dimens.buttonHeight()).also {
                         it.setHorizontalMargin(DimenCache.getIntPixelSizeByResId(15))
                         it.topMargin = DimenCache.getIntPixelSizeByResId(30)
                         it.bottomMargin = DimenCache.getIntPixelSizeByResId(15)
@@ -215,7 +221,7 @@ class SettingsController : AbsTextController() {
         }
     }
 
-    override fun onPermissionGranted(requestCode: Int) {
+    override fun onPermissionsGranted(requestCode: Int) {
         if (requestCode == 7) {
             // The field stays null when the location row was never built, so the safe call makes
             // this a no-op in that case.
@@ -223,17 +229,26 @@ class SettingsController : AbsTextController() {
         }
     }
 
-    override fun onPermissionDenied(requestCode: Int) {
-        // A denial for request 7 opens the screen built by j_2.a, and nothing else is done here.
+    override fun onPermissionsDenied(requestCode: Int) {
+        // A denial for request 7 opens the vendor permission screen, and nothing else is done here.
         // The location row stays visible.
         if (requestCode == 7) {
             activity?.let { context ->
-                ContextUtils.startActivitySafely(
-                    context,
-                    j_2.a(context)
+                context.startActivitySafely(
+                    context.permissionManager
                 )
             }
         }
+    }
+
+    private fun getControllerTag() = getClassTag()
+
+    // The shared view helper under the name this screen was written with.
+    private object ViewInternals {
+        fun getContext(parent: ViewManager): Context = ViewHelper.getContext(parent)
+
+        fun addView(parent: ViewManager, child: View, params: ViewGroup.LayoutParams?) =
+            ViewHelper.addView(parent, child, params)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -246,3 +261,16 @@ class SettingsController : AbsTextController() {
         }
     }
 }
+
+private fun DimenCache.DEFAULT.getIntPixelSizeByResId(dp: Int) = getIntValue(dp)
+
+private fun ViewFactories.verticalLayoutFactory() = verticalLayout
+
+private fun wrapContext(context: Context, theme: Int) = ViewHelper.wrapContext(context, theme)
+
+private fun View.setViewBackground(color: Int) = ViewHelper.setBackgroundColor(this, color)
+
+private fun View.setViewPadding(padding: Int) = ViewHelper.setPaddingAll(this, padding)
+
+private fun ViewGroup.MarginLayoutParams.setHorizontalMargin(margin: Int) =
+    LayoutParamsHelper.setHorizontalMargins(this, margin)

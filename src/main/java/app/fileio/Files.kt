@@ -91,6 +91,8 @@ fun File.isExistingDirectory() = isDirectory && exists()
 
 fun File.isExistingFile() = isFile && exists()
 
+fun File.canReadFile() = isExistingFile() && canRead()
+
 fun File.readFileBytes() = try {
 	readBytes()
 } catch (thr: Throwable) {

@@ -1,6 +1,6 @@
 package app.format
 
-import app.util.Locales
+import app.util.locale
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale
@@ -10,7 +10,7 @@ import java.util.Locale
  */
 open class FormatProvider(
     format: (Locale) -> DecimalFormat,
-    locale: Locale = Locales.current(),
+    locale: Locale = locale(),
     grouping: Int = 0
 ) {
     /**

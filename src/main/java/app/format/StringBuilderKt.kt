@@ -1,6 +1,6 @@
 package app.format
 
-import util.extensions.charsOf
+import util.extensions.toCharArray
 import java.io.OutputStream
 
 /**
@@ -38,7 +38,7 @@ fun StringBuilder.asOutputStream(): OutputStream {
  */
 fun StringBuilder.appendRepeated(c: Char, times: Int): StringBuilder {
     if (times > 0) {
-        append(c.charsOf(times))
+        append(c.toCharArray(times))
     }
     return this
 }

@@ -1,6 +1,6 @@
 package app.format
 
-import app.util.Locales
+import app.util.locale
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale
@@ -11,7 +11,7 @@ import java.util.Locale
  */
 open class ThreadLocalFormat(
     private val format: (Locale) -> DecimalFormat,
-    private val locale: Locale = Locales.current(),
+    private val locale: Locale = locale(),
     private val grouping: Int = 0
 ) : ThreadLocal<DecimalFormat>() {
     private object PercentFactory : () -> ThreadLocalFormat {

@@ -1,6 +1,6 @@
 package app.http
 
-import app.functions.callSafely
+import app.util.callSafely1
 import app.useragent.UserAgent
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -50,7 +50,7 @@ fun HttpUrl.newRequest(
     .url(this)
     .post(body)
     .let { requestBuilder ->
-        configCallback?.callSafely(requestBuilder) ?: requestBuilder
+        configCallback?.callSafely1(requestBuilder) ?: requestBuilder
     }
     .build()
 
@@ -65,7 +65,7 @@ fun newGetRequest(
 ): Request = Request.Builder()
     .url(url.buildUrl(configCallback))
     .let { requestBuilder ->
-        requestCallback?.callSafely(requestBuilder) ?: requestBuilder
+        requestCallback?.callSafely1(requestBuilder) ?: requestBuilder
     }
     .get()
     .build()
@@ -82,6 +82,6 @@ fun newRequest(
     .url(url.buildUrl(configCallback))
     .post(body)
     .let { requestBuilder ->
-        requestCallback?.callSafely(requestBuilder) ?: requestBuilder
+        requestCallback?.callSafely1(requestBuilder) ?: requestBuilder
     }
     .build()

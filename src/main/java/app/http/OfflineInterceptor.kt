@@ -1,7 +1,7 @@
 package app.http
 
 import android.content.Context
-import android.net.c_2
+import android.net.isWifiConnected
 import okhttp3.Interceptor
 import okhttp3.Protocol
 import okhttp3.Response
@@ -13,10 +13,10 @@ class OfflineInterceptor @JvmOverloads constructor(
 ) : Interceptor {
 
     /**
-     * When enabled and c_2.e(context) is false, chain.proceed is never called. The caller gets a
+     * When enabled and Wi-Fi is not connected, chain.proceed is never called. The caller gets a
      * locally built 403 with an empty body.
      */
-    override fun intercept(chain: Interceptor.Chain): Response = if (enabled && !c_2.e(context)) Response.Builder().protocol(
+    override fun intercept(chain: Interceptor.Chain): Response = if (enabled && !context.isWifiConnected()) Response.Builder().protocol(
         Protocol.HTTP_2
     ).code(403).message("Forbidden").request(chain.request()).body(
         "".toResponseBody(SystemProperties.defaultMediaType())

@@ -54,8 +54,8 @@ fun URL.fetchStream(
     read: ((Long, InputStream) -> Unit)? = null
 ) = fetchResponseCode(config, error) {
     if (read != null) {
-        it.inputStream.useQuietly { stream ->
-            read(it.longContentLength(), stream)
+        it.inputStream.useQuietly {
+            read(it.longContentLength(), this)
         }
     }
 }

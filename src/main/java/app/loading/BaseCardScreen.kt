@@ -1,6 +1,7 @@
 package app.loading
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -10,12 +11,10 @@ import app.support.blurBackground
 import ui.factories.LinearLayoutView
 import ui.factories.OverlayFrameLayout
 import ui.factories.RoundedLayout
-import ui.factories.addChild
-import ui.factories.contextOf
-import ui.factories.roundedFactory
-import ui.factory.setMargins
+import ui.factories.ViewFactories
+import ui.factory.LayoutParamsHelper
+import ui.factory.ViewHelper
 import ui.factory.setWidth
-import ui.factory.wrapContext
 import ui.style.DimenCache
 
 abstract class BaseCardScreen: BaseController() {
@@ -31,10 +30,10 @@ abstract class BaseCardScreen: BaseController() {
      * the lint suppression.
      */
     @SuppressLint("MissingSuperCall")
-    override fun onBackPressed(): Boolean = !isDismissable
+    override fun handleBack(): Boolean = !isDismissable
     
-    override fun onViewCreated(view: View) {
-        super.onViewCreated(view)
+    override fun onViewCreated(view: View, bundle: Bundle?, isFirstView: Boolean) {
+        super.onViewCreated(view, bundle, isFirstView)
         if (isAdjustElevation) {
             val parent = view.parent
             // The sibling placed right before the container, if any
@@ -54,19 +53,19 @@ abstract class BaseCardScreen: BaseController() {
     }
     
     protected open fun dismissView() {
-        isRouterAttached()
+        router.popController(this)
     }
     
-    override fun createView(root: OverlayFrameLayout) {
+    override fun buildContent(root: OverlayFrameLayout) {
         // Taps on the root outside the card dismiss it only when isDismissable is true.
         root.setOnClickListener {
             if (isDismissable) dismissView()
         }
-        val view = roundedFactory().invoke(wrapContext(contextOf(root), 0)) as View
-        addChild(root, view, view.layoutParams)
+        val view = ViewFactories.rounded(ViewHelper.wrapContext(ViewHelper.getContext(root), 0)) as View
+        ViewHelper.addView(root, view, view.layoutParams)
         val card = view as RoundedLayout
         card.setWidth(-1)
-        card.radius = DimenCache.DEFAULT.getFloatValue(10)
+        card.radius = DimenCache.DEFAULT.getValue(10)
         // The card consumes its own taps, so they never reach the root listener and dismiss it.
         card.isClickable = true
         // Content is appended to the card before its layout params are replaced below.
@@ -74,7 +73,7 @@ abstract class BaseCardScreen: BaseController() {
         // Full width and wrap height, with margin on all four sides.
         val params = FrameLayout.LayoutParams(-1, -2)
         params.gravity = gravity
-        params.setMargins(margin)
+        LayoutParamsHelper.setAllMargins(params, margin)
         card.layoutParams = params
     }
 }

@@ -13,27 +13,24 @@ import app.login.PrivacyPolicyPage
 import app.login.ServiceAgreementPage
 import session.AppSettings
 import app.support.applyDividers
-import app.support.createFilledButton
+import app.context.AppContextHolder
 import app.support.createOutlinedButton
+import app.support.createRoundedButton
 import app.support.exitApp
+import app.support.initSdks
 import app.text.appendLineBreak
 import app.text.build
-import app.transitions.createPushEnter
-import bitmap.styleGradient
+import transition.createPushEnter
+import bitmap.applyStroke
 import cn.xczx.wojiasu.R
-import com.bluelinelabs.conductor.k
+import com.bluelinelabs.conductor.createPushTransaction
 import ui.factories.LinearLayoutView
 import ui.factories.OverlayFrameLayout
-import ui.factories.addChild
-import ui.factories.contextOf
-import ui.factories.frameLayoutFactory
-import ui.factories.linearFactory
-import ui.factories.rowLayoutFactory
-import ui.factory.baselineTextView
-import ui.factory.imageViewFactory
-import ui.factory.setMargins
-import ui.factory.wrapContext
-import ui.metrics.Metrics
+import ui.factories.ViewFactories
+import ui.factory.LayoutParamsHelper
+import ui.factory.ViewFactory
+import ui.factory.ViewHelper
+import ui.style.Dimens
 import ui.style.DimenCache
 import viewext.disableHighlight
 
@@ -41,22 +38,21 @@ class PrivacyAgreementDialog: ElevatedScreen() {
     /**
      * Back never closes this dialog, so one of the two buttons must be chosen.
      */
-    override fun onBackPressed() = true
+    override fun handleBack() = true
 
-    override fun createView(root: OverlayFrameLayout) {
+    override fun buildContent(root: OverlayFrameLayout) {
         // Consumes taps on the backdrop so nothing beneath reacts. With no listener set, tapping
         // outside the panel does nothing.
         root.isClickable = true
-        val frameView = frameLayoutFactory().invoke(wrapContext(contextOf(root), 0)) as View
-        addChild(root, frameView, frameView.layoutParams)
+        val frameView = ViewFactories.frameLayout(ViewHelper.wrapContext(ViewHelper.getContext(root), 0)) as View
+        ViewHelper.addView(root, frameView, frameView.layoutParams)
         val frame = frameView as OverlayFrameLayout
-        val panelView = linearFactory().invoke(wrapContext(contextOf(frame), 0)) as View
-        addChild(frame, panelView, panelView.layoutParams)
+        val panelView = ViewFactories.verticalLayout(ViewHelper.wrapContext(ViewHelper.getContext(frame), 0)) as View
+        ViewHelper.addView(frame, panelView, panelView.layoutParams)
         val panel = panelView as LinearLayoutView
-        panel.background = styleGradient(
-            GradientDrawable(),
+        panel.background = GradientDrawable().applyStroke(
             -1,
-            DimenCache.DEFAULT.getFloatValue(10),
+            DimenCache.DEFAULT.getValue(10),
             DimenCache.DEFAULT.getIntValue(1),
             0x1A000000,
             0f,
@@ -64,8 +60,8 @@ class PrivacyAgreementDialog: ElevatedScreen() {
             Paint.Join.MITER,
             Paint.Cap.BUTT
         )
-        val messageView = baselineTextView().invoke(wrapContext(contextOf(panel), 0)) as View
-        addChild(panel, messageView, messageView.layoutParams)
+        val messageView = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(panel), 0)) as View
+        ViewHelper.addView(panel, messageView, messageView.layoutParams)
         val message = messageView as TextView
         message.text = null
         message.gravity = Gravity.CENTER_HORIZONTAL
@@ -79,16 +75,16 @@ class PrivacyAgreementDialog: ElevatedScreen() {
             append("隐私政策和服务协议\n")
             setAbsoluteSize(DimenCache.DEFAULT.getIntDimen(18), false)
             appendLineBreak(DimenCache.DEFAULT.getIntValue(10))
-            val t = AppInfo.EMPTY
+            val t = AppInfo
             append("欢迎使用“${t.appLabel}”！我们非常重视您的个人隐私和隐私保护，在您使用“${t.appLabel}”服务之前，请您仔细阅读")
             append("《${t.appLabel}隐私政策》")
             setClickable(false, 0xFFDC00FF.toInt()) {
-                this@PrivacyAgreementDialog.k(PrivacyPolicyPage(), createPushEnter())
+                this@PrivacyAgreementDialog.createPushTransaction(PrivacyPolicyPage(), createPushEnter())
             }
             append("和")
             append("《${t.appLabel}服务协议》")
             setClickable(false, 0xFFDC00FF.toInt()) {
-                this@PrivacyAgreementDialog.k(ServiceAgreementPage(), createPushEnter())
+                this@PrivacyAgreementDialog.createPushTransaction(ServiceAgreementPage(), createPushEnter())
             }
             append("，我们严格按照经您同意的各项服务条款使用您的个人信息，以便为您提供更好的服务体验。\n")
             appendLineBreak(DimenCache.DEFAULT.getIntValue(20))
@@ -98,40 +94,44 @@ class PrivacyAgreementDialog: ElevatedScreen() {
         val messageParams = LinearLayout.LayoutParams(-2, -2)
         messageParams.gravity = Gravity.CENTER_HORIZONTAL
         messageParams.topMargin = DimenCache.DEFAULT.getIntValue(60)
-        messageParams.setMargins(DimenCache.DEFAULT.getIntValue(15))
+        LayoutParamsHelper.setAllMargins(messageParams, DimenCache.DEFAULT.getIntValue(15))
         messageParams.bottomMargin = DimenCache.DEFAULT.getIntValue(20)
         message.layoutParams = messageParams
-        val rowView = rowLayoutFactory().invoke(wrapContext(contextOf(panel), 0)) as View
-        addChild(panel, rowView, rowView.layoutParams)
+        val rowView = ViewFactories.linearLayout(ViewHelper.wrapContext(ViewHelper.getContext(panel), 0)) as View
+        ViewHelper.addView(panel, rowView, rowView.layoutParams)
         val row = rowView as LinearLayoutView
         row.applyDividers(DimenCache.DEFAULT.getIntValue(20))
         row.createOutlinedButton {
             text = "拒绝"
             setOnClickListener {
-                // Clears the show-privacy flag, then exits the app only if an activity is
-                // attached.
-                AppSettings.instance.setShowPrivacy(false)
-                isRouterAttached()
-                activity?.exitApp()
+                // Clears the show-privacy flag, closes the card, then exits the app only if an
+                // activity is attached.
+                AppSettings.showPrivacy = false
+                val activity = activity
+                router.popController(this@PrivacyAgreementDialog)
+                activity?.let { exitApp(it) }
             }
         }.layoutParams = LinearLayout.LayoutParams(
             DimenCache.DEFAULT.getIntValue(110),
-            Metrics.buttonHeight()
+            Dimens.buttonHeight()
         )
-        row.createFilledButton {
+        row.createRoundedButton {
             text = "同意"
             setOnClickListener {
-                // Clears the same flag as refusing but leaves the app running.
-                AppSettings.instance.setShowPrivacy(false)
-                isRouterAttached()
+                // Clears the same flag as refusing, records the consent and starts the SDKs that
+                // wait for it, and leaves the app running.
+                AppSettings.showPrivacy = false
+                AppSettings.appAgreed = true
+                initSdks(AppContextHolder.appContext)
+                router.popController(this@PrivacyAgreementDialog)
             }
         }.layoutParams = LinearLayout.LayoutParams(
             DimenCache.DEFAULT.getIntValue(110),
-            Metrics.buttonHeight()
+            Dimens.buttonHeight()
         )
         // The row wraps its two 110-wide buttons plus the divider spacing and is centered
         // horizontally.
-        val rowParams = LinearLayout.LayoutParams(-2, Metrics.buttonHeight())
+        val rowParams = LinearLayout.LayoutParams(-2, Dimens.buttonHeight())
         rowParams.gravity = Gravity.CENTER_HORIZONTAL
         rowParams.bottomMargin = DimenCache.DEFAULT.getIntValue(15)
         row.layoutParams = rowParams
@@ -140,9 +140,9 @@ class PrivacyAgreementDialog: ElevatedScreen() {
         // down, half of the logo overlaps the panel.
         panelParams.topMargin = DimenCache.DEFAULT.getIntValue(42)
         panel.layoutParams = panelParams
-        val logoView = imageViewFactory().invoke(wrapContext(contextOf(frame), 0)) as View
+        val logoView = ViewFactory.imageView(ViewHelper.wrapContext(ViewHelper.getContext(frame), 0)) as View
         // Added after the panel, so it draws over the panel's top edge.
-        addChild(frame, logoView, logoView.layoutParams)
+        ViewHelper.addView(frame, logoView, logoView.layoutParams)
         val logo = logoView as ImageView
         logo.setImageDrawable(null)
         logo.setImageResource(R.drawable.dialog_logo)
@@ -156,7 +156,7 @@ class PrivacyAgreementDialog: ElevatedScreen() {
         frameParams.gravity = Gravity.CENTER_VERTICAL
         // setMargins sets all sides to 30 first. The bottom margin must be overridden after it,
         // here to 42.
-        frameParams.setMargins(DimenCache.DEFAULT.getIntValue(30))
+        LayoutParamsHelper.setAllMargins(frameParams, DimenCache.DEFAULT.getIntValue(30))
         frameParams.bottomMargin = DimenCache.DEFAULT.getIntValue(42)
         frame.layoutParams = frameParams
     }

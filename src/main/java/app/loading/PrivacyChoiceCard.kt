@@ -3,21 +3,19 @@ package app.loading
 import android.annotation.SuppressLint
 import android.graphics.Typeface
 import android.os.Message
-import android.os.p_2
+import android.os.CallbackHandler
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.ViewCompat
-import app.choice.ChoiceState
+import privacy.PrivacyChoiceState
 import app.support.createWeightedText
 import ui.factories.LinearLayoutView
-import ui.factories.addChild
-import ui.factories.contextOf
-import ui.factories.rowLayoutFactory
-import ui.factory.baselineTextView
-import ui.factory.setVerticalMargins
-import ui.factory.wrapContext
+import ui.factories.ViewFactories
+import ui.factory.LayoutParamsHelper
+import ui.factory.ViewFactory
+import ui.factory.ViewHelper
 import ui.style.DimenCache
 import viewext.setDrawableTop
 import viewext.setTypefaceStyle
@@ -27,7 +25,7 @@ open class PrivacyChoiceCard: BaseCardScreen() {
      * Must be set before the view is built or back is pressed. isDismissable and every handler
      * read it, and lateinit throws when it is unset.
      */
-    lateinit var state: ChoiceState
+    lateinit var state: PrivacyChoiceState
     
     override val isDismissable: Boolean get() = state.dismissable
     
@@ -36,10 +34,10 @@ open class PrivacyChoiceCard: BaseCardScreen() {
      * card. Dismissals report action 3, so the callback receives false for them.
      */
     private fun reportChoice(action: Int, source: Int) {
-        isRouterAttached()
+        router.popController(this)
         // Action 5 is the confirming button
         state.callback?.invoke(action == 5, source, state.payload)
-        p_2.e.j(action, state.id, source, state.payload)
+        CallbackHandler.sendMessage(action, state.id, source, state.payload)
     }
     
     override fun dismissView() {
@@ -51,7 +49,7 @@ open class PrivacyChoiceCard: BaseCardScreen() {
      * is reported.
      */
     @SuppressLint("MissingSuperCall")
-    override fun onBackPressed(): Boolean {
+    override fun handleBack(): Boolean {
         if (state.dismissable) {
             reportChoice(3, 1)
         }
@@ -64,20 +62,20 @@ open class PrivacyChoiceCard: BaseCardScreen() {
                 // keepOpen leaves the card up. Either way false is returned, so the message is not
                 // consumed here.
                 if (!state.keepOpen) {
-                    isRouterAttached()
+                    router.popController(this)
                 }
                 false
             }
-            // Matches only a nonzero id equal to this card's id. obj must be a ChoiceState or the
+            // Matches only a nonzero id equal to this card's id. obj must be a PrivacyChoiceState or the
             // cast throws.
-            7 -> state.id != 0 && (msg.obj as ChoiceState).id == state.id
+            7 -> state.id != 0 && (msg.obj as PrivacyChoiceState).id == state.id
             else -> super.handleMessage(msg)
         }
     }
     
     override fun populateContent(container: LinearLayoutView) {
-        val view = baselineTextView().invoke(wrapContext(contextOf(container), 0)) as View
-        addChild(container, view, view.layoutParams)
+        val view = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(container), 0)) as View
+        ViewHelper.addView(container, view, view.layoutParams)
         val title = view as TextView
         title.text = null
         title.gravity = Gravity.CENTER_HORIZONTAL
@@ -90,18 +88,18 @@ open class PrivacyChoiceCard: BaseCardScreen() {
         title.text = state.message
         val params = LinearLayout.LayoutParams(-2, -2)
         params.gravity = Gravity.CENTER_HORIZONTAL
-        params.setVerticalMargins(DimenCache.DEFAULT.getIntValue(20))
+        LayoutParamsHelper.setVerticalMargins(params, DimenCache.DEFAULT.getIntValue(20))
         title.layoutParams = params
-        val rowView = rowLayoutFactory().invoke(wrapContext(contextOf(container), 0)) as View
-        addChild(container, rowView, rowView.layoutParams)
+        val rowView = ViewFactories.linearLayout(ViewHelper.wrapContext(ViewHelper.getContext(container), 0)) as View
+        ViewHelper.addView(container, rowView, rowView.layoutParams)
         val row = rowView as LinearLayoutView
         row.createWeightedText {
             text = state.positiveLabel
-            setOnClickListener { reportChoice(3, 0) }
+            setOnClickListener { reportChoice(5, 0) }
         }
         row.createWeightedText {
             text = state.negativeLabel
-            setOnClickListener { reportChoice(5, 0) }
+            setOnClickListener { reportChoice(3, 0) }
         }
         // Lays the row out right to left, so the two labels swap sides on screen.
         if (state.rtl) {

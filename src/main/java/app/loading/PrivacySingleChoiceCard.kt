@@ -3,20 +3,18 @@ package app.loading
 import android.annotation.SuppressLint
 import android.graphics.Typeface
 import android.os.Message
-import android.os.p_2
+import android.os.CallbackHandler
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.choice.SingleChoiceState
+import privacy.PrivacySingleChoiceState
 import app.support.createWeightedText
-import app.util.invokeSafely
+import app.util.runSafely2
 import ui.factories.LinearLayoutView
-import ui.factories.addChild
-import ui.factories.contextOf
-import ui.factory.baselineTextView
-import ui.factory.setVerticalMargins
-import ui.factory.wrapContext
+import ui.factory.LayoutParamsHelper
+import ui.factory.ViewFactory
+import ui.factory.ViewHelper
 import ui.style.DimenCache
 import viewext.setDrawableTop
 import viewext.setTypefaceStyle
@@ -26,7 +24,7 @@ open class PrivacySingleChoiceCard: BaseCardScreen() {
      * Must be set before the view is built or back is pressed, since lateinit throws when it is
      * unset.
      */
-    lateinit var state: SingleChoiceState
+    lateinit var state: PrivacySingleChoiceState
     
     override val isDismissable: Boolean get() = state.dismissable
     
@@ -35,9 +33,9 @@ open class PrivacySingleChoiceCard: BaseCardScreen() {
      * 0 is the button, 1 is back, 2 is outside.
      */
     private fun reportChoice(source: Int) {
-        isRouterAttached()
-        state.callback?.invokeSafely(source, state.payload)
-        p_2.e.j(5, state.id, source, state.payload)
+        router.popController(this)
+        state.callback?.runSafely2(source, state.payload)
+        CallbackHandler.sendMessage(5, state.id, source, state.payload)
     }
     
     override fun dismissView() {
@@ -48,7 +46,7 @@ open class PrivacySingleChoiceCard: BaseCardScreen() {
      * Back is always consumed. It reports source 1 only when the card is dismissable.
      */
     @SuppressLint("MissingSuperCall")
-    override fun onBackPressed(): Boolean {
+    override fun handleBack(): Boolean {
         if (state.dismissable) {
             reportChoice(1)
         }
@@ -59,20 +57,20 @@ open class PrivacySingleChoiceCard: BaseCardScreen() {
         return when(msg.what) {
             2 -> {
                 if (!state.keepOpen) {
-                    isRouterAttached()
+                    router.popController(this)
                 }
                 false
             }
             // Same id rule as the two-button card: id 0 never matches, and obj must be a
-            // SingleChoiceState.
-            9 -> state.id != 0 && (msg.obj as SingleChoiceState).id == state.id
+            // PrivacySingleChoiceState.
+            9 -> state.id != 0 && (msg.obj as PrivacySingleChoiceState).id == state.id
             else -> super.handleMessage(msg)
         }
     }
     
     override fun populateContent(container: LinearLayoutView) {
-        val view = baselineTextView().invoke(wrapContext(contextOf(container), 0)) as View
-        addChild(container, view, view.layoutParams)
+        val view = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(container), 0)) as View
+        ViewHelper.addView(container, view, view.layoutParams)
         val title = view as TextView
         title.text = null
         title.gravity = Gravity.CENTER_HORIZONTAL
@@ -85,7 +83,7 @@ open class PrivacySingleChoiceCard: BaseCardScreen() {
         title.text = state.message
         val params = LinearLayout.LayoutParams(-2, -2)
         params.gravity = Gravity.CENTER_HORIZONTAL
-        params.setVerticalMargins(DimenCache.DEFAULT.getIntValue(20))
+        LayoutParamsHelper.setVerticalMargins(params, DimenCache.DEFAULT.getIntValue(20))
         title.layoutParams = params
         // The single button is added straight to the card, full width and 50 units high.
         container.createWeightedText {

@@ -14,28 +14,28 @@ import app.anim.combine
 import app.anim.fadeOutAnimator
 import app.anim.slideAnimator
 import app.support.showToast
-import com.bluelinelabs.conductor.g_2
-import ui.factory.baselineTextView
-import ui.factory.setMargins
-import ui.factory.wrapContext
-import ui.metrics.Metrics
+import com.bluelinelabs.conductor.BaseViewController
+import ui.factory.LayoutParamsHelper
+import ui.factory.ViewFactory
+import ui.factory.ViewHelper
+import ui.style.Dimens
 import ui.style.DimenCache
 import ui.style.roundRectDrawable
 import ui.style.uniformRadii
 import viewext.setMarquee
 
-class ToastController: g_2() {
+class ToastController: BaseViewController() {
     private var messageView: TextView? = null
     private var animatorSet: AnimatorSet? = null
     
     private fun showMessage(backgroundColor: Int, textColor: Int, sequence: CharSequence?) {
-        // There is nothing to show until W0 has built the view.
+        // There is nothing to show until createView has built the view.
         val view = messageView?: return
         view.run {
-            // 22 is half of the 44 height set in W0, so the ends are fully rounded.
+            // 22 is half of the 44 height set in createView, so the ends are fully rounded.
             background = roundRectDrawable(
                 backgroundColor,
-                uniformRadii(DimenCache.DEFAULT.getFloatValue(22)),
+                uniformRadii(DimenCache.DEFAULT.getValue(22)),
                 null,
                 null
             )
@@ -50,7 +50,7 @@ class ToastController: g_2() {
             removeAllListeners()
             cancel()
         }
-        val slide = slideAnimator(view, Metrics.slideDistance()).setDuration(500L)
+        val slide = slideAnimator(view, Dimens.slideDistance()).setDuration(500L)
         val fadeOut = fadeOutAnimator(view).setDuration(500L)
         fadeOut.startDelay = 1500L
         val set = slide.combine(fadeOut)
@@ -66,30 +66,30 @@ class ToastController: g_2() {
             }
 
             override fun onAnimationStart(animator: Animator, isReverse: Boolean) {
-                K()?.bringToFront()
+                this@ToastController.view?.bringToFront()
             }
         })
         set.start()
     }
     
-    override fun U0(msg: Message): Boolean {
+    override fun onMessage(msg: Message): Boolean {
         return when(msg.what) {
             // obj must be a CharSequence, arg1 is the background color and arg2 the text color.
             // The message is always consumed.
             11 -> {
-                val activity = y()
+                val activity = activity
                 // Fall back to the in-layout message when the activity cannot show it
-                if (!(activity != null && activity.showToast(msg.obj as CharSequence, msg.arg1, msg.arg2))) {
+                if (!(activity != null && showToast(activity, msg.obj as CharSequence, msg.arg1, msg.arg2))) {
                     showMessage(msg.arg1, msg.arg2, msg.obj as CharSequence)
                 }
                 true
             }
-            else -> super.U0(msg)
+            else -> super.onMessage(msg)
         }
     }
     
-    override fun V0() {
-        super.V0()
+    override fun unregisterFromEventBus() {
+        super.unregisterFromEventBus()
         // The field is cleared before cancelling, and the listeners are dropped, so onAnimationEnd
         // does not run on teardown.
         val set = animatorSet ?: return
@@ -98,10 +98,10 @@ class ToastController: g_2() {
         set.cancel()
     }
     
-    override fun W0(context: Context, bundle: Bundle?): TextView {
+    override fun createView(context: Context, bundle: Bundle?): TextView {
         // The view starts GONE and non-clickable, so it takes no taps until a message is shown.
         // The result is kept in messageView.
-        return (baselineTextView().invoke(wrapContext(context, 0)) as View as TextView).apply {
+        return (ViewFactory.textView(ViewHelper.wrapContext(context, 0)) as View as TextView).apply {
             text = null
             gravity = Gravity.CENTER
             setPadding(
@@ -120,7 +120,7 @@ class ToastController: g_2() {
             ).apply {
                 // All margins are set to 30 first and the bottom is raised to 66 afterwards,
                 // because setMargins overwrites the bottom.
-                setMargins(DimenCache.DEFAULT.getIntValue(30))
+                LayoutParamsHelper.setAllMargins(this, DimenCache.DEFAULT.getIntValue(30))
                 gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
                 bottomMargin = DimenCache.DEFAULT.getIntValue(66)
             }

@@ -9,26 +9,29 @@ import android.text.Layout
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
-import androidx.arch.LiveDataUtils
+import androidx.arch.observe
 import androidx.lifecycle.MutableLiveData
 import androidx.update.AppUpdater
 import androidx.update.CheckResponse
 import androidx.update.CheckResult
 import app.packages.canRequestInstalls
-import app.support.DialogHelper
+import app.support.buildTitledMessage
+import app.support.showConfirmDialog
+import app.support.showDialogMessage
+import app.support.showRequestDialog
 import app.support.createRoundedButton
 import app.text.appendLineBreak
 import app.text.build
 import cn.xczx.wojiasu.R
-import com.bluelinelabs.conductor.i_2
+import com.bluelinelabs.conductor.requestMissingPermissions
+import com.bluelinelabs.conductor.requireActivity
 import ui.factories.OverlayFrameLayout
 import ui.factories.ViewFactories
-import ui.factories.ViewLayoutHelper
 import ui.factory.LayoutParamsHelper
 import ui.factory.ViewHelper
-import ui.factory.WidgetFactories
-import ui.metrics.NavigationBarHelper
+import ui.factory.ViewFactory
 import ui.style.DimenCache
+import ui.style.Dimens
 
 class UpdateDialogController : BaseCardScreen() {
 
@@ -45,7 +48,7 @@ class UpdateDialogController : BaseCardScreen() {
     /**
      * While true, isDismissable is false.
      */
-    private var locked: Boolean = false
+    var locked: Boolean = false
     /**
      * Starts Idle, so the card first shows the new-version text.
      */
@@ -59,31 +62,31 @@ class UpdateDialogController : BaseCardScreen() {
     }
 
     private fun buildNewVersionText() = build {
-        withSpan("发现新版本可供更新\n")
+        append("发现新版本可供更新\n")
         setAlignment(Layout.Alignment.ALIGN_CENTER)
         val dimen_ = DimenCache.DEFAULT
         setAbsoluteSize(dimen_.getIntValue(18), false)
         appendLineBreak(dimen_.getIntValue(10))
-        withSpan("（v${response.versionName}）\n")
+        append("（v${response.versionName}）\n")
         setAlignment(Layout.Alignment.ALIGN_CENTER)
         appendLineBreak(dimen_.getIntValue(18))
-        withSpan(response.updates)
+        append(response.updates)
     }
 
     private fun buildFailureText() = build {
-        withSpan("更新失败\n")
+        append("更新失败\n")
         setAlignment(Layout.Alignment.ALIGN_CENTER)
         val dimen_ = DimenCache.DEFAULT
         setAbsoluteSize(dimen_.getIntValue(18), false)
         appendLineBreak(dimen_.getIntValue(16))
-        withSpan("1. 请检查网络是否断开了连接?\n" +
+        append("1. 请检查网络是否断开了连接?\n" +
                 "2. 请检查应用安装权限是否打开?\n" +
                 "3. 安装过程请不要离开应用;\n")
         appendLineBreak(dimen_.getIntValue(35))
-        withSpan("如果问题任然无法解决请联系我们\n")
+        append("如果问题任然无法解决请联系我们\n")
         setAlignment(Layout.Alignment.ALIGN_CENTER)
         appendLineBreak(dimen_.getIntValue(20))
-        withSpan("客服QQ：123456789")
+        append("客服QQ：123456789")
         setAlignment(Layout.Alignment.ALIGN_CENTER)
         appendNewLine()
     }
@@ -98,7 +101,7 @@ class UpdateDialogController : BaseCardScreen() {
             407876322 -> {
                 // A non-CheckResponse obj becomes null here.
                 val response = msg.obj as? CheckResponse
-                val context = i_2.m(this)
+                val context = requireActivity()
                 val needForceUpdate = AppUpdater.needForceUpdate(context, response)
                 // Only arg1 == 1 counts as success; any other value, including 0, is a failure.
                 val success = msg.arg1 == 1
@@ -108,29 +111,29 @@ class UpdateDialogController : BaseCardScreen() {
                 if (!success) {
                     // A forced update offers only an exit button after a failed download.
                     if (needForceUpdate) {
-                        DialogHelper.showRequestDialog(
+                        showRequestDialog(
                             5, null,
-                            content = DialogHelper.buildTitledMessage(title = "", message = "安装包下载失败"),
-                            data = 1,
-                            yesText = "退 出"
+                            content = buildTitledMessage(title = "", message = "安装包下载失败"),
+                            extra = 1,
+                            confirm = "退 出"
                         )
                     } else {
                         // From API 26 installing an APK needs the per-app unknown-sources
                         // permission, so that case gets a dialog leading to settings; below 26 the
                         // check is skipped.
-                        if (Build.VERSION.SDK_INT >= 26 && !context.canRequestInstalls()) {
-                            DialogHelper.showUpdateRequestDialog(
+                        if (Build.VERSION.SDK_INT >= 26 && !context.canRequestInstalls) {
+                            showConfirmDialog(
                                 4, null,
-                                content = DialogHelper.buildTitledMessage(title = "", message = "当前未允许安装未知来源权限, " +
+                                content = buildTitledMessage(title = "", message = "当前未允许安装未知来源权限, " +
                                         "无法安装更新, 请在权限设置页允许使用该权限"),
-                                response = response,
-                                yesText = "马 上 设 置",
-                                noText = "取 消"
+                                extra = response,
+                                confirm = "马 上 设 置",
+                                cancel = "取 消"
                             )
                         } else {
-                            DialogHelper.showRequestDialog(
+                            showRequestDialog(
                                 0, null,
-                                content = DialogHelper.buildTitledMessage(title = "", message = "安装包下载失败")
+                                content = buildTitledMessage(title = "", message = "安装包下载失败")
                             )
                         }
                     }
@@ -147,19 +150,18 @@ class UpdateDialogController : BaseCardScreen() {
             // update check finished, arg1 holds the CheckResult code
             1899230341 -> {
                 val response = msg.obj as? CheckResponse
-                val context = i_2.m(this)
+                val context = requireActivity()
                 val needForceUpdate = AppUpdater.needForceUpdate(context, response)
                 val result = CheckResult.valueOfCode(msg.arg1)
                 when (result) {
                     // Returns early, so the state is left unchanged while the download runs.
                     CheckResult.Downloading -> {
-                        DialogHelper.showDialogMessage("正在下载,请稍候...")
+                        showDialogMessage("正在下载,请稍候...")
                         return true
                     }
 
                     CheckResult.CannotWrite -> {
-                        i_2.l(
-                            this,
+                        requestMissingPermissions(
                             if (needForceUpdate) 3 else 2,
                             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
                         )
@@ -168,13 +170,13 @@ class UpdateDialogController : BaseCardScreen() {
                     CheckResult.CannotInstall -> {
                         // This takes AppUpdater.lastCheckResponse, not msg.obj; a forced update
                         // labels the dismiss button as exit instead of cancel.
-                        DialogHelper.showUpdateRequestDialog(
+                        showConfirmDialog(
                             4, null,
-                            content = DialogHelper.buildTitledMessage(title = "", message = "当前未允许安装未知来源权限, " +
+                            content = buildTitledMessage(title = "", message = "当前未允许安装未知来源权限, " +
                                     "无法安装更新, 请在权限设置页允许使用该权限"),
-                            response = AppUpdater.lastCheckResponse,
-                            yesText = "马 上 设 置",
-                            noText = if (needForceUpdate) "退 出" else "取 消"
+                            extra = AppUpdater.lastCheckResponse,
+                            confirm = "马 上 设 置",
+                            cancel = if (needForceUpdate) "退 出" else "取 消"
                         )
                     }
 
@@ -189,9 +191,9 @@ class UpdateDialogController : BaseCardScreen() {
                     CheckResult.InvalidFileUrl,
                     CheckResult.InvalidFileVersionCode,
                     CheckResult.InvalidPackageName -> {
-                        DialogHelper.showRequestDialog(
+                        showRequestDialog(
                             0, null,
-                            content = DialogHelper.buildTitledMessage(title = "更新失败",
+                            content = buildTitledMessage(title = "更新失败",
                                 message = "升级包校验有误，请切换网络或稍后重试")
                         )
                     }
@@ -201,9 +203,9 @@ class UpdateDialogController : BaseCardScreen() {
                         // arg2 they pass without a dialog.
                         when (result) {
                             CheckResult.NoNetwork -> {
-                                DialogHelper.showRequestDialog(
+                                showRequestDialog(
                                     0, null,
-                                    content = DialogHelper.buildTitledMessage(
+                                    content = buildTitledMessage(
                                         title = "",
                                         message = "网络不通，请检查网络"
                                     )
@@ -211,9 +213,9 @@ class UpdateDialogController : BaseCardScreen() {
                             }
 
                             CheckResult.Timeout -> {
-                                DialogHelper.showRequestDialog(
+                                showRequestDialog(
                                     0, null,
-                                    content = DialogHelper.buildTitledMessage(
+                                    content = buildTitledMessage(
                                         title = "",
                                         message = "暂时无法连接，请稍后重试"
                                     )
@@ -221,9 +223,9 @@ class UpdateDialogController : BaseCardScreen() {
                             }
 
                             CheckResult.NullResponse -> {
-                                DialogHelper.showRequestDialog(
+                                showRequestDialog(
                                     0, null,
-                                    content = DialogHelper.buildTitledMessage(
+                                    content = buildTitledMessage(
                                         title = "检查更新失败",
                                         message = "服务器异常，请联系管理员"
                                     )
@@ -231,9 +233,9 @@ class UpdateDialogController : BaseCardScreen() {
                             }
 
                             CheckResult.NoUpdate -> {
-                                DialogHelper.showRequestDialog(
+                                showRequestDialog(
                                     0, null,
-                                    content = DialogHelper.buildTitledMessage(
+                                    content = buildTitledMessage(
                                         title = "",
                                         message = "已是最新版本"
                                     )
@@ -250,24 +252,22 @@ class UpdateDialogController : BaseCardScreen() {
         }
     }
 
-    override fun onViewAttached(view: View) {
-        super.onViewAttached(view)
-        // Registered while attached; onViewDetached detaches before calling super, the reverse
+    override fun onAttach(view: View) {
+        super.onAttach(view)
+        // Registered while attached; onDetach detaches before calling super, the reverse
         // order.
         AppUpdater.attach(this)
     }
 
     override fun buildContent(parent: OverlayFrameLayout) {
-        val cardLayout = ViewFactories.getFrameLayout()
-            .invoke(ViewHelper.wrapContext(ViewLayoutHelper.getContext(parent), 0))
-        ViewLayoutHelper.addView(parent, cardLayout, cardLayout.layoutParams)
+        val cardLayout = ViewFactories.frameLayout(ViewHelper.wrapContext(ViewHelper.getContext(parent), 0))
+        ViewHelper.addView(parent, cardLayout, cardLayout.layoutParams)
         cardLayout.setBackgroundResource(R.drawable.bkg_update_dialog)
         // A clickable card consumes touches itself rather than passing them to the parent overlay.
         cardLayout.isClickable = true
 
-        val textView = WidgetFactories.getTextView()
-            .invoke(ViewHelper.wrapContext(ViewLayoutHelper.getContext(cardLayout), 0))
-        ViewLayoutHelper.addView(cardLayout, textView, textView.layoutParams)
+        val textView = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(cardLayout), 0))
+        ViewHelper.addView(cardLayout, textView, textView.layoutParams)
         val dimen_ = DimenCache.DEFAULT
         with (textView) {
             // Left empty here; the state observer fills it.
@@ -276,8 +276,8 @@ class UpdateDialogController : BaseCardScreen() {
             setTextColor(Color.BLACK)
             // Re-renders the text on every state change: Error shows the failure text, Idle and
             // Updating show the version text.
-            LiveDataUtils.observe(this, state, this@UpdateDialogController) {
-                when (it) {
+            observe(state, this@UpdateDialogController) {
+                when (this) {
                     UpdateState.Error -> buildFailureText()
                     else -> buildNewVersionText()
                 }
@@ -300,13 +300,13 @@ class UpdateDialogController : BaseCardScreen() {
             setOnClickListener { applyUpdate(it.context) }
         }
 
-        // The button height follows NavigationBarHelper.getHeight() rather than a dimen value.
-        val buttonHeight = NavigationBarHelper.getHeight()
+        // The button height follows Dimens.buttonHeight() rather than a dimen value.
+        val buttonHeight = Dimens.buttonHeight()
         button.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, buttonHeight).apply {
             gravity = Gravity.BOTTOM
-            // setMargin sets all four sides to 20 first, so bottomMargin must come after it to end
+            // setAllMargins sets all four sides to 20 first, so bottomMargin must come after it to end
             // up 25.
-            LayoutParamsHelper.setMargin(this, dimen_.getIntValue(20))
+            LayoutParamsHelper.setAllMargins(this, dimen_.getIntValue(20))
             bottomMargin = dimen_.getIntValue(25)
         }
 
@@ -317,20 +317,16 @@ class UpdateDialogController : BaseCardScreen() {
             FrameLayout.LayoutParams.WRAP_CONTENT
         ).apply {
             gravity = Gravity.CENTER_VERTICAL
-            LayoutParamsHelper.setMargin(this, dimen_.getIntValue(45))
+            LayoutParamsHelper.setAllMargins(this, dimen_.getIntValue(45))
         }
     }
 
     override val isDismissable: Boolean
         get() = !locked
 
-    override fun onViewDetached(view: View) {
+    override fun onDetach(view: View) {
         AppUpdater.detach(this)
-        super.onViewDetached(view)
-    }
-
-    fun setLocked(newLocked: Boolean) {
-        locked = newLocked
+        super.onDetach(view)
     }
 
 }

@@ -7,10 +7,13 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import android.net.registerNetworkCallback
+import android.net.unregisterNetworkCallback
 import app.context.AppContextHolder
-import app.support.SupportHelper
+import app.support.getNetworkType
 import intents.ReceiverBase
-import intents.ReceiverUtils
+import intents.registerReceiverForAction
+import intents.unregisterReceiver
 import session.AppLogger
 import session.AppSettings
 import session.VpnSession
@@ -30,23 +33,23 @@ object NetworkStateMonitor {
         override fun onAvailable(network: Network) {
             AppLogger.log("Session-网络监测", "onAvailable: $network")
             // No context is passed to network callbacks, so the application-wide one is used.
-            updateNetworkType(AppContextHolder.context)
+            updateNetworkType(AppContextHolder.appContext)
         }
 
         override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
             AppLogger.log("Session-网络监测", "onCapabilitiesChanged: $network")
-            updateNetworkType(AppContextHolder.context)
+            updateNetworkType(AppContextHolder.appContext)
         }
 
         override fun onLost(network: Network) {
             AppLogger.log("Session-网络监测", "onLost: $network")
-            updateNetworkType(AppContextHolder.context)
+            updateNetworkType(AppContextHolder.appContext)
         }
 
         override fun onUnavailable() {
             AppLogger.log("Session-网络监测", "onUnavailable")
             // Stops the session without updating current or the posted state.
-            VpnSession.instance.stop()
+            VpnSession.stop()
         }
     }
 
@@ -56,19 +59,19 @@ object NetworkStateMonitor {
      */
     @Synchronized
     private fun updateNetworkType(context: Context) {
-        val type = SupportHelper.getNetworkType(context)
+        val type = getNetworkType(context)
         AppLogger.log("Session-网络监测", "网络类型: [$current -> $type]")
-        val settings = AppSettings.instance
+        val settings = AppSettings
         // With auto-retry off, the type is only recorded and posted.
-        if (settings.getAutoRetry()) {
+        if (settings.autoRetry) {
             // An Unknown on either side only schedules a check.
             if (current == NetworkType.Unknown || type == NetworkType.Unknown) {
-                VpnSession.instance.scheduleCheck()
+                VpnSession.scheduleCheck()
             } else if (current == NetworkType.No || type != NetworkType.No) {
                 // Moving onto cellular, or to cellular with different extraInfo, stops the
                 // session; the early return still records the type.
                 if (type == NetworkType.Cellular && (current != NetworkType.Cellular || current.extraInfo != type.extraInfo)) {
-                    VpnSession.instance.stop()
+                    VpnSession.stop()
                     current = type
                     // postValue allows calls from non-main threads.
                     state.postValue(type)
@@ -76,16 +79,16 @@ object NetworkStateMonitor {
                 } else if ((current == NetworkType.No && type != NetworkType.No) || current != type) {
                     // A type change reconnects unless the user closed the session, then only
                     // schedules a check.
-                    if (!settings.getCloseByUser()) {
-                        VpnSession.instance.reconnect()
+                    if (!settings.closeByUser) {
+                        VpnSession.reconnect()
                     } else {
-                        VpnSession.instance.scheduleCheck()
+                        VpnSession.scheduleCheck()
                     }
                 } else {
-                    VpnSession.instance.scheduleCheck()
+                    VpnSession.scheduleCheck()
                 }
             } else {
-                VpnSession.instance.stop()
+                VpnSession.stop()
             }
         }
         current = type
@@ -99,8 +102,8 @@ object NetworkStateMonitor {
     fun register(context: Context) {
         // Both the broadcast and the callback are registered, so one change may trigger several
         // updates.
-        ReceiverUtils.registerReceiverForAction(context, android.net.ConnectivityManager.CONNECTIVITY_ACTION, receiver)
-        android.net.a_2.h(context, {
+        registerReceiverForAction(context, android.net.ConnectivityManager.CONNECTIVITY_ACTION, receiver)
+        context.registerNetworkCallback({
             addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
             addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
@@ -111,7 +114,7 @@ object NetworkStateMonitor {
      * Removes both registrations made in register.
      */
     fun unregister(context: Context) {
-        ReceiverUtils.unregisterReceiver(context, receiver)
-        android.net.a_2.i(context, networkCallback)
+        unregisterReceiver(context, receiver)
+        context.unregisterNetworkCallback(networkCallback)
     }
 }

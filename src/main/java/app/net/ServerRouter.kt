@@ -1,12 +1,12 @@
 package app.net
 
-import android.net.a_2
+import android.net.getActiveNetworkInfo
 import android.util.Log
 import app.collection.makePairs
 import app.context.AppContextHolder
 import app.fileio.closeSafely
 import app.model.ServerEntry
-import app.support.ApiRequests
+import app.support.handleResult
 import app.text.hasText
 import app.text.splitText
 import com.fasterxml.jackson.Jackson
@@ -22,7 +22,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
-import x3.s1_2
+import coroutine.JobRunner
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
@@ -30,7 +30,7 @@ import java.net.InetAddress
 object ServerRouter {
 
     private var currentServer: ServerEntry? = null
-    private val mutex = s1_2()
+    private val mutex = JobRunner()
     private val splitter by lazy { Regex("[#%]") }
     private val emptyList = ArrayList<ServerEntry>()
     private val servers = ArrayList<ServerEntry>()
@@ -45,7 +45,7 @@ object ServerRouter {
         }
     }
 
-    fun isLocked() = mutex.a()
+    fun isLocked() = mutex.isActive()
 
     fun getCurrentServer(): ServerEntry? {
         // Picks a server lazily on first use. The result is still null when there are no
@@ -60,14 +60,14 @@ object ServerRouter {
         synchronized(pendingLogs) {
             pendingLogs.add(msg)
         }
-        AppLogger.instance.log("Session-拨测", msg)
+        AppLogger.log("Session-拨测", msg)
     }
 
     fun selectServer(): Boolean {
-        // If the list is empty, this returns before assigning, so the previous currentServer
-        // stays.
-        currentServer = servers.firstOrNull() ?: return false
-        AppLogger.instance.log("Session-拨测", "选择服务器: $currentServer")
+        // Takes the next candidate off the list, so a failed server is not picked again. If the
+        // list is empty, this returns before assigning, so the previous currentServer stays.
+        currentServer = servers.removeFirstOrNull() ?: return false
+        AppLogger.log("Session-拨测", "选择服务器: $currentServer")
         return true
     }
 
@@ -85,7 +85,7 @@ object ServerRouter {
             // Polls connectivity every 300 ms until a network is connected.
             while (isActive) {
                 val networkInfo =
-                    a_2.a(AppContextHolder.appRef)
+                    AppContextHolder.appContext.getActiveNetworkInfo()
 
                 if (networkInfo?.isConnected == true) {
                     break
@@ -103,8 +103,8 @@ object ServerRouter {
             var routes = "203.0.113.51"
 
             while (isActive) {
-                val response = WebApi.getServersList()
-                val root = response?.let { ApiRequests.handleResult(it) }
+                val response = WebApi.servers()
+                val root = response?.handleResult()
                 val node = root?.get("serverIps")
                 // This local shadows the servers field only inside the loop. The field is the one
                 // filled below.
@@ -168,7 +168,7 @@ object ServerRouter {
                 // Only the best 6 become candidates, while emptyList keeps every server that
                 // replied.
                 servers += result.take(6)
-                AppLogger.instance.log("Session-拨测", "候选服务器: \n${servers.joinToString("\n")}")
+                AppLogger.log("Session-拨测", "候选服务器: \n${servers.joinToString("\n")}")
                 emptyList.addAll(result)
             }
             WebApi.logs(0x01, *drainLogs())
@@ -196,7 +196,7 @@ object ServerRouter {
                     val item = ServerEntry(ip, port, routes)
                     val sendSocket = DatagramSocket()
                     socket = sendSocket
-                    VPNService.protectSocket(AppContextHolder.appRef, sendSocket)
+                    VPNService.protectSocket(AppContextHolder.appContext, sendSocket)
                     sendSocket.soTimeout = 3000
                     sendSocket.connect(InetAddress.getByName(ip), port)
                     // Built once, so every attempt in the loop sends the same payload and
@@ -250,7 +250,7 @@ object ServerRouter {
                         }
                     } catch (error: Throwable) {
                         error.printStackTrace()
-                        AppLogger.instance.logError("Session-拨测", serverAddress, error)
+                        AppLogger.logError("Session-拨测", serverAddress, error)
                     } finally {
                         sendSocket.closeSafely()
                     }
@@ -259,7 +259,7 @@ object ServerRouter {
                     Log.d("Session-拨测", "发送结果: $serverAddress -> 次数: ${count - 1}")
                 } catch (error: Throwable) {
                     error.printStackTrace()
-                    AppLogger.instance.logError("Session-拨测", serverAddress, error)
+                    AppLogger.logError("Session-拨测", serverAddress, error)
                     // Closes the socket when the failure happened before the inner try, for
                     // example in getByName or connect.
                     socket?.closeSafely()
@@ -269,7 +269,7 @@ object ServerRouter {
     }
 
     fun withLock() {
-        mutex.d {
+        mutex.launch {
             startTask()
         }
     }

@@ -1,10 +1,13 @@
 package app.net
 
 import app.retrofit.ResponseCallback
-import app.support.ApiRequests
-import app.support.DialogHelper
+import app.support.buildTitledMessage
+import app.support.showConfirmDialog
+import app.support.showMessage
+import app.support.showRequestDialog
+import app.support.toastMessage
 import com.xc.nsla.net.WebResult
-import httpclient.ResponseBody
+import okhttp3.ResponseBody
 import util.extensions.ifNullOrBlankDefault
 import util.extensions.isNotNullOrBlank
 
@@ -45,70 +48,70 @@ abstract class SessionCallback<T>(
         // swallowed.
         when (code) {
             -361435531 -> {
-                if (!isSilent()) DialogHelper.showMessage(message.ifNullOrBlankDefault { "网络异常，请稍后重试" })
+                if (!isSilent()) showMessage(message.ifNullOrBlankDefault { "网络异常，请稍后重试" })
             }
 
             -700 -> {
-                ApiRequests.toastMessage(message)
+                message.toastMessage()
             }
 
             1077989620 -> {
-                if (!isSilent()) DialogHelper.showMessage(message.ifNullOrBlankDefault { "网络不通，请检查网络" })
+                if (!isSilent()) showMessage(message.ifNullOrBlankDefault { "网络不通，请检查网络" })
             }
 
             1668699439 -> {
             }
 
             215882387 -> {
-                if (!isSilent()) DialogHelper.showMessage(message.ifNullOrBlankDefault { "暂时无法连接，请稍后重试" })
+                if (!isSilent()) showMessage(message.ifNullOrBlankDefault { "暂时无法连接，请稍后重试" })
             }
 
             404 -> {
-                if (!isSilent()) DialogHelper.showConfirmDialog(
+                if (!isSilent()) showConfirmDialog(
                     10,
                     null,
-                    DialogHelper.buildTitledMessage(
+                    buildTitledMessage(
                         "404 未知原因故障",
                         "十分抱歉！由于未知原因导致加速服务无法使用，建议重新启动程序；如果该问题重复出现，请联系我们的客服。"
                     ),
-                    okText = "联系客服",
-                    notifyMessage = "关闭提示",
-                    showCancel = true,
+                    cancellable = true,
+                    confirm = "联系客服",
+                    cancel = "关闭提示",
                 )
             }
 
             800 -> {
-                DialogHelper.showRequestDialog(
+                showRequestDialog(
                     0,
                     null,
-                    DialogHelper.buildTitledMessage(
+                    buildTitledMessage(
                         "提示", "当前用户不存在，请联系我们的客服。"
                     )
                 )
             }
 
             801 -> {
-                DialogHelper.showRequestDialog(
+                showRequestDialog(
                     0,
                     null,
-                    DialogHelper.buildTitledMessage(
+                    buildTitledMessage(
                         "提示", "账号或验证码错误，请您稍后重试。"
                     )
                 )
             }
 
             808 -> {
-                DialogHelper.showRequestDialog(
+                showRequestDialog(
                     0,
                     null,
-                    DialogHelper.buildTitledMessage(
+                    buildTitledMessage(
                         "提示", "当前用户已被停用，请联系我们的客服。"
                     )
                 )
             }
 
             else -> if (!isSilent() && message.isNotNullOrBlank()) {
-                DialogHelper.showMessage(message)
+                showMessage(message)
             }
         }
         // Every code counts as handled.

@@ -1,10 +1,10 @@
 package app.net
 
 import java.net.Proxy
-import httpclient.Cache
-import httpclient.CachePolicy
-import httpclient.DnsResolver
-import httpclient.Interceptor
+import okhttp3.Cache
+import okhttp3.CacheControl
+import okhttp3.Dns as DnsResolver
+import okhttp3.Interceptor
 
 /**
  * Fields are only read here, so each instance carries the defaults below.
@@ -29,7 +29,7 @@ class SessionConfig {
      */
     private var maxBodySize = (1024 * 500).toLong()
     private var validateCert = true
-    private var cachePolicy = CachePolicy.NETWORK_ONLY
+    private var cachePolicy = CacheControl.FORCE_NETWORK
 
     fun isCacheEnabled() = cacheEnabled
 

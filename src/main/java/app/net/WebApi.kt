@@ -2,12 +2,9 @@ package app.net
 
 import android.os.Build
 import app.packages.AppInfo
-import app.retrofit.enqueueDefaults
-import app.retrofit.enqueueWithParamsDefaults
-import app.retrofit.executeWithParamsDefaults
 import app.server.Server
-import app.support.SupportHelper
-import app.support.UserState
+import app.support.deviceName
+import app.support.sessionType
 import com.fasterxml.jackson.Jackson
 import com.fasterxml.jackson.JacksonUtils
 import com.fasterxml.jackson.databind.JsonNode
@@ -27,11 +24,11 @@ import util.extensions.isNotNullOrBlank
 object WebApi {
 
     suspend fun address(host: String, token: String, port: Int = 7000) =
-        ServiceClient.execute { address(host, port, hashMapOf("certificate" to token)) }
+        ServiceClient.await { address(host, port, hashMapOf("certificate" to token)) }
 
     fun bills(offset: Int, limit: Int, handler: SessionCallback<PageResult<Bill>>) =
-        AppSettings.I.currentUser?.code?.let { code ->
-            ServiceClient.enqueueWithParamsDefaults(
+        AppSettings.currentUser?.code?.let { code ->
+            ServiceClient.enqueue(
                 hashMapOf("userCode" to code, "page" to "${offset / limit + 1}", "size" to "$limit"),
                 BillsFactory,
                 handler
@@ -39,29 +36,29 @@ object WebApi {
         }
 
     fun captcha(mobile: String, handler: SessionCallback<Unit>) =
-        AccountClient.enqueueWithParamsDefaults(hashMapOf("phoneNumber" to mobile), CaptchaFactory, handler)
+        AccountClient.enqueue(hashMapOf("phoneNumber" to mobile), CaptchaFactory, handler)
 
     fun devices(handler: SessionCallback<List<Device>>) =
-        ServiceClient.enqueueWithParamsDefaults(
+        ServiceClient.enqueue(
             hashMapOf<String, String>().apply {
                 // Unlike most calls, this one still sends a request when nobody is signed in.
-                val code = AppSettings.I.currentUser?.code
+                val code = AppSettings.currentUser?.code
                 // A blank or missing code leaves userCode out of the query.
                 if (code.isNotNullOrBlank()) {
-                    this["userCode"] = code
+                    this["userCode"] = code!!
                 }
                 // Always sent, so the server can answer by device even without a user.
-                this["deviceCode"] = AppSettings.I.fingerprint
+                this["deviceCode"] = AppSettings.fingerprint.orEmpty()
             },
             DevicesFactory,
             handler
         )
 
     fun bindDevices(devices: Array<String>, handler: SessionCallback<Unit>) =
-        AppSettings.I.currentUser?.code?.let { code ->
-            ServiceClient.enqueueDefaults(
+        AppSettings.currentUser?.code?.let { code ->
+            ServiceClient.enqueue(
                 {
-                    it.bindDevices(Jackson.Default.objectNode().apply {
+                    bindDevices(Jackson.Default.objectNode().apply {
                         put("userCode", code)
                         // Spreads the array into a JSON array under deviceCodes.
                         JacksonUtils.putArray(this, "deviceCodes", *devices)
@@ -72,39 +69,39 @@ object WebApi {
         }
 
     fun login(mobile: String, captcha: String, handler: SessionCallback<User>) =
-        AccountClient.enqueueWithParamsDefaults(
+        AccountClient.enqueue(
             hashMapOf(
                 "phoneNumber" to mobile, "code" to captcha, "dev" to "1",
-                "deviceType" to "android", "deviceCode" to AppSettings.I.fingerprint,
-                "deviceModel" to Build.MODEL, "deviceName" to SupportHelper.deviceName,
+                "deviceType" to "android", "deviceCode" to AppSettings.fingerprint.orEmpty(),
+                "deviceModel" to Build.MODEL, "deviceName" to deviceName,
                 "systemVersion" to "Android ${Build.VERSION.RELEASE}",
-                "userType" to "${UserState.sessionType}"
+                "userType" to "${sessionType}"
             ),
             LoginFactory,
             handler
         )
 
     fun logoff(handler: SessionCallback<JsonNode>) =
-        AppSettings.I.currentUser?.code?.let { code ->
-            AccountClient.enqueueWithParamsDefaults(
-                hashMapOf("userCode" to code, "deviceCode" to AppSettings.I.fingerprint),
+        AppSettings.currentUser?.code?.let { code ->
+            AccountClient.enqueue(
+                hashMapOf("userCode" to code, "deviceCode" to AppSettings.fingerprint.orEmpty()),
                 LogoffFactory,
                 handler
             )
         }
 
     fun update(handler: SessionCallback<Unit>) =
-        AppSettings.I.currentUser?.code?.let { code ->
-            AccountClient.enqueueDefaults(
-                { it.updateUser(hashMapOf("userCode" to code, "deviceCode" to AppSettings.I.fingerprint)) },
+        AppSettings.currentUser?.code?.let { code ->
+            AccountClient.enqueue(
+                { updateUser(hashMapOf("userCode" to code, "deviceCode" to AppSettings.fingerprint.orEmpty())) },
                 handler
             )
         }
 
-    suspend fun logs(type: Int, logs: Array<String>) =
+    suspend fun logs(type: Int, vararg logs: String) =
         if (logs.isEmpty()) null else
-            AppSettings.I.currentUser?.code?.let { code ->
-                ServiceClient.execute {
+            AppSettings.currentUser?.code?.let { code ->
+                ServiceClient.await {
                     this.logs(Jackson.Default.objectNode().apply {
                         put("userCode", code)
                         put("logType", "$type")
@@ -118,19 +115,19 @@ object WebApi {
      * replaced.
      */
     fun changeMobile(mobile: String, devices: Array<String>, handler: SessionCallback<User>) =
-        ServiceClient.enqueueDefaults(
+        ServiceClient.enqueue(
             {
-                it.changeMobile(
+                changeMobile(
                     Jackson.Default.objectNode().apply {
                         put("phoneNumber", mobile)
-                        put("userType", "${UserState.sessionType}")
+                        put("userType", "${sessionType}")
                         put("deviceType", "android")
-                        put("deviceCode", AppSettings.I.fingerprint)
+                        put("deviceCode", AppSettings.fingerprint.orEmpty())
                         // oldDeviceCodes comes from the caller's array. The current device's
                         // fingerprint goes separately under deviceCode.
                         JacksonUtils.putArray(this, "oldDeviceCodes", *devices)
                         put("deviceModel", Build.MODEL)
-                        put("deviceName", SupportHelper.deviceName)
+                        put("deviceName", deviceName)
                         put("systemVersion", "Android ${Build.VERSION.RELEASE}")
                     }
                 )
@@ -139,10 +136,10 @@ object WebApi {
         )
 
     fun oldMobile(mobile: String, captcha: String, handler: SessionCallback<JsonNode>) =
-        AppSettings.I.currentUser?.code?.let { code ->
-            AccountClient.enqueueWithParamsDefaults(
+        AppSettings.currentUser?.code?.let { code ->
+            AccountClient.enqueue(
                 hashMapOf(
-                    "userCode" to code, "userType" to "${UserState.sessionType}",
+                    "userCode" to code, "userType" to "${sessionType}",
                     "phoneNumber" to mobile, "verificationCode" to captcha
                 ),
                 OldMobileFactory,
@@ -154,10 +151,10 @@ object WebApi {
      * Sends the same parameters as oldMobile. Only the factory, and so the endpoint, differs.
      */
     fun rebind(mobile: String, captcha: String, handler: SessionCallback<JsonNode>) =
-        AppSettings.I.currentUser?.code?.let { code ->
-            AccountClient.enqueueWithParamsDefaults(
+        AppSettings.currentUser?.code?.let { code ->
+            AccountClient.enqueue(
                 hashMapOf(
-                    "userCode" to code, "userType" to "${UserState.sessionType}",
+                    "userCode" to code, "userType" to "${sessionType}",
                     "phoneNumber" to mobile, "verificationCode" to captcha
                 ),
                 RebindFactory,
@@ -165,8 +162,8 @@ object WebApi {
             )
         }
 
-    suspend fun servers() = AppSettings.I.currentUser?.code?.let { code ->
-        AccountClient.execute {
+    suspend fun servers() = AppSettings.currentUser?.code?.let { code ->
+        AccountClient.await {
             servers(
                 hashMapOf("userCode" to code, "dev" to "1")
             )
@@ -177,8 +174,8 @@ object WebApi {
         server: Server, session: String, accelerate: Boolean,
         address: String, times: Int
     ) =
-        AppSettings.I.currentUser?.code?.let { code ->
-            ServiceClient.execute {
+        AppSettings.currentUser?.code?.let { code ->
+            ServiceClient.await {
                 switchServer(
                     hashMapOf(
                         "userCode" to code,
@@ -189,8 +186,8 @@ object WebApi {
                         "localIp" to server.localIp,
                         "putStatus" to if (accelerate) "1" else "0",
                         "operator" to server.operator,
-                        "appVersion" to (AppInfo.EMPTY.versionName),
-                        "network" to (NetworkStateMonitor.I.networkState.value ?: NetworkType.Unknown).displayName,
+                        "appVersion" to (AppInfo.versionName.orEmpty()),
+                        "network" to (NetworkStateMonitor.getNetworkState().value ?: NetworkType.Unknown).getDisplayName(),
                         "sessionId" to session,
                         "linkTimes" to "${times + 1}",
                         "outIp" to server.outIp
@@ -200,8 +197,8 @@ object WebApi {
         }
 
     suspend fun token() =
-        AppSettings.I.currentUser?.code?.let { code ->
-            ServiceClient.execute {
+        AppSettings.currentUser?.code?.let { code ->
+            ServiceClient.await {
                 token(
                     hashMapOf(
                         "userCode" to code, "dev" to "1"
@@ -211,24 +208,23 @@ object WebApi {
         }
 
     fun checkUpdate() =
-        AccountClient.executeWithParamsDefaults(
+        AccountClient.execute(
             hashMapOf("platform" to "1", "appKey" to "YOUR_APP_KEY"),
             UpdateFactory
         )
 
-    suspend fun user() = AppSettings.I.currentUser?.code?.let {
-        AccountClient.execute { user(hashMapOf("userCode" to it)) }
+    suspend fun user() = AppSettings.currentUser?.code?.let {
+        AccountClient.await { user(hashMapOf("userCode" to it)) }
     }
 
     suspend fun whois() =
-        AppSettings.I.currentUser?.code?.let { code ->
-            AccountClient.execute { whois(hashMapOf("userCode" to code)) }
+        AppSettings.currentUser?.code?.let { code ->
+            AccountClient.await { whois(hashMapOf("userCode" to code)) }
         }
 
     /**
      * Each factory turns an API interface into a function that builds the Call from the parameter
-     * map. The enqueueWithParamsDefaults and executeWithParamsDefaults helpers take these
-     * factories.
+     * map. The enqueue and execute helpers that take a parameter map take these factories.
      */
     object BillsFactory : (ServiceApi) -> (Map<String, String>) -> Call<WebResult<PageResult<Bill>>> {
         override fun invoke(p1: ServiceApi) = { it: Map<String, String> -> p1.bills(it) }

@@ -8,7 +8,7 @@ import app.context.AppContextHolder
  * The defaults describe the running app. The flags go straight to getPackageInfo, so values such
  * as signatures are only filled when the matching flag is passed.
  */
-open class AppInfo(ctx: Context = AppContextHolder.get(), pkg: String = ctx.packageName, flags: Int = 0) {
+open class AppInfo(ctx: Context = AppContextHolder.appContext, pkg: String = ctx.packageName, flags: Int = 0) {
 
     private val context = ctx.applicationContext
     /**
@@ -17,28 +17,28 @@ open class AppInfo(ctx: Context = AppContextHolder.get(), pkg: String = ctx.pack
      */
     private val packageInfo = context.getPackageInfoFor(pkg, flags)
 
-    val appLabel by lazy { loadAppLabel(context, packageInfo!!.applicationInfo) }
-    private val appIcon by lazy { loadAppIcon(context, packageInfo!!.applicationInfo) }
-    private val labelRes by lazy { packageInfo!!.applicationInfo.labelRes }
-    val iconRes by lazy { packageInfo!!.applicationInfo.icon }
-    private val className by lazy { packageInfo!!.applicationInfo.className }
-    private val processName by lazy { packageInfo!!.applicationInfo.processName }
+    val appLabel by lazy { loadAppLabel(context, packageInfo!!.applicationInfo!!) }
+    private val appIcon by lazy { loadAppIcon(context, packageInfo!!.applicationInfo!!) }
+    private val labelRes by lazy { packageInfo!!.applicationInfo!!.labelRes }
+    val iconRes by lazy { packageInfo!!.applicationInfo!!.icon }
+    private val className by lazy { packageInfo!!.applicationInfo!!.className }
+    private val processName by lazy { packageInfo!!.applicationInfo!!.processName }
     private val lastUpdateTime by lazy { packageInfo!!.lastUpdateTime }
     /**
      * ApplicationInfo.minSdkVersion exists only from API 24, so this must not be read on older
      * devices.
      */
-    @RequiresApi(24)
-    private val minSdkVersion by lazy { packageInfo!!.applicationInfo.minSdkVersion }
+    @get:RequiresApi(24)
+    private val minSdkVersion by lazy { packageInfo!!.applicationInfo!!.minSdkVersion }
     val packageName by lazy { packageInfo!!.packageName }
     private val sharedUserId by lazy { packageInfo!!.sharedUserId }
     private val signatures by lazy { packageInfo!!.signatures }
-    private val targetSdkVersion by lazy { packageInfo!!.applicationInfo.targetSdkVersion }
-    private val uid by lazy { packageInfo!!.applicationInfo.uid }
+    private val targetSdkVersion by lazy { packageInfo!!.applicationInfo!!.targetSdkVersion }
+    private val uid by lazy { packageInfo!!.applicationInfo!!.uid }
     val versionCode by lazy { packageInfo!!.versionCode }
     private val longVersionCode : Long by lazy { packageInfo!!.longVersionCodeCompat }
     val versionName by lazy { packageInfo!!.versionName }
-    private val systemApp by lazy { packageInfo!!.applicationInfo.isSystemApp }
+    private val systemApp by lazy { packageInfo!!.applicationInfo!!.isSystemApp }
 
     /**
      * This shared instance is built on first use of the companion and takes its context from

@@ -9,11 +9,12 @@ import android.content.pm.PackageInfo
 import android.content.pm.ProviderInfo
 import android.content.pm.ResolveInfo
 import android.os.Build
-import android.os.j_2
+import android.os.setInstallerPackage
 import androidx.annotation.RequiresApi
-import bits.hasFlag
-import intents.ContextUtils
-import intents.IntentFactory
+import intents.grantUriPermissions
+import intents.installApkIntent
+import intents.startActivitySafely
+import util.extensions.hasFlag
 import java.io.File
 
 /**
@@ -99,23 +100,23 @@ fun Context.getProviderInfo2(clazz : Class<out ContentProvider>, flags : Int) : 
 fun Context.installApk(apk: File): Boolean = when {
     (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !packageManager.canRequestPackageInstalls()) ->
         false
-    else -> IntentFactory.installApkIntent(this, apk)?.let {
+    else -> installApkIntent(apk)?.let {
         // Grants are applied before the start, so they are in place when the installer opens
         // it.data.
-        ContextUtils.grantUriPermissions(this, it, it.data)
-        j_2.h(it)
+        it.data?.let { uri -> grantUriPermissions(it, uri) }
+        it.setInstallerPackage()
         // If no intent is built, the elvis returns false. Otherwise the result of the start call
         // is returned, with a null result also becoming false.
-        ContextUtils.startActivitySafely(this, it, null)
+        startActivitySafely(it, null)
     } ?: false
 }
 
 /**
  * This checks bits in ApplicationInfo.flags using the bits helper.
  */
-fun ApplicationInfo.hasFlag(flag : Int) = flags.hasFlag(flag)
+fun ApplicationInfo.hasFlag(flag : Int): Boolean = flags.hasFlag(flag)
 
 /**
  * FLAG_SYSTEM marks apps installed on the system image. It stays set after such an app is updated.
  */
-val ApplicationInfo.isSystemApp get() = hasFlag(ApplicationInfo.FLAG_SYSTEM)
+val ApplicationInfo.isSystemApp: Boolean get() = hasFlag(ApplicationInfo.FLAG_SYSTEM)

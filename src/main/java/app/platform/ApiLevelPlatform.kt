@@ -2,7 +2,7 @@ package app.platform
 
 import app.compat.AndroidSuppressionHelper
 import app.random.ThreadLocalRandomSource
-import app.random.base.RandomSource
+import app.random.RandomSource
 
 open class ApiLevelPlatform : AndroidSuppressionHelper() {
     private fun isSdkAtLeast(version: Int): Boolean {

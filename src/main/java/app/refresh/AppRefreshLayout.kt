@@ -3,7 +3,7 @@ package app.refresh
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import app.refresh.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * SmartRefreshLayout 扩展封装

@@ -1,11 +1,11 @@
 package app.refresh
 
 import android.content.Context
-import app.refresh.SmartRefreshLayout
-import refreshapi.RefreshLayout
-import refreshfooter.ClassicsFooter
-import refreshheader.ClassicsHeader
-import refreshlistener.RefreshStateListener
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * 配置 SmartRefreshLayout 的默认 Footer 创建器
@@ -42,7 +42,7 @@ fun RefreshLayout.bindStateListener(listener: (Boolean) -> Unit): RefreshLayout 
     // Load-more is turned on because the listener below also reports load-more events, passing
     // false.
     setEnableLoadMore(true)
-    setRefreshStateListener(object : RefreshStateListener {
+    setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
         override fun onRefresh(refreshLayout: RefreshLayout) = listener(true)
         override fun onLoadMore(refreshLayout: RefreshLayout) = listener(false)
     })

@@ -5,6 +5,13 @@ import retrofit2.Callback
 import retrofit2.Response
 import util.extensions.simpleClassName
 
+typealias ParamsMap = Map<String, String>
+
+/**
+ * Decides whether a built call is sent.
+ */
+typealias Filter<R> = (Call<R>) -> Boolean
+
 @Suppress("MemberVisibilityCanBePrivate")
 open class ApiCaller<T>(val type: Class<T>) {
 
@@ -17,7 +24,7 @@ open class ApiCaller<T>(val type: Class<T>) {
      */
     open suspend fun <R> await(
         callback: suspend T.() -> R
-    ): R = ServiceRegistry.DEFAULT.callWithService(type, callback)
+    ): R? = ServiceRegistry.DEFAULT.callWithService(type, callback)
 
     /**
      * Every call goes through the shared ServiceRegistry.DEFAULT with this caller's type;
@@ -29,7 +36,7 @@ open class ApiCaller<T>(val type: Class<T>) {
         callback: T.() -> (ParamsMap) -> Call<R>,
         future: Callback<R>,
         filter: Filter<R>? = null
-    ): Call<R> {
+    ): Call<R>? {
         return ServiceRegistry.DEFAULT.createCallWithParams(type, params, callback, future, filter)
     }
 
@@ -38,7 +45,7 @@ open class ApiCaller<T>(val type: Class<T>) {
         callback: T.() -> Call<R>,
         future: Callback<R>,
         filter: Filter<R>? = null
-    ): Call<R> {
+    ): Call<R>? {
         return ServiceRegistry.DEFAULT.enqueueCall(type, callback, future, filter)
     }
 
@@ -51,7 +58,7 @@ open class ApiCaller<T>(val type: Class<T>) {
         callback: T.() -> (ParamsMap) -> Call<R>,
         future: Callback<R>? = null,
         filter: Filter<R>? = null
-    ): Response<R> {
+    ): Response<R>? {
         return ServiceRegistry.DEFAULT.executeWithParams(type, params, callback, future, filter)
     }
 }

@@ -25,7 +25,7 @@ fun Call<*>.cancelSafely() : Boolean {
     }
 }
 
-inline fun <reified T> Call<T>.executeSafely(future: Callback<T>): Response<T>? {
+fun <T> Call<T>.executeSafely(future: Callback<T>): Response<T>? {
     var response: Response<T>? = null
     try {
         response = execute()

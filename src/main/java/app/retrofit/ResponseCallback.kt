@@ -1,7 +1,7 @@
 package app.retrofit
 
 import app.http.HttpErrors
-import o4.e0_2
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -21,10 +21,10 @@ abstract class ResponseCallback<T> : Callback<T> {
         runCatching {
             onStart()
 
-            val error = e.responseOrNull()
-            // A fixed code is reported when call.a() is set
+            val error = e.responseOrNull<T>()
+            // A fixed code is reported when the call was cancelled
             handleError(
-                if (call.a()) 1668699439 else error?.code() ?: HttpErrors.codeOf(e),
+                if (call.isCanceled) 1668699439 else error?.code() ?: HttpErrors.codeOf(e),
                 error?.message(),
                 error?.errorBody()
             )
@@ -78,10 +78,10 @@ abstract class ResponseCallback<T> : Callback<T> {
     }
 
     @Throws(Exception::class)
-    protected abstract fun handleContent(message: String?, content: T): Boolean
+    protected abstract fun handleContent(message: String?, content: T?): Boolean
 
     @Throws(Exception::class)
-    protected abstract fun handleError(code: Int, message: String?, body: e0_2?): Boolean
+    protected abstract fun handleError(code: Int, message: String?, body: ResponseBody?): Boolean
 
     /**
      * response is true when a Response arrived and false on transport failure.

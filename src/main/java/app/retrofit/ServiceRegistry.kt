@@ -1,8 +1,7 @@
 package app.retrofit
 
-import android.util.c
+import android.util.getOrPut
 import androidx.collection.SparseArrayCompat
-import androidx.collection.set
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -15,18 +14,18 @@ import retrofit2.Retrofit
 open class ServiceRegistry {
     private val converters = SparseArrayCompat<Retrofit>()
 
-    private val instances = SparseArrayCompat<Any>()
+    private val instances = SparseArrayCompat<Any?>()
 
     /**
      * The companion extends the class, so calls made on the class name all share one registry.
      */
-    companion object : ServiceRegistry()
+    companion object DEFAULT : ServiceRegistry()
 
     /**
      * Returns null when no service is available or the callback throws. Any Throwable,
      * cancellation included, is printed and turned into null.
      */
-    suspend fun <S : Any, T> callWithService(clz: Class<S>, callback: suspend S.() -> T): T? {
+    suspend fun <S, T> callWithService(clz: Class<S>, callback: suspend S.() -> T): T? {
         return getService(clz)?.let {
             runCatching { callback(it) }.onFailure {
                 it.printStackTrace()
@@ -47,7 +46,7 @@ open class ServiceRegistry {
                     classes.forEach {
                         // This key must match the one getService looks up.
                         it.hashCode().let { id ->
-                            converters[id] = instance
+                            converters.put(id, instance)
                             // Drop the cached service so it is recreated from the new instance
                             instances.remove(id)
                         }
@@ -60,7 +59,7 @@ open class ServiceRegistry {
 
     fun <T> getService(clz: Class<T>): T? {
         // Services are created on first use and cached by class hash
-        return instances.c(clz.hashCode()) {
+        return instances.getOrPut(clz.hashCode()) {
             // Yields null when no Retrofit is registered for this class.
             converters.get(it)?.create(clz)
         } as? T
@@ -70,7 +69,7 @@ open class ServiceRegistry {
      * Only builds the Call and never runs it. A filter returning false, or a throw, gives null.
      */
     @JvmOverloads
-    fun <S : Any, T> createCall(
+    fun <S, T> createCall(
         clz: Class<S>, callback: S.() -> Call<T>, filter: ((Call<T>) -> Boolean)? = null
     ): Call<T>? {
         return getService(clz)?.let {
@@ -90,7 +89,7 @@ open class ServiceRegistry {
      * resulting call goes through enqueueCall.
      */
     @JvmOverloads
-    fun <S : Any, T> createCallWithParams(
+    fun <S, T> createCallWithParams(
         clz: Class<S>,
         params: Map<String, String>,
         callback: S.() -> Map<String, String>.() -> Call<T>,
@@ -107,7 +106,7 @@ open class ServiceRegistry {
      * result is null when the call was rejected or anything threw.
      */
     @JvmOverloads
-    fun <S : Any, T> enqueueCall(
+    fun <S, T> enqueueCall(
         clz: Class<S>, callback: S.() -> Call<T>, future: Callback<T>, filter: ((Call<T>) -> Boolean)? = null
     ): Call<T>? {
         return getService(clz)?.let {
@@ -127,7 +126,7 @@ open class ServiceRegistry {
      * Applies params the same way as createCallWithParams, then runs the call synchronously.
      */
     @JvmOverloads
-    fun <S : Any, T> executeWithParams(
+    fun <S, T> executeWithParams(
         clz: Class<S>,
         params: Map<String, String>,
         callback: S.() -> Map<String, String>.() -> Call<T>,
@@ -144,7 +143,7 @@ open class ServiceRegistry {
      * IOException are printed and give null.
      */
     @JvmOverloads
-    fun <S : Any, T> execute(
+    fun <S, T> execute(
         clz: Class<S>, callback: S.() -> Call<T>, future: Callback<T>?, filter: ((Call<T>) -> Boolean)? = null
     ): Response<T>? {
         return getService(clz)?.let {

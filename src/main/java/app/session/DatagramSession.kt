@@ -55,16 +55,18 @@ internal class DatagramSession(
         // Interrupts any earlier thread pair before the fields are replaced, so those threads stop
         // relaying once they see the interrupt.
         stopThreads()
+        // The replaced channel is closed, so its key leaves the shared selector.
+        this.channel?.closeSafely()
         this.channel = channel
-        writerThread = thread {
+        writerThread = thread(start = false) {
             channel.register(selector, SelectionKey.OP_READ)
             while (isCurrentInterrupted().not()) {
                 // The 200 ms timeout limits how long each pass waits before the interrupt flag is
                 // checked again.
                 val selected = selector.select(200)
                 if (selected == 0) continue
-                selector.processSelectedKeys {
-                    if (isValid.not() || isReadable.not()) return@processSelectedKeys
+                selector.processSelectedKeys { key ->
+                    if (key.isValid.not() || key.isReadable.not()) return@processSelectedKeys
                     try {
                         // DatagramChannel.read drops whatever part of a datagram does not fit in
                         // the remaining buffer space.
@@ -90,7 +92,7 @@ internal class DatagramSession(
                 }
             }
         }
-        readerThread = thread {
+        readerThread = thread(start = false) {
             while (isCurrentInterrupted().not()) {
                 try {
                     val count = inputStream.read(writeBuffer.array())

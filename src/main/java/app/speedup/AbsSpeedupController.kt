@@ -2,30 +2,36 @@ package app.speedup
 
 import android.Manifest
 import android.app.Activity
-import android.app.k_2
+import android.app.areNotificationsEnabled
 import android.content.Context
 import android.content.Intent
 import android.net.VpnService
 import android.os.Build
-import android.os.j_2
+import android.os.buildAppDetailsIntent
+import android.os.getAutostartIntentForPackage
 import android.widget.CheckBox
 import app.net.NetworkType
-import app.support.DialogHelper
-import app.support.SupportHelper
+import app.support.buildTitledMessage
+import app.support.getNetworkType
+import app.support.showConfirmDialog
+import app.support.showNoNetworkDialog
 import app.tabs.TabViewController
+import app.util.currentCalendar
 import app.util.format
-import app.util.now
 import cn.xczx.wojiasu.R
-import com.bluelinelabs.conductor.i_2
-import com.bluelinelabs.conductor.m_2
-import intents.ContextUtils
+import com.bluelinelabs.conductor.parentRouter
+import com.bluelinelabs.conductor.pushController
+import com.bluelinelabs.conductor.requestMissingPermissions
+import com.bluelinelabs.conductor.startActivityForResult
+import coroutine.AppScope
+import coroutine.runOnMain
+import intents.startActivitySafely
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.h_2
 import session.AppSettings
 import session.UserStatus
 import session.VpnSession
 import transition.createPushExit
-import ui.factory.ViewD
+import ui.factory.SwitchTouchHandler
 
 private const val VPN_REQUEST_CODE = 7
 private const val CHECK_REQUEST_CODE = 13
@@ -35,15 +41,15 @@ abstract class AbsSpeedupController : TabViewController() {
     protected companion object {
         @JvmStatic
         protected fun showFailureDialog(requestCode: Int, permissionName: String) {
-            DialogHelper.showRequestDialog(
+            showConfirmDialog(
                 requestCode,
                 null,
-                DialogHelper.buildDialogText(
+                buildTitledMessage(
                     "加速开启失败",
                     "${permissionName}权限已被停用，无法使用加速服务",
                 ),
-                message = "前往设置",
-                cancelText = "暂不开启",
+                confirm = "前往设置",
+                cancel = "暂不开启",
             )
         }
 
@@ -77,46 +83,43 @@ abstract class AbsSpeedupController : TabViewController() {
         }
     }
 
-    override fun getSwitchIcon(selected: Boolean): Int = if (selected) {
+    override fun getIconRes(selected: Boolean): Int = if (selected) {
         R.drawable.home_speedup_on
     } else {
         R.drawable.home_speedup_off
     }
 
-    override fun onCodeMessage(request: Int, code: Int, extra: Any?): Boolean {
+    override fun onTertiaryMessage(request: Int, code: Int, extra: Any?): Boolean {
         return when (request) {
             VPN_REQUEST_CODE -> //设置应用
                 activity?.apply {
-                    ContextUtils.startActivitySafely(
-                        this,
-                        j_2.f(this.packageName)
+                    startActivitySafely(
+                        getAutostartIntentForPackage(this.packageName)
                     )
                 }.let { true }
             CHECK_REQUEST_CODE -> //设置通知
                 activity?.apply {
-                    ContextUtils.startActivitySafely(
-                        this,
-                        j_2.e(this)
+                    startActivitySafely(
+                        buildAppDetailsIntent()
                     )
                 }.let { true }
-            else -> super.onCodeMessage(request, code, extra)
+            else -> super.onTertiaryMessage(request, code, extra)
         }
     }
 
     protected fun connect(context: Context) {
-        h_2.e {
+        AppScope.launchIo {
             // An eight-digit text key, compared as a string with the stored day.
-            val daily = now().format("yyyyMMdd")
+            val daily = currentCalendar().format("yyyyMMdd")
             // Once a day, wait for the answer of the boost settings screen before connecting
             if (AppSettings.daily != daily && !AppSettings.skipDaily) {
                 val showDailyBoost = Channel<Boolean>()
-                h_2.g {
-                    i_2.d(this@AbsSpeedupController)?.let { router ->
-                        m_2.h(
-                            router,
+                runOnMain {
+                    this@AbsSpeedupController.parentRouter?.let { router ->
+                        router.pushController(
                             BoostSettingsController()
                                 .apply {
-                                    this.batteryStatus = showDailyBoost
+                                    this.answer = showDailyBoost
                                 },
                             createPushExit()
                         )
@@ -125,7 +128,7 @@ abstract class AbsSpeedupController : TabViewController() {
                 // Receiving suspends until the boost screen sends an answer on this unbuffered
                 // channel. A false answer returns before the day is recorded, so the screen shows
                 // again on the next attempt.
-                if (!showDailyBoost.receive()) return@e
+                if (!showDailyBoost.receive()) return@launchIo
                 AppSettings.daily = daily
                 AppSettings.closeByUser = true
             }
@@ -135,7 +138,7 @@ abstract class AbsSpeedupController : TabViewController() {
             if (intent == null) {
                 VpnSession.startNewSession()
             } else {
-                h_2.g { i_2.t(this@AbsSpeedupController, VPN_REQUEST_CODE, intent) }
+                runOnMain { startActivityForResult(VPN_REQUEST_CODE, intent) }
             }
         }
     }
@@ -143,37 +146,37 @@ abstract class AbsSpeedupController : TabViewController() {
     protected fun checkLocationAndConnect(context: Context) {
         // The location request reuses VPN_REQUEST_CODE, so its grant or denial lands in the
         // VPN_REQUEST_CODE branches of the permission callbacks.
-        if (!i_2.l(this, VPN_REQUEST_CODE, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!requestMissingPermissions(VPN_REQUEST_CODE, Manifest.permission.ACCESS_FINE_LOCATION)) {
             return
         }
         connect(context)
     }
 
     protected open fun CheckBox.handleSwipeStatus(
-        status: UserStatus,
-        swipe: ViewD
+        status: UserStatus?,
+        swipe: SwitchTouchHandler
     ): Boolean {
         return false
     }
 
-    protected fun Context.checkPermissionsAndConnect(): Boolean {
-        if (SupportHelper.getNetworkType(this) == NetworkType.No) {
-            DialogHelper.showNoNetworkDialog()
+    protected fun checkPermissionsAndConnect(context: Context): Boolean {
+        if (getNetworkType(context) == NetworkType.No) {
+            showNoNetworkDialog()
             return false
         }
         // Only Android 13 and later have a runtime notification permission. Older versions can
         // only be sent to settings.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (!i_2.l(this@AbsSpeedupController, CHECK_REQUEST_CODE, Manifest.permission.POST_NOTIFICATIONS)) {
+            if (!requestMissingPermissions(CHECK_REQUEST_CODE, Manifest.permission.POST_NOTIFICATIONS)) {
                 return false
             }
         } else {
-            if (!k_2.h(this)) {
+            if (!context.areNotificationsEnabled()) {
                 showFailureDialog(CHECK_REQUEST_CODE, "通知")
                 return false
             }
         }
-        checkLocationAndConnect(this)
+        checkLocationAndConnect(context)
         // True means the checks reached the location step, not that the VPN has started.
         return true
     }

@@ -4,8 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build
-import android.os.h_2
-import android.os.j_2
+import android.os.isIgnoringBatteryOptimizations
+import android.os.requestIgnoreBatteryOptimizations
+import android.os.startAutostartSettings
 import android.view.Gravity
 import android.view.View
 import android.widget.CompoundButton
@@ -15,29 +16,29 @@ import android.widget.TextView
 import app.controller.AbsTransitionController
 import app.devices.HelpCenterPage
 import app.support.applyCheckIcons
-import app.support.coerceSetLayoutMargins
+import app.support.applyRowPadding
 import app.support.createRoundedButton
 import app.support.toResultLabel
 import cn.xczx.wojiasu.R
-import com.bluelinelabs.conductor.k
-import com.bluelinelabs.conductor.t
+import com.bluelinelabs.conductor.createPushTransaction
+import com.bluelinelabs.conductor.startActivityForResult
+import coroutine.AppScope
+import kotlinx.coroutines.channels.SendChannel
 import session.AppLogger
 import session.AppSettings
-import store.ValueHolder
-import ui.factories.CustomViewFactories
 import ui.factories.LinearLayoutView
 import ui.factories.OverlayFrameLayout
 import ui.factories.ViewFactories
-import ui.factories.ViewInternals
-import ui.factory.BasicViewFactories
 import ui.factory.ViewHelper
 import ui.style.DimenCache
-import ui.style.backgroundDrawable
-import ui.style.cornerRadii
 import ui.style.scaledDrawable
 import ui.style.uniformRadii
 import viewext.setDrawableRight
 import viewext.setOnRightDrawableClickListener
+
+/** 子项之间留出 [space] 的透明间隔，首尾不留 */
+private fun LinearLayout.coerceSetLayoutMargins(space: Int = DimenCache.DEFAULT.getIntValue(10)) =
+    applyRowPadding(space)
 
 /**
  * 加速效果设置底部弹窗
@@ -97,8 +98,8 @@ class BoostSettingsController :
         }
     }
 
-    /** 由外部注入的布尔状态，附加时若为空则写入 true */
-    lateinit var shownState: ValueHolder<Boolean>
+    /** 由外部注入的应答通道，附加时回答 true；未显示就销毁时回答 false。只回答一次 */
+    var answer: SendChannel<Boolean>? = null
 
     /** 忽略电池优化行引用，授权成功后通过 GONE 隐藏 */
     private lateinit var batteryStatus: View
@@ -106,15 +107,26 @@ class BoostSettingsController :
     /**
      * 附加时的回调
      *
-     * 若 [shownState] 尚无值，则写入 true。
+     * 若 [answer] 尚未回答，则回答 true。
      */
-    override fun onAttach() {
-        // A value already in shownState is kept. True is written only when it is empty, and before
-        // super.onAttach runs.
-        if (shownState.isEmpty()) {
-            shownState.setValue(true)
-        }
-        super.onAttach()
+    override fun onAttach(view: View) {
+        // Only the first answer is sent, and before super.onAttach runs.
+        reply(true)
+        super.onAttach(view)
+    }
+
+    override fun onDestroy() {
+        reply(false)
+        super.onDestroy()
+    }
+
+    /**
+     * 回答 [answer] 并清空它；发送在协程里等待接收方，不阻塞主线程
+     */
+    private fun reply(value: Boolean) {
+        val channel = answer ?: return
+        answer = null
+        AppScope.launchIo { channel.send(value) }
     }
 
     /**
@@ -192,9 +204,9 @@ class BoostSettingsController :
         descView.layoutParams = LinearLayout.LayoutParams(-2, -2)
 
         contentPanel.createActionRow("允许后台运行") { jumpToAutoStart() }
-        // The row is built only on API 23 and above and when h_2.a returns false. Otherwise
-        // batteryStatus stays unassigned and must not be read.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !h_2.a(contentPanel.context)) {
+        // The row is built only on API 23 and above and when battery optimizations are not yet
+        // ignored. Otherwise batteryStatus stays unassigned and must not be read.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !contentPanel.context.isIgnoringBatteryOptimizations()) {
             batteryStatus = contentPanel.createActionRow("忽略电池优化") { openBatterySettings() }
         }
 
@@ -235,7 +247,7 @@ class BoostSettingsController :
         checkBox.text = "忽略提醒"
         // The stored value is applied before the listener is attached, so setting up the box does
         // not write back to AppSettings.
-        checkBox.isChecked = AppSettings.isDailyAlertSkipped
+        checkBox.isChecked = AppSettings.skipDaily
         checkBox.setOnCheckedChangeListener { button, isChecked ->
             onIgnoreCheckedChanged(button, isChecked)
         }
@@ -259,10 +271,10 @@ class BoostSettingsController :
      */
     private fun jumpToAutoStart() {
         val hostActivity = activity
-        // A missing activity counts as failure, just like a false result from j_2.i. Both fall
-        // back to the guide.
-        val hasAutoStart = hostActivity != null && j_2.i(hostActivity)
-        AppLogger.log(tag, "跳转自启动页面${hasAutoStart.toResultLabel()}")
+        // A missing activity counts as failure, just like a failed launch. Both fall back to the
+        // guide.
+        val hasAutoStart = hostActivity != null && hostActivity.startAutostartSettings()
+        AppLogger.log(getClassTag(), "跳转自启动页面${hasAutoStart.toResultLabel()}")
         if (!hasAutoStart) {
             openGuide()
         }
@@ -272,7 +284,7 @@ class BoostSettingsController :
      * 打开指南页面，推入 [HelpCenterPage]
      */
     private fun openGuide() {
-        k(HelpCenterPage())
+        createPushTransaction(HelpCenterPage())
     }
 
     /**
@@ -283,10 +295,9 @@ class BoostSettingsController :
     private fun openBatterySettings() {
         val hostActivity = activity
         hostActivity?.let {
-            // With no activity, or when j_2.b returns null, nothing is launched and no result
-            // comes back.
-            j_2.b(it)?.let { intent: Intent ->
-                this.t(14, intent)
+            // With no activity nothing is launched and no result comes back.
+            it.requestIgnoreBatteryOptimizations.let { intent: Intent ->
+                this.startActivityForResult(14, intent)
             }
         }
     }
@@ -314,7 +325,7 @@ class BoostSettingsController :
     @Suppress("UNUSED_PARAMETER")
     private fun onIgnoreCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
         // This is written on every toggle, so the setting always matches the box.
-        AppSettings.isDailyAlertSkipped = isChecked
+        AppSettings.skipDaily = isChecked
     }
 
     // endregion

@@ -9,15 +9,15 @@ import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.arch.LiveDataUtils
+import androidx.arch.observe
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import c3.RenderEffectBlur
 import c3.ScriptBlur
 import cn.xczx.wojiasu.R
-import com.bluelinelabs.conductor.c
-import com.bluelinelabs.conductor.d
-import com.bluelinelabs.conductor.h
+import com.bluelinelabs.conductor.fragmentActivity
+import com.bluelinelabs.conductor.parentRouter
+import com.bluelinelabs.conductor.pushController
 import session.AuthState
 import session.SessionManager
 import session.UserStatus
@@ -25,26 +25,24 @@ import session.VpnSession
 import app.net.NetworkStateMonitor
 import app.net.NetworkType
 import app.util.formatMillis
-import app.support.DialogHelper
+import app.support.buildTitledMessage
+import app.support.showRequestDialog
 import app.support.UiBuilders
 import app.support.applyDividers
-import ui.factories.LayoutFactories
 import ui.factories.LinearLayoutView
 import ui.factories.OverlayFrameLayout
-import ui.factories.ViewAttacher
 import ui.factories.ViewFactories
 import ui.factory.LayoutParamsHelper
 import ui.factory.SwitchTouchHandler
 import ui.factory.SwitchTouchListener
 import ui.factory.ViewHelper
-import ui.factory.WidgetFactories
 import ui.style.DimenCache
 import ui.style.createEnabledStateList
 import ui.style.roundRectDrawable
 import ui.style.scaledDrawable
 import ui.style.uniformRadii
 import viewext.setDrawableRight
-import viewext.setTextFlags
+import viewext.setSingleLineEllipsis
 import viewext.setTypefaceStyle
 
 /**
@@ -64,9 +62,9 @@ class LineStatusController() : AbsSpeedupController() {
 		// 状态控件
 		val content = LayoutFactories.verticalLayout.invoke(ViewHelper.wrapContext(ViewAttacher.getContext(container), 0))
 		ViewAttacher.addView(container, content, content.layoutParams)
-		// Observers below bind to the lifecycle owner from c() when it returns one, and fall back
+		// Observers below bind to the hosting activity when there is one, and fall back
 		// to this controller otherwise.
-		val owner: LifecycleOwner = c() ?: this
+		val owner: LifecycleOwner = fragmentActivity ?: this
 
 		// 卡片容器
 		val card = UiBuilders.cardView.invoke(ViewHelper.wrapContext(ViewAttacher.getContext(content), 0))
@@ -99,10 +97,10 @@ class LineStatusController() : AbsSpeedupController() {
 			}
 		}.setOnClickListener {
 			VpnSession.checkAccount()
-			d()?.h(PlanController())
+			parentRouter?.pushController(PlanController())
 		}
 
-		row.rowBuilder(owner, "专线状态", VpnSession.state) { connected ->
+		row.rowBuilder(owner, "专线状态", VpnSession.state()) { connected ->
 			if (connected == AuthState.Connected) {
 				"已连接"
 			} else "未连接"
@@ -112,7 +110,7 @@ class LineStatusController() : AbsSpeedupController() {
 		// "当前网络".
 		row.rowBuilder(
 			owner, "当前网络",
-			NetworkStateMonitor.networkState,
+			NetworkStateMonitor.getNetworkState(),
 			observer = { view, type ->
 				if (type == NetworkType.Cellular) {
 					view.compoundDrawablePadding = DimenCache.dp(8)
@@ -132,9 +130,9 @@ class LineStatusController() : AbsSpeedupController() {
 				}
 			}
 		) { operatorName ->
-			operatorName?.displayName ?: "--"
+			operatorName?.getDisplayName() ?: "--"
 		}.setOnClickListener {
-			d()?.h(LeasedLineScreen())
+			parentRouter?.pushController(LeasedLineScreen())
 		}
 
 		// The 90dp height includes the 20dp top and bottom padding, which leaves 50dp for the
@@ -167,7 +165,7 @@ class LineStatusController() : AbsSpeedupController() {
 		switchButton.setTextColor(createEnabledStateList(-1, -1249033))
 
 		// status
-		LiveDataUtils.observe(owner, VpnSession.state) { state ->
+		owner.observe(VpnSession.state()) { state ->
 			Log.v(logTag, "当前状态: $state")
 
 			// One switch is reused for every state, so each branch sets enabled, activated,
@@ -191,7 +189,7 @@ class LineStatusController() : AbsSpeedupController() {
 					switchTouch.setTouchTarget(null)
 
 					switchButton.setOnClickListener {
-						AbsSpeedupController.startSpeedup()
+						AbsSpeedupController.stopSpeedup()
 					}
 				}
 
@@ -226,16 +224,16 @@ class LineStatusController() : AbsSpeedupController() {
 						switchButton.text = "加速包已到期"
 
 						switchButton.setOnClickListener {
-							DialogHelper.showDialog(
+							showRequestDialog(
 								0, null,
-								DialogHelper.buildTitledMessage(
+								buildTitledMessage(
 									"加速包已到期", "请到我们的微信公众号继续购买"
 								)
 							)
 						}
 
 						switchTouch.setTouchTarget(null)
-					} else if (!handleSwipeStatus(switchButton, status, switchTouch)) {
+					} else if (!switchButton.handleSwipeStatus(status, switchTouch)) {
 						switchButton.isEnabled = true
 						switchButton.isActivated = false
 						switchButton.isChecked = false
@@ -285,10 +283,10 @@ class LineStatusController() : AbsSpeedupController() {
 					switchButton.text = "关闭专线"
 
 					switchButton.setOnClickListener {
-						AbsSpeedupController.startSpeedup()
+						AbsSpeedupController.stopSpeedup()
 					}
 
-					// Swiping off calls startSpeedup, as a click does in this state.
+					// Swiping off calls stopSpeedup, as a click does in this state.
 					switchTouch.setTouchTarget(DisconnectTouchListener())
 				}
 
@@ -306,6 +304,8 @@ class LineStatusController() : AbsSpeedupController() {
 		LayoutParamsHelper.setAllMargins(contentParams, DimenCache.dp(20))
 		content.layoutParams = contentParams
 	}
+
+	private val logTag get() = getClassTag()
 
 	private companion object {
 		/**
@@ -343,7 +343,7 @@ class LineStatusController() : AbsSpeedupController() {
 			valueView.setTextColor(-1)
 			valueView.setTypefaceStyle(Typeface.BOLD)
 
-			LiveDataUtils.observe(owner, status) { value ->
+			owner.observe(status) { value ->
 				observer?.invoke(labelView, value)
 				valueView.text = callback.invoke(value)
 			}
@@ -364,7 +364,7 @@ class LineStatusController() : AbsSpeedupController() {
 	 */
 	class DisconnectTouchListener internal constructor() : SwitchTouchListener() {
 		override fun onSwitchOff(event: MotionEvent): Boolean {
-			AbsSpeedupController.startSpeedup()
+			AbsSpeedupController.stopSpeedup()
 			return true
 		}
 	}
@@ -382,3 +382,5 @@ class LineStatusController() : AbsSpeedupController() {
 		}
 	}
 }
+
+private fun TextView.setTextFlags() = setSingleLineEllipsis()

@@ -12,11 +12,9 @@ import android.widget.TableLayout
 import android.widget.TableRow
 import android.widget.TextView
 import androidx.annotation.ColorInt
-import androidx.arch.LiveDataUtils
+import androidx.arch.observe
 import androidx.recyclerview.widget.RecyclerView
-import app.collection.CollectionChecks
 import app.controller.AbsTextController
-import app.display.ScreenInsets
 import app.format.Numbers
 import app.net.SessionCallback
 import app.net.WebApi
@@ -27,14 +25,14 @@ import app.support.applyCardStyle
 import app.support.setContentVisible
 import app.support.wrapWithEmptyState
 import app.text.build
+import app.util.calendar
+import app.util.currentCalendar
 import app.util.daysBetween
 import app.util.formatMillis
-import app.util.fromMillis
 import app.util.midnight
-import app.util.nextMidnight
-import app.util.now
-import com.bluelinelabs.conductor.k
-import com.scwang.smartrefresh.layout.a_2
+import app.util.nextNight
+import com.bluelinelabs.conductor.createPushTransaction
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.xc.nsla.model.Bill
 import com.xc.nsla.net.PageResult
 import session.AppSettings
@@ -42,16 +40,15 @@ import session.SessionManager
 import tooltip.TooltipHelper
 import tooltip.Tooltips
 import transition.createPushExit
-import ui.factories.FactoryHelpers
 import ui.factories.OverlayFrameLayout
 import ui.factories.TableLayoutView
 import ui.factories.TableRowView
 import ui.factories.ViewFactories
 import ui.factory.ViewHelper
-import ui.factory.WidgetFactories
 import ui.recycler.StyledRecyclerView
 import ui.recycler.factory
 import ui.style.DimenCache
+import ui.style.Dimens
 import viewext.createVerticalLayoutManager
 import viewext.setTypefaceStyle
 
@@ -64,22 +61,23 @@ class PlanController : AbsTextController() {
     private val bills = ArrayList<Bill>()
     private val adapter = BillAdapter(this)
 
-    private fun requestBills(refresh: a_2, page: Int) {
+    private fun requestBills(refresh: SmartRefreshLayout, page: Int) {
         val first = page == 0
-        // The page size here must stay equal to the 12 used in the has-more check in onFinished.
+        // page is the offset of the first bill to load. The page size here must stay equal to the
+        // 12 used in the has-more check in onFinished.
         WebApi.bills(page, 12, object : SessionCallback<PageResult<Bill>>() {
             override fun onFinished(ok: Boolean, silent: Boolean) {
                 // More pages are assumed only while the list length is a whole multiple of the
                 // page size of 12. For example, 12 rows means another page may exist and 7 rows
                 // means it does not. An empty first page also reports no more, because 0 equals
-                // the page index even though 0 % 12 is 0.
+                // the offset even though 0 % 12 is 0.
                 refresh.applyRefreshState(first, ok, bills.size != page && bills.size % 12 == 0)
                 // This runs after every request, failed or not, so the empty state follows the
                 // list as it stands now.
                 refresh.setContentVisible(bills.isEmpty())
             }
 
-            override fun onLoadSuccess(message: String, content: PageResult<Bill>?): Boolean {
+            override fun onSuccess(message: String?, content: PageResult<Bill>?): Boolean {
                 // Only a first-page load replaces the list. Later pages append to it.
                 if (first)
                     bills.clear()
@@ -87,8 +85,8 @@ class PlanController : AbsTextController() {
                 val objects = content?.objects
                 // A null result or null or empty objects leave the list as it is. The notify below
                 // still runs, so a cleared first page empties the view.
-                if (CollectionChecks.notEmpty(objects))
-                    bills.addAll(objects!!)
+                if (!objects.isNullOrEmpty())
+                    bills.addAll(objects)
                 adapter.notifyDataSetChanged()
                 return true
             }
@@ -115,12 +113,12 @@ class PlanController : AbsTextController() {
             expiryView.textSize = 12f
             // The expiry text updates from the session expiration for as long as this controller
             // observes it.
-            LiveDataUtils.observe(expiryView, SessionManager.expiration, this@PlanController, ExpiryFormatter::invoke)
+            expiryView.observe(SessionManager.expiration, this@PlanController, ExpiryFormatter::invoke)
             expiryView.layoutParams = FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
                 gravity = Gravity.CENTER_HORIZONTAL
             }
 
-            val list = factory()
+            val list = factory
                 .invoke(ViewHelper.wrapContext(FactoryHelpers.contextOf(container), 0)) as StyledRecyclerView
             FactoryHelpers.addView(container, list, list.layoutParams)
             list.createVerticalLayoutManager()
@@ -132,13 +130,14 @@ class PlanController : AbsTextController() {
             }
             container.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
 
-            // Every refresh reloads from page 0, which clears the list on success.
-            refresh.bindStateListener({ requestBills(refresh, 0) })
+            // Every refresh reloads from offset 0, which clears the list on success. Loading more
+            // continues after the bills already shown.
+            refresh.bindStateListener({ isRefresh -> requestBills(refresh, if (isRefresh) 0 else bills.size) })
             // This is posted so it runs after the views built here are attached.
-            refresh.post { refresh.y() }
+            refresh.post { refresh.autoRefresh() }
         }
         body.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT).apply {
-            topMargin = ScreenInsets.top()
+            topMargin = Dimens.titleBarHeight()
             bottomMargin = DimenCache.dp(50)
         }
 
@@ -178,7 +177,7 @@ class PlanController : AbsTextController() {
                 AppSettings.lifetimeGuided = true
                 Tooltips.dismiss(tooltip, hintView)
             }
-            k(ServiceValidityController(), createPushExit())
+            createPushTransaction(ServiceValidityController(), createPushExit())
         }
 
         hintView.layoutParams = FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
@@ -188,7 +187,7 @@ class PlanController : AbsTextController() {
         }
     }
 
-    override fun getTitleText(): String? = title
+    override val titleText: CharSequence? get() = title
 
     /**
      * This builds the hint shown when the bill list is empty.
@@ -260,10 +259,10 @@ class PlanController : AbsTextController() {
             // followed by a notify call.
             val bill = owner.bills[position]
             // The start shows date and time, while the end shows only the date.
-            holder.startView.text = formatMillis(bill.from, "yyyy-MM-dd HH:mm:ss")
+            holder.startView.text = bill.from.formatMillis("yyyy-MM-dd HH:mm:ss")
             holder.adslView.text = bill.adsl
             holder.nameView.text = bill.name
-            holder.endView.text = formatMillis(bill.to, "yyyy-MM-dd")
+            holder.endView.text = bill.to.formatMillis("yyyy-MM-dd")
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = RowFactory.run {
@@ -329,7 +328,7 @@ class PlanController : AbsTextController() {
             if (time != null && time != 0L) {
                 // Expiry is rounded up to the next midnight and now down to today's midnight, so
                 // any part of the expiry day counts as a whole day.
-                append("${Numbers.format(daysBetween(nextMidnight(fromMillis(time)), midnight(now())))}天")
+                append("${Numbers.format(time.calendar().nextNight().daysBetween(currentCalendar().midnight()))}天")
             } else {
                 append("更新中...")
             }

@@ -9,16 +9,12 @@ import app.support.appendContactAction
 import app.support.styleTitle
 import app.text.SpannedTextBuilder
 import app.text.appendLineBreak
-import app.text.buildSpannedText
+import app.text.build
 import cn.xczx.wojiasu.R
 import ui.factories.OverlayFrameLayout
 import ui.factories.ViewFactories
-import ui.factories.ViewInternals
-import ui.factory.BasicViewFactories
 import ui.factory.ViewHelper
 import ui.style.DimenCache
-import ui.style.backgroundDrawable
-import ui.style.cornerRadii
 import viewext.disableHighlight
 
 /**
@@ -101,14 +97,13 @@ class ServiceValidityController : AbsTransitionController() {
         textView.textSize = 14f
         textView.disableHighlight()
         textView.setLineSpacing(dimens.getFloatValue(5), 1f)
-        // Inside buildSpannedText `this` is the builder, so the controller is passed with a
-        // qualified this.
-        textView.text = buildSpannedText {
-            styleTitle("服务有效期说明\n")
+        // Inside build `this` is the builder, so the controller is passed with a qualified this.
+        textView.text = build {
+            styleTitle(this, "服务有效期说明\n")
 
             appendTextLine(this, "专线服务开通：\n")
             append("根据您所在的网络运营商家庭宽带服务开通日，由联系您的业务员同步开通并开始计算服务有效期；如果业务员没有及时处理，请点击")
-            appendContactAction(this@ServiceValidityController)
+            appendContactAction(this, this@ServiceValidityController)
             append("；\n")
             val lineDimens = DimenCache.DEFAULT
             // Section breaks are 30, larger than the 8 after each heading. The last section ends
@@ -121,7 +116,7 @@ class ServiceValidityController : AbsTransitionController() {
 
             appendTextLine(this, "专线服务到期续费：\n")
             append("请联系您的网络运营商续费家庭宽带套餐后自动开通专线，或点击")
-            appendContactAction(this@ServiceValidityController)
+            appendContactAction(this, this@ServiceValidityController)
             append("续费；\n")
         }
         // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT. These params replace the ones

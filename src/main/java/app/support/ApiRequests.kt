@@ -2,6 +2,14 @@ package app.support
 
 import android.content.Context
 import android.os.CallbackHandler
+import androidx.core.content.ContextCompat
+import app.net.AccountApi
+import app.net.ServiceApi
+import app.retrofit.ServiceRegistry
+import cn.xczx.wojiasu.R
+import com.fasterxml.jackson.ArrayNodeConverterFactory
+import com.fasterxml.jackson.JacksonConverterFactory
+import com.fasterxml.jackson.JsonNodeConverterFactory
 import com.xc.nsla.net.WebResult
 import http.HttpClientProvider
 import app.http.OfflineInterceptor
@@ -13,9 +21,9 @@ import http.loggingInterceptor
 import http.retryInterceptor
 import http.sessionInterceptor
 import app.net.SessionConfig
-import o4.n_2
-import o4.z
-import util.runSafelyWith
+import okhttp3.Dns
+import okhttp3.OkHttpClient
+import app.util.runSafely1
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HttpsURLConnection
 
@@ -25,43 +33,42 @@ import javax.net.ssl.HttpsURLConnection
  */
 fun Context.buildClient(
     sessionConfig: SessionConfig,
-    configure: (z.a_2.() -> Unit)? = null,
+    configure: (OkHttpClient.Builder.() -> Unit)? = null,
 ) {
     HttpClientProvider.build {
-        Q(0L, TimeUnit.SECONDS)
-        e(sessionConfig.getMaxRetries(), TimeUnit.SECONDS)
-        S(sessionConfig.getMaxRetries(), TimeUnit.SECONDS)
-        V(sessionConfig.getMaxRetries(), TimeUnit.SECONDS)
+        callTimeout(0L, TimeUnit.SECONDS)
+        connectTimeout(sessionConfig.getMaxRetries().toLong(), TimeUnit.SECONDS)
+        readTimeout(sessionConfig.getMaxRetries().toLong(), TimeUnit.SECONDS)
+        writeTimeout(sessionConfig.getMaxRetries().toLong(), TimeUnit.SECONDS)
 
-        f(sessionConfig.dnsResolver ?: n_2.b)
-        i(sessionConfig.isVerbose)
-        R(sessionConfig.proxy)
-        g(sessionConfig.cachePolicy)
-        sessionConfig.cache
+        dns(sessionConfig.getDnsResolver() ?: Dns.SYSTEM)
+        followSslRedirects(sessionConfig.isVerbose())
+        proxy(sessionConfig.getProxy())
+        cache(sessionConfig.getCache())
 
-        if (sessionConfig.isCompressed) {
-            a(OfflineInterceptor(this@buildClient, true))
+        if (sessionConfig.isCompressed()) {
+            addInterceptor(OfflineInterceptor(this@buildClient, true))
         }
 
-        a(sessionInterceptor())
-        if (sessionConfig.isKeepAlive) {
-            b(retryInterceptor())
+        addInterceptor(sessionInterceptor())
+        if (sessionConfig.isKeepAlive()) {
+            addNetworkInterceptor(retryInterceptor())
         }
-        b(loggingInterceptor())
+        addNetworkInterceptor(loggingInterceptor())
         addInterceptors(*sessionConfig.getInterceptors())
-        if (sessionConfig.isCacheEnabled) {
-            b(cacheInterceptor())
+        if (sessionConfig.isCacheEnabled()) {
+            addNetworkInterceptor(cacheInterceptor())
         }
-        if (sessionConfig.isRetryOnFailure) {
+        if (sessionConfig.isRetryOnFailure()) {
             applyRetry(
-                sessionConfig.tag,
-                sessionConfig.isFollowRedirects,
+                sessionConfig.getTag(),
+                sessionConfig.isFollowRedirects(),
                 sessionConfig.getMaxBodySize()
             )
         }
 
-        if (sessionConfig.isValidateCert) {
-            h(LoadingEventListener())
+        if (sessionConfig.isValidateCert()) {
+            eventListener(LoadingEventListener())
         }
 
         // Host names are checked with the platform's default HostnameVerifier.
@@ -69,7 +76,27 @@ fun Context.buildClient(
             HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
         }
 
-        configure?.runSafelyWith(this)
+        configure?.runSafely1(this)
+    }
+}
+
+object ApiRequests {
+
+    /**
+     * Builds the shared client and registers both services on it, at the API base URL of the
+     * app's resources. Callbacks run on the main thread, as Retrofit runs them on a device.
+     */
+    fun setup(context: Context, config: SessionConfig) {
+        context.buildClient(config)
+        val baseUrl = context.getString(R.string.api_base_url)
+        ServiceRegistry.registerConverters(arrayOf(AccountApi::class.java, ServiceApi::class.java)) {
+            baseUrl(baseUrl)
+            client(HttpClientProvider.client)
+            callbackExecutor(ContextCompat.getMainExecutor(context))
+            addConverterFactory(JsonNodeConverterFactory)
+            addConverterFactory(ArrayNodeConverterFactory)
+            addConverterFactory(JacksonConverterFactory)
+        }
     }
 }
 
@@ -125,7 +152,7 @@ fun <R : Any?> WebResult<R>?.handleResult(
 /**
  * A null or empty message is replaced with a fixed text before being posted with what = 2.
  */
-fun CharSequence?.toastMessage() = CallbackHandler.send(
+fun CharSequence?.toastMessage() = CallbackHandler.sendMessage(
     2,
     obj = if (this.isNullOrEmpty()) {
         "帐号登录过期或已在其他设备登录"

@@ -8,35 +8,35 @@ import androidx.update.CheckResponse
 import app.http2.guessFileName
 import app.net.WebApi
 import app.packages.AppInfo
-import app.thread.ThreadGuard
-import app.thread.ThreadPoster
+import app.concurrent.Background
 import com.fasterxml.jackson.JacksonUtils
 import com.fasterxml.jackson.databind.JsonNode
 import session.AppLogger
+import threads.isMainThread
 
 @SuppressLint("WrongThread")
 @AnyThread
 fun checkForUpdate(context: Context, timeout: Long) {
-  // On the main thread the call is handed to ThreadPoster and returns at once. The check only runs
-  // where isMainThread is false.
-  if (ThreadGuard.isMainThread()) {
-    ThreadPoster.post { checkForUpdate(context, timeout) }
+  // On the main thread the call is handed to a background thread and returns at once. The check
+  // only runs where isMainThread is false.
+  if (isMainThread) {
+    Background.executor.execute { checkForUpdate(context, timeout) }
     return
   }
   val result = AppUpdater.check(context, timeout)
-  AppLogger.instance.log("升级", "检查更新:" + result.toResultLabel())
+  AppLogger.log("升级", "检查更新:" + result.toResultLabel())
 }
 
 fun initUpdater(context: Context) {
-  AppUpdater.updateChecker = UpdateCheckerFetcher
+  AppUpdater.setUpdateChecker(UpdateCheckerFetcher)
   AppUpdater.init(context)
 }
 
 @SuppressLint("WrongThread")
 @AnyThread
 fun startUpdateCheck(context: Context) {
-  if (ThreadGuard.isMainThread()) {
-    ThreadPoster.post { startUpdateCheck(context) }
+  if (isMainThread) {
+    Background.executor.execute { startUpdateCheck(context) }
     return
   }
   showDialogMessage("开始检查更新")
@@ -48,7 +48,7 @@ fun startUpdateCheck(context: Context) {
  */
 fun parseCheckResponse(node: JsonNode): CheckResponse {
   return CheckResponse().apply {
-    packageName = AppInfo.EMPTY.packageName
+    packageName = AppInfo.packageName
     fileMd5 = JacksonUtils.getString(node, "md5").orEmpty()
     fileUrl = JacksonUtils.getString(node, "downUrl").orEmpty()
     updates = JacksonUtils.getString(node, "updateLog").orEmpty()
@@ -57,7 +57,7 @@ fun parseCheckResponse(node: JsonNode): CheckResponse {
     versionCode = JacksonUtils.getLong(node, "latestVersion") ?: 0L
     fileSize = JacksonUtils.getLong(node, "fileSize") ?: 0L
     // Forced when the installed version code is below minVersion, e.g. 5 < 7 forces the update.
-    forceUpdate = AppInfo.EMPTY.versionCode < minVersionCode
+    forceUpdate = AppInfo.versionCode < minVersionCode
     // Derived from fileUrl, so it must stay after fileUrl is set.
     fileName = fileUrl.guessFileName()
   }

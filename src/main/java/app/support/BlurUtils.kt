@@ -11,10 +11,10 @@ import androidx.annotation.FloatRange
 import androidx.core.view.OneShotPreDrawListener
 import bitmap.drawViewToBitmap
 import com.bluelinelabs.conductor.Controller
-import com.bluelinelabs.conductor.i_2
-import com.google.renderscript.RenderScript
-import tasks.AsyncRunner
-import views.setOverlayColor
+import com.bluelinelabs.conductor.invokeOnPreviousView
+import com.google.renderscript.Toolkit
+import app.concurrent.Background
+import ui.factory.setOverlayColor
 
 fun blur(
     bitmap: Bitmap,
@@ -26,24 +26,24 @@ fun blur(
     ) radius: Float
 ): Bitmap {
     // The radius is truncated to an int, so 12.7 becomes 12 and any value below 1 becomes 0.
-    return RenderScript.b(bitmap, radius.toInt())
+    return Toolkit.blur(bitmap, radius.toInt())
 }
 
 // Uses a blurred snapshot of the previous sibling as this view's background.
-fun blurBackground(
-    view: View,
+fun View.blurBackground(
     @FloatRange(
         from = 0.0,
         fromInclusive = false,
         to = 25.0,
         toInclusive = true
     ) radius: Float = 25f,
-    previous: View? = null
+    below: View? = null
 ) {
+    val view = this
     // After bringToFront the view is the last child, so index - 1 is the child that was drawn
     // directly beneath it.
     view.bringToFront()
-    var preView = previous
+    var preView = below
     if (preView == null) {
         val parent = view.parent as? ViewGroup
         preView = parent?.run {
@@ -60,24 +60,23 @@ fun blurBackground(
     ) {
         view.setOverlayColor(-1441913282)
         OneShotPreDrawListener.add(view) {
-            blurBackground(view, radius)
+            view.blurBackground(radius)
         }
         return
     }
-    // Rendering and blurring run on AsyncRunner, and only the background assignment is posted back
+    // Rendering and blurring run on the Background executor, and only the background assignment is posted back
     // through MainHandler.
-    AsyncRunner.instance.execute {
+    Background.executor.execute {
         val drawable = BitmapDrawable(view.resources, blur(preView.drawViewToBitmap {
             it.drawColor(-1441913282)
         }, radius))
-        MainHandler.handler.post {
+        MainHandler.post {
             view.background = drawable
         }
     }
 }
 
-fun blurController(
-    controller: Controller,
+fun Controller.blurController(
     @FloatRange(
         from = 0.0,
         fromInclusive = false,
@@ -85,18 +84,19 @@ fun blurController(
         toInclusive = true
     ) radius: Float = 25f,
 ) {
-    val view = controller.K() ?: return
-    // Until controller.N() is true, the view keeps the overlay colour and the check repeats before
+    val controller = this
+    val view = controller.view ?: return
+    // Until controller.isAttached is true, the view keeps the overlay colour and the check repeats before
     // each next draw.
-    if (!controller.N()) {
+    if (!controller.isAttached) {
         view.setOverlayColor(-1441913282)
         OneShotPreDrawListener.add(view) {
-            blurController(controller, radius)
+            controller.blurController(radius)
         }
         return
     }
-    i_2.a(controller) { pre ->
-        blurBackground(view, radius, pre)
+    controller.invokeOnPreviousView { pre ->
+        view.blurBackground(radius, pre)
         true
     }
 }

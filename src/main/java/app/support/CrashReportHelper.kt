@@ -3,9 +3,11 @@
 package app.support
 
 import android.content.Context
-import android.os.ProcessUtils
+import android.os.isMainProcess
 import app.context.AppContextHolder
-import com.tencent.bugly.CrashUtils
+import com.tencent.bugly.crashReport
+import com.tencent.bugly.setAllThreadStackEnable
+import com.tencent.bugly.setIsTestDevice
 import com.tencent.bugly.crashreport.CrashReport
 import app.packages.AppInfo
 import session.AppSettings
@@ -14,11 +16,11 @@ fun initBugly(context: Context, enableTrace: Boolean = false) {
     // Reports are delayed by 10 s (10 * 1000 ms).
     val appReportDelay = 1000 * 10L
     // Uploads happen only from the main process. Other processes still install the handlers.
-    val uploadProcess = ProcessUtils.isMainProcess(context)
-    val testDevice = AppContextHolder.isTestAppContext()
+    val uploadProcess = context.isMainProcess
+    val testDevice = AppContextHolder.isDebuggable
     val userFingerprint = AppSettings.fingerprint
     val packageName = context.packageName
-    val versionName = AppInfo.instance.versionName
+    val versionName = AppInfo.versionName
     val strategy: CrashReport.UserStrategy = CrashReport.UserStrategy(context).apply {
         // The stored fingerprint is the device ID, and user info collection stays off.
         deviceID = userFingerprint
@@ -34,14 +36,13 @@ fun initBugly(context: Context, enableTrace: Boolean = false) {
         isEnableRecordAnrMainStack = enableTrace
         isEnableNativeCrashMonitor = true
         setUploadProcess(uploadProcess)
-        isRecordUserInfoOnceADay = false
+        setRecordUserInfoOnceADay(false)
     }
-    CrashUtils.crashReport(
-        context,
+    context.crashReport(
         null,
         testDevice,
         strategy
     )
-    CrashUtils.setAllThreadStackEnable(context, enableTrace, enableTrace)
-    CrashUtils.setIsTestDevice(context, testDevice)
+    context.setAllThreadStackEnable(enableTrace, enableTrace)
+    context.setIsTestDevice(testDevice)
 }

@@ -8,17 +8,17 @@ import android.graphics.drawable.Drawable
 import android.os.CallbackHandler
 import android.text.Layout
 import androidx.annotation.ColorInt
-import dialogs.ConfirmParams
-import dialogs.RequestParams
-import extensions.appendIfMissing
-import extensions.isNotNullOrBlank
-import screen.ScreenMetrics
+import android.util.ScreenMetrics
+import privacy.PrivacyChoiceState
+import privacy.PrivacySingleChoiceState
+import util.extensions.appendIfMissing
+import util.extensions.isNotNullOrBlank
 import app.text.SpannedTextBuilder
-import spans.appendLineBreak
-import spans.build
+import app.text.appendLineBreak
+import app.text.build
 import ui.style.DimenCache
-import style.roundRectDrawable
-import style.uniformRadii
+import ui.style.roundRectDrawable
+import ui.style.uniformRadii
 import viewext.initMessageView
 import viewext.show
 
@@ -28,7 +28,7 @@ import viewext.show
 fun buildStyledText(
     text: String,
     @ColorInt foregroundColor: Int,
-    fontSize: Int = DimenCache.default.getIntValue(18),
+    fontSize: Int = DimenCache.DEFAULT.getIntValue(18),
 ): CharSequence {
     return build {
         append(text)
@@ -54,7 +54,7 @@ fun startDelayedPulse(delay: Long = 0): Boolean {
  * for that handler.
  */
 fun showDialogMessage(content: CharSequence?): Boolean {
-    return CallbackHandler.main.sendTextMessage(
+    return CallbackHandler.main.sendMessage(
         11,
         -4319565,
         -1,
@@ -63,7 +63,7 @@ fun showDialogMessage(content: CharSequence?): Boolean {
 }
 
 /**
- * The arguments go to ConfirmParams positionally. Several share a type (three Booleans, two
+ * The arguments go to PrivacyChoiceState positionally. Several share a type (three Booleans, two
  * CharSequences), so reordering either side silently swaps values.
  */
 fun showConfirmDialog(
@@ -80,7 +80,7 @@ fun showConfirmDialog(
 ): Boolean {
     return CallbackHandler.main.sendMessage(
         7,
-        obj = ConfirmParams(
+        obj = PrivacyChoiceState(
             request,
             icon,
             content,
@@ -107,8 +107,8 @@ fun startSecondaryDelayed(delay: Long = 0L): Boolean {
 }
 
 /**
- * Positional like ConfirmParams: cancellable and global are both Booleans, so their order must
- * match RequestParams.
+ * Positional like PrivacyChoiceState: cancellable and global are both Booleans, so their order
+ * must match PrivacySingleChoiceState.
  */
 fun showRequestDialog(
     request: Int,
@@ -122,7 +122,7 @@ fun showRequestDialog(
 ): Boolean {
     return CallbackHandler.main.sendMessage(
         9,
-        obj = RequestParams(
+        obj = PrivacySingleChoiceState(
             request,
             icon,
             content,
@@ -172,18 +172,19 @@ fun showToast(
     @ColorInt textColor: Int = Color.WHITE,
     duration: Int = 0
 ): Boolean {
-    return show(activity) {
+    return activity.show {
         setDuration(duration)
-        initMessageView(this) { messageView ->
+        initMessageView {
+            val messageView = this
             messageView.background = roundRectDrawable(
                 bgColor,
-                uniformRadii(ScreenMetrics.density / 2f),
+                uniformRadii(ScreenMetrics.dpToPx(1f) / 2f),
                 null,
                 null
             )
             // Only the horizontal padding is replaced. The existing top and bottom padding is
             // kept.
-            val paddingH = DimenCache.default.getIntValue(12)
+            val paddingH = DimenCache.DEFAULT.getIntValue(12)
             messageView.setPadding(
                 paddingH,
                 messageView.paddingTop,
@@ -200,9 +201,9 @@ fun buildTitledMessage(
     title: CharSequence?,
     message: CharSequence?,
     @ColorInt titleColor: Int = Color.BLACK,
-    titleSize: Int = DimenCache.default.getIntValue(18),
+    titleSize: Int = DimenCache.DEFAULT.getIntValue(18),
     @ColorInt messageColor: Int = Color.BLACK,
-    messageSize: Int = DimenCache.default.getIntValue(16),
+    messageSize: Int = DimenCache.DEFAULT.getIntValue(16),
     alignment: Layout.Alignment = Layout.Alignment.ALIGN_CENTER
 ): CharSequence {
     return build {
@@ -228,12 +229,12 @@ fun SpannedTextBuilder.applyTitleAndMessage(
     alignment: Layout.Alignment
 ): SpannedTextBuilder = apply {
     // A blank title or message is skipped. The spaced break goes in only when both are present.
-    if (title != null && isNotNullOrBlank(title)) {
+    if (title != null && title.isNotNullOrBlank()) {
         applyTitle(title, titleTextColor, titleTextSize)
     }
-    if (message != null && isNotNullOrBlank(message)) {
-        if (isNotNullOrBlank(title)) {
-            appendLineBreak(DimenCache.default.getIntValue(16))
+    if (message != null && message.isNotNullOrBlank()) {
+        if (title.isNotNullOrBlank()) {
+            appendLineBreak(DimenCache.DEFAULT.getIntValue(16))
         }
         applyMessage(message, messageTextColor, messageTextSize, alignment)
     }
@@ -261,7 +262,7 @@ fun SpannedTextBuilder.applyTitle(
     with(this) {
         // The title is made to end in "\n" before styling, and appendNewLine then adds one more
         // break.
-        append(appendIfMissing(title, "\n"))
+        append(title.appendIfMissing("\n"))
         setAlignment(Layout.Alignment.ALIGN_CENTER)
         setForegroundColor(titleTextColor)
         setAbsoluteSize(titleTextSize, dip = false)

@@ -1,45 +1,45 @@
 package app.support
 
 import app.net.MethodMarker
-import o4.b0_2
-import o4.e_2
-import o4.r_2
+import okhttp3.Call
+import okhttp3.EventListener
+import okhttp3.Request
 import retrofit2.Invocation
 import java.io.IOException
 
 /**
- * Shows loading when e is called and hides it when c or d is called. A suppressed request skips
- * both, so the show and hide calls stay paired.
+ * Shows loading when a call starts and hides it when the call ends or fails. A suppressed request
+ * skips both, so the show and hide calls stay paired.
  */
-class LoadingEventListener : r_2() {
+class LoadingEventListener : EventListener() {
     /**
      * A request is suppressed if it has a Boolean tag that is true, or if its Retrofit method
      * carries MethodMarker.
      */
-    private fun isSuppressed(request: b0_2): Boolean {
-        return request.i(Boolean::class.javaObjectType) == true ||
-                request.i(Invocation::class.java)?.method()
+    private fun isSuppressed(request: Request): Boolean {
+        return request.tag(Boolean::class.javaObjectType) == true ||
+                request.tag(Invocation::class.java)?.method()
                     ?.getAnnotation(MethodMarker::class.java) != null
     }
 
-    override fun c(call: e_2) {
-        if (isSuppressed(call.b())) {
+    override fun callEnd(call: Call) {
+        if (isSuppressed(call.request())) {
             return
         }
-        hideLoading()
+        startDelayedPulse(1)
     }
 
-    override fun d(call: e_2, exception: IOException) {
-        if (isSuppressed(call.b())) {
+    override fun callFailed(call: Call, ioe: IOException) {
+        if (isSuppressed(call.request())) {
             return
         }
-        hideLoading()
+        startDelayedPulse(1)
     }
 
-    override fun e(call: e_2) {
-        if (isSuppressed(call.b())) {
+    override fun callStart(call: Call) {
+        if (isSuppressed(call.request())) {
             return
         }
-        showLoading()
+        startSecondaryDelayed(1)
     }
 }

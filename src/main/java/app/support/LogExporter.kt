@@ -2,15 +2,13 @@ package app.support
 
 import android.content.Context
 import androidx.annotation.WorkerThread
-import fileio.copyFile
-import fileio.deleteFile
-import fileio.extension
-import folders.deleteDirectory
+import app.fileio.copyFile
+import app.fileio.deleteFile
 import logging.XlogInitializer
 import app.packages.AppInfo
-import storage.cacheFile
-import util.formatNow
-import zip.zipFiles
+import intents.cacheFile
+import app.util.formatNow
+import archive.zipFiles
 import java.io.File
 
 /**
@@ -49,7 +47,7 @@ fun Context.exportLogs(prefix: String, postfix: String): File? {
             }.zip"
         )
     saveTo ?: run {
-        tempDir.deleteDirectory()
+        tempDir.deleteRecursively()
         showMessage("日志提取失败")
         return null
     }
@@ -58,7 +56,7 @@ fun Context.exportLogs(prefix: String, postfix: String): File? {
     if (saveTo.exists()) {
         return saveTo
     }
-    showLoading()
+    startSecondaryDelayed(1)
     try {
         // The log is flushed before listing so that buffered entries are on disk.
         XlogInitializer.flush(true)
@@ -96,8 +94,8 @@ fun Context.exportLogs(prefix: String, postfix: String): File? {
         e.printStackTrace()
         saveTo.deleteFile()
     } finally {
-        tempDir.deleteDirectory()
-        hideLoading()
+        tempDir.deleteRecursively()
+        startDelayedPulse(1)
     }
     return null
 }

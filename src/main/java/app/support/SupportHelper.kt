@@ -11,41 +11,42 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.WifiNameHelper
 import android.os.BuildInfo
-import android.os.ProcessUtils
+import android.os.exitProcess
+import android.os.isMainProcess
 import android.text.Layout
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import anim.CountdownAnimators
 import app.context.AppContextHolder
-import calls.bindToOwner
+import app.retrofit.bindToOwner
 import com.bluelinelabs.conductor.Controller
-import com.tencent.wechat.c_2
+import com.tencent.wechat.WeChatManager
 import device.readSimOperator
-import deviceinfo.getDeviceNameFromContext
-import extensions.isNotNullOrBlank
-import extensions.isNotNullOrEmpty
+import settings.getDeviceNameFromContext
+import util.extensions.isNotNullOrBlank
+import util.extensions.isNotNullOrEmpty
 import app.format.FormatProvider
-import intents.ContextUtils
-import intents.IntentFactory
+import intents.dialNumberIntent
+import intents.getConnectivityManager
 import app.net.NetworkType
 import app.net.SessionCallback
 import app.net.WebApi
 import session.AppSettings
 import session.VpnSession
 import app.text.SpannedTextBuilder
-import spans.appendLineBreak
+import app.text.appendLineBreak
 import ui.style.DimenCache
-import util.runSafely1
+import app.util.runSafely1
 import java.text.DecimalFormat
 import java.util.Locale
 
-private val twoDecimalFormat: FormatProvider<DecimalFormat> by lazy {
+private val twoDecimalFormat: FormatProvider by lazy {
     FormatProvider({
         DecimalFormat("#.##")
     })
 }
 
-private val oneDecimalFormat: FormatProvider<DecimalFormat> by lazy {
+private val oneDecimalFormat: FormatProvider by lazy {
     FormatProvider({
         DecimalFormat("#.#")
     })
@@ -57,11 +58,11 @@ val deviceName: String by lazy {
     // The model is only added when a brand exists, e.g. brand "acme" and model "X1" give "ACME
     // (X1)".
     var name = buildString {
-        val brand = BuildInfo.getBrand()
-        if (isNotNullOrBlank(brand)) {
-            append(brand.toUpperCase(Locale.ROOT))
-            val model = BuildInfo.getModel()
-            if (isNotNullOrEmpty(model)) {
+        val brand = BuildInfo.brand
+        if (brand.isNotNullOrBlank()) {
+            append(brand.uppercase(Locale.ROOT))
+            val model = BuildInfo.model
+            if (model.isNotNullOrEmpty()) {
                 append(" (")
                 append(model)
                 append(")")
@@ -71,7 +72,7 @@ val deviceName: String by lazy {
     // With a blank brand the buffer stays empty, so the context-derived name is tried next. If
     // that is also blank, a fixed label is used, so the value is never blank.
     if (name.isNullOrBlank()) {
-        name = getDeviceNameFromContext(AppContextHolder.getAppContext()) ?: ""
+        name = AppContextHolder.appContext.getDeviceNameFromContext() ?: ""
     }
     if (name.isNullOrBlank()) {
         "未知安卓设备"
@@ -83,6 +84,11 @@ val deviceName: String by lazy {
 val phoneNumber: CharSequence by lazy { "0000-0000000" }
 
 val alwaysTrue by lazy { true }
+
+/**
+ * Whether the contact page leaves out the QR code; it is always shown.
+ */
+fun isQrCodeHidden(): Boolean = false
 
 fun appendContactAction(builder: SpannedTextBuilder, controller: Controller) {
     builder.append("联系客服")
@@ -98,15 +104,15 @@ fun appendContactAction(builder: SpannedTextBuilder, controller: Controller) {
 fun exitApp(activity: Activity) {
     VpnSession.exit()
     activity.finishAffinity()
-    ProcessUtils.exitProcess()
+    exitProcess()
 }
 
 fun makeDialIntent(): Intent {
-    return IntentFactory.dialNumberIntent("0000-0000000")
+    return dialNumberIntent("0000-0000000")
 }
 
 fun getNetworkType(context: Context): NetworkType {
-    val connectivityManager = ContextUtils.getConnectivityManager(context)
+    val connectivityManager = context.getConnectivityManager()
     val networkInfo = connectivityManager?.activeNetworkInfo
     val available = networkInfo != null && networkInfo.isAvailable
     // A null networkInfo yields available = false, so the !! below is only reached with a non-null
@@ -122,23 +128,21 @@ fun getNetworkType(context: Context): NetworkType {
                 // Otherwise Wifi is returned without extra info.
                 if (
                     AppSettings.appAgreed &&
-                    context.isPermissionGranted(Manifest.permission.ACCESS_FINE_LOCATION)
+                    isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)
                 ) {
-                    it.setExtraInfo(
-                        WifiNameHelper.getWifiSsid(context) ?: ""
-                    )
+                    it.extraInfo = WifiNameHelper.getWifiSsid(context) ?: ""
                 }
             }
         }
         type == ConnectivityManager.TYPE_MOBILE -> {
-            NetworkType.Cellular.apply { setExtraInfo(context.readSimOperator()) }
+            NetworkType.Cellular.apply { extraInfo = readSimOperator(context) }
         }
         else -> NetworkType.Unknown
     }
 }
 
-fun toResultLabel(result: Boolean): String {
-    return if (result) "成功" else "失败"
+fun Boolean?.toResultLabel(): String {
+    return if (this == true) "成功" else "失败"
 }
 
 fun <T> sendSmsCode(
@@ -171,7 +175,7 @@ fun styleTitle(builder: SpannedTextBuilder, title: CharSequence) {
         append(title)
         setAbsoluteSize(18, dip = true)
         setAlignment(Layout.Alignment.ALIGN_CENTER)
-        appendLineBreak(DimenCache.default.getIntValue(30))
+        appendLineBreak(DimenCache.DEFAULT.getIntValue(30))
     }
 }
 
@@ -203,7 +207,7 @@ fun initSdks(context: Context) {
         return
     }
     initBugly(context)
-    if (ProcessUtils.isMainProcess(context)) {
-        c_2.e(context, "YOUR_WECHAT_APP_ID")
+    if (context.isMainProcess) {
+        WeChatManager.register(context, "YOUR_WECHAT_APP_ID")
     }
 }

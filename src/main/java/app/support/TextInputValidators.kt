@@ -2,10 +2,10 @@ package app.support
 
 import android.text.InputFilter
 import android.text.InputType
-import android.util.e_2
+import android.util.TextViewValidator as e_2
 import android.widget.TextView
 import app.format.MobileFormatChecker
-import app.text.InputFilters
+import app.text.getPhoneFilter
 import cn.xczx.wojiasu.R
 import viewext.appendFilters
 
@@ -22,13 +22,13 @@ fun setupCaptchaInput(
   textView.inputType = InputType.TYPE_CLASS_NUMBER
   // The filter caps typing at four characters; the two checks below judge the finished text.
   textView.appendFilters(createCaptchaLimit(textView, onError))
-  validator.c(
+  validator.validateRes(
     textView,
     R.string.error_invalid_captcha_length,
     { it.length > 0 && it.length == 4 },
     onError
   )
-  validator.c(
+  validator.validateRes(
     textView,
     R.string.error_invalid_captcha_digits,
     { isCaptcha(it) },
@@ -46,18 +46,18 @@ fun setupMobileInput(
   textView.inputType = InputType.TYPE_CLASS_NUMBER
   val filters = mutableListOf<InputFilter>(createMobileLimit(textView, onError))
   if (usePhoneFilter) {
-    filters.add(InputFilters.getPhoneFilter())
+    filters.add(getPhoneFilter)
   }
   textView.appendFilters(*filters.toTypedArray())
   // With allowEmpty, blank text passes both checks; otherwise exactly 11 characters are required
   // and must satisfy MobileFormatChecker.
-  validator.c(
+  validator.validateRes(
     textView,
     R.string.error_invalid_mobile_length,
     { (allowEmpty && it.isBlank()) || it.length == 11 },
     onError
   )
-  validator.c(
+  validator.validateRes(
     textView,
     R.string.error_invalid_mobile_digits,
     { (allowEmpty && it.isBlank()) || MobileFormatChecker.isValidMobile(it) },

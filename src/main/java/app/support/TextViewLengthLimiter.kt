@@ -20,8 +20,8 @@ fun createLengthLimit(
   callback: ((CharSequence) -> Unit)?
 ): MaxLengthFilter {
   // Falls back to the application context when the view has none.
-  val context = textView.context ?: AppContextHolder.getAppContext()
-  val message = context.getStringOrNull(R.string.error_exceed_length_limit)
+  val context = textView.context ?: AppContextHolder.appContext
+  val message = context.getStringOrNull(R.string.error_exceed_length_limit).orEmpty()
   // Without a callback, the filter shows the message itself for 2000 ms. With one, the filter's
   // own message is off and the text goes to the callback.
   return if (callback == null) {

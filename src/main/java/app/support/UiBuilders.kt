@@ -18,15 +18,14 @@ import androidx.annotation.ColorInt
 import app.packages.AppInfo
 import app.text.build
 import app.util.runSafely1
-import bitmap.BitmapFlags
-import bitmap.GradientDrawableUtils
+import bitmap.applyStroke
+import bitmap.flagClear
 import cn.xczx.wojiasu.R
 import ui.factories.LinearLayoutView
 import ui.factories.OverlayFrameLayout
 import ui.factories.ScrollContainer
-import ui.factories.ViewAttachments
 import ui.factories.ViewFactories
-import ui.factory.LayoutHelper
+import ui.factory.LayoutParamsHelper as LayoutHelper
 import ui.factory.ViewFactory
 import ui.factory.ViewHelper
 import ui.style.ColorStateListBuilder
@@ -37,11 +36,11 @@ import ui.style.pressedStateDrawable
 import ui.style.roundRectDrawable
 import ui.style.scaledDrawable
 import ui.style.uniformRadii
-import ui.style.build as buildColorStates
+import ui.style.colorState as buildColorStates
 import viewext.bindValidator
 import viewext.disableHighlight
 import viewext.setDrawableLeft
-import viewext.setSingleLine as applySingleLine
+import viewext.setSingleLineEllipsis as applySingleLine
 import viewext.setTypefaceStyle
 
 /**
@@ -64,24 +63,41 @@ object UiBuilders {
     fun getFactory(): (Context) -> BaseCardView = factoryLazy.value
 
     /**
+     * The blur card factory under the name the screens use; the same function as getFactory().
+     */
+    @JvmStatic
+    val cardView: (Context) -> BaseCardView
+        get() = getFactory()
+
+    /**
+     * Gives a page root the dark purple backdrop that the blur cards above it sample.
+     */
+    @JvmStatic
+    fun prepareRoot(container: OverlayFrameLayout) {
+        container.background = GradientDrawable(
+            GradientDrawable.Orientation.TOP_BOTTOM,
+            intArrayOf(0xFF39005F.toInt(), 0xFF12001E.toInt())
+        )
+    }
+
+    /**
      * 创建带返回图标和标题的按钮，点击时调用 [onClick]。
      */
     @JvmStatic
     fun createBackButton(parent: OverlayFrameLayout, text: CharSequence, isDark: Boolean, onClick: () -> Unit): TextView {
         // The result is cast to TextView below, so baselineFactory must produce a TextView or a
         // ClassCastException is thrown.
-        val button = ViewFactory.baselineFactory()(ViewHelper.createParams(ViewAttachments.contextOf(parent), 0))
+        val button = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(parent), 0))
         // The view is attached with the factory's params first. The FrameLayout.LayoutParams
         // assigned below replace them once the view is in the parent.
-        ViewAttachments.attach(parent, button, button.layoutParams)
+        ViewHelper.addView(parent, button, button.layoutParams)
         return (button as TextView).apply {
             this.text = null
             this.gravity = Gravity.CENTER_VERTICAL
             compoundDrawablePadding = DimenCache.DEFAULT.getIntValue(8)
             // The icon is 24x24 in DimenCache units, with 8 between icon and text.
             setDrawableLeft(
-                    scaledDrawable(
-                        context,
+                    context.scaledDrawable(
                         if (isDark) R.drawable.backward_white else R.drawable.backward_black,
                         DimenCache.DEFAULT.getIntValue(24),
                         DimenCache.DEFAULT.getIntValue(24)
@@ -111,8 +127,8 @@ object UiBuilders {
      */
     @JvmStatic
     fun createVersionLabel(container: OverlayFrameLayout, @ColorInt hintColor: Int = -1929379841): TextView {
-        val rawView = ViewFactory.baselineFactory()(ViewHelper.createParams(ViewAttachments.contextOf(container), 0))
-        ViewAttachments.attach(container, rawView, rawView.layoutParams)
+        val rawView = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
+        ViewHelper.addView(container, rawView, rawView.layoutParams)
         val versionView = (rawView as TextView).apply {
             text = null
             setPadding(DimenCache.DEFAULT.getIntValue(18), paddingTop, DimenCache.DEFAULT.getIntValue(18), paddingBottom)
@@ -122,8 +138,8 @@ object UiBuilders {
         }
         versionView.text =
         build {
-            append("当前版本 v" + AppInfo.EMPTY.versionName)
-            foregroundColor = hintColor
+            append("当前版本 v" + AppInfo.versionName)
+            setForegroundColor(hintColor)
             append("    检查更新")
             setClickable(false, -2359041, ContextClickHandler(versionView))
             appendNewLine()
@@ -141,15 +157,15 @@ object UiBuilders {
      */
     @JvmStatic
     fun createClearButton(container: OverlayFrameLayout, config: ((ImageView) -> Unit)?): ImageView {
-        val rawView = ViewFactory.defaultFactory()(ViewHelper.createParams(ViewAttachments.contextOf(container), 0))
-        ViewAttachments.attach(container, rawView, rawView.layoutParams)
+        val rawView = ViewFactory.imageView(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
+        ViewHelper.addView(container, rawView, rawView.layoutParams)
         val clearView = (rawView as ImageView).apply {
             setImageDrawable(null)
             scaleType = ImageView.ScaleType.CENTER_INSIDE
         }
-        clearView.setImageDrawable(scaledDrawable(clearView.context, R.drawable.clear, DimenCache.DEFAULT.getIntValue(20), DimenCache.DEFAULT.getIntValue(20)))
+        clearView.setImageDrawable(clearView.context.scaledDrawable(R.drawable.clear, DimenCache.DEFAULT.getIntValue(20), DimenCache.DEFAULT.getIntValue(20)))
         // config runs after the default clear icon is set, so it may replace the icon.
-        config?.let { runSafely1(it, clearView) }
+        config?.let { it.runSafely1(clearView) }
         // These fixed 30x30 end-aligned params are set after config runs, so any layout params
         // config assigns are replaced.
         clearView.layoutParams = FrameLayout.LayoutParams(DimenCache.DEFAULT.getIntValue(30), DimenCache.DEFAULT.getIntValue(30)).apply {
@@ -163,12 +179,12 @@ object UiBuilders {
      */
     @JvmStatic
     fun createWeightedText(root: LinearLayoutView, @ColorInt color: Int = -6422345, creator: TextView.() -> Unit): TextView {
-        val rawView = ViewFactory.baselineFactory()(ViewHelper.createParams(ViewAttachments.contextOf(root), 0))
-        ViewAttachments.attach(root, rawView, rawView.layoutParams)
+        val rawView = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(root), 0))
+        ViewHelper.addView(root, rawView, rawView.layoutParams)
         val textView = rawView as TextView
         textView.text = null
         // The default color and 18f size are applied before creator, so creator can override them.
-        styleText(textView, color, 18f)
+        textView.styleText(color, 18f)
         creator.invoke(textView)
         // This is set after creator runs, so zero width with weight 1 always wins. The weight only
         // takes effect when root lays the view out as a LinearLayout.
@@ -202,7 +218,7 @@ object UiBuilders {
 
             // configure runs last, after both children exist, so it can adjust the field and the
             // clear button as well as the frame.
-            configure?.let { runSafely1(it, this) }
+            configure?.let { it.runSafely1(this) }
         }
     }
 
@@ -214,12 +230,12 @@ object UiBuilders {
         container: ViewGroup,
         configure: OverlayFrameLayout.() -> Unit,
     ): FrameLayout {
-        val rawView = ViewFactories.deltaFactory()(ViewHelper.createParams(ViewAttachments.contextOf(container), 0))
-        ViewAttachments.attach(container, rawView, rawView.layoutParams)
+        val rawView = ViewFactories.frameLayout(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
+        ViewHelper.addView(container, rawView, rawView.layoutParams)
 
         // deltaFactory must return an OverlayFrameLayout, or this cast throws.
         val overlayView = rawView as OverlayFrameLayout
-        applyOutlineButton(overlayView)
+        overlayView.applyOutlineButton()
 
         // applyOutlineButton runs before configure, so configure can override whatever it sets.
         configure(overlayView)
@@ -261,8 +277,8 @@ object UiBuilders {
      */
     @JvmStatic
     fun createScrollView(container: OverlayFrameLayout, isFillViewport: Boolean = false, bottomMarginValue: Int = 0, configure: ScrollContainer.() -> Unit): ScrollView {
-        val rawView = ViewFactories.nuFactory()(ViewHelper.createParams(ViewAttachments.contextOf(container), 0))
-        ViewAttachments.attach(container, rawView, rawView.layoutParams)
+        val rawView = ViewFactories.scrollView(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
+        ViewHelper.addView(container, rawView, rawView.layoutParams)
         val scrollView = (rawView as ScrollContainer).apply {
             ViewHelper.setBackgroundColor(this, -460552)
             this.isFillViewport = isFillViewport
@@ -285,8 +301,8 @@ object UiBuilders {
      */
     @JvmStatic
     fun createLogoImage(container: OverlayFrameLayout): ImageView {
-        val rawView = ViewFactory.defaultFactory()(ViewHelper.createParams(ViewAttachments.contextOf(container), 0))
-        ViewAttachments.attach(container, rawView, rawView.layoutParams)
+        val rawView = ViewFactory.imageView(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
+        ViewHelper.addView(container, rawView, rawView.layoutParams)
         val imageView = (rawView as ImageView).apply {
             setImageDrawable(null)
             setImageResource(R.drawable.logo_small)
@@ -309,9 +325,9 @@ object UiBuilders {
     fun createWeightedView(container: LinearLayoutView): View {
         // This acts as a spacer: with both sizes 0, the weight alone decides its size along the
         // parent's orientation, and the other dimension stays 0.
-        val rawView = ViewFactory.bottomAppBarFactory()(ViewHelper.createParams(ViewAttachments.contextOf(container), 0))
+        val rawView = ViewFactory.view(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
         // 将新创建的 View 添加到父布局中
-        ViewAttachments.attach(container, rawView, rawView.layoutParams)
+        ViewHelper.addView(container, rawView, rawView.layoutParams)
         // 设置 View 的布局参数：宽度和高度均为 0，权重为 1
         rawView.layoutParams = LinearLayout.LayoutParams(0, 0).apply {
             weight = 1f // 设置权重为 1，使该 View 在布局中占据与其他权重为 1 的视图相等的空间
@@ -329,15 +345,15 @@ object UiBuilders {
     fun createEditText(container: ViewGroup, init: EditText.() -> Unit): EditText {
         // init runs after the default style and the 30 minimum height, so it can override them. No
         // layout params are assigned here, so the factory's params stay.
-        val rawView = ViewFactory.editTextFactory()(ViewHelper.createParams(ViewAttachments.contextOf(container), 0))
+        val rawView = ViewFactory.editText(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
         // 将新创建的EditText实例添加到容器中
-        ViewAttachments.attach(container, rawView, rawView.layoutParams)
+        ViewHelper.addView(container, rawView, rawView.layoutParams)
         // 获取EditText的引用并进行样式设置
         val editTextView = (rawView as EditText).apply {
             // 清空文本内容
             text = null
             // 应用默认的编辑文本样式
-            styleEditText(this)
+            styleEditText()
             // 设置最小高度
             ViewHelper.setMinHeight(this, DimenCache.DEFAULT.getIntValue(30))
             // 应用自定义配置
@@ -361,9 +377,8 @@ object UiBuilders {
             // 设置正常、按下和禁用状态的背景
             this.background = enabledStateDrawable(
                 pressedStateDrawable(
-                    GradientDrawableUtils.applyStroke(
-                        GradientDrawable(),
-                        BitmapFlags.flagClear,
+                    GradientDrawable().applyStroke(
+                        flagClear,
                         bgRadius,
                         DimenCache.DEFAULT.getIntValue(1),
                         -526345,
@@ -372,9 +387,8 @@ object UiBuilders {
                         Paint.Join.MITER,
                         Paint.Cap.BUTT,
                     ),
-                    GradientDrawableUtils.applyStroke(
-                        GradientDrawable(),
-                        BitmapFlags.flagClear,
+                    GradientDrawable().applyStroke(
+                        flagClear,
                         bgRadius,
                         DimenCache.DEFAULT.getIntValue(1),
                         -16777216,
@@ -399,8 +413,8 @@ object UiBuilders {
      */
     @JvmStatic
     fun createCenteredText(parent: ViewGroup, config: TextView.() -> Unit): TextView {
-        val rawView = ViewFactory.baselineFactory()(ViewHelper.createParams(ViewAttachments.contextOf(parent), 0))
-        ViewAttachments.attach(parent, rawView, rawView.layoutParams)
+        val rawView = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(parent), 0))
+        ViewHelper.addView(parent, rawView, rawView.layoutParams)
 
         return (rawView as TextView).apply {
             text = null
@@ -451,7 +465,34 @@ object UiBuilders {
             // button keeps the disabled color.
             builder.addState(-android.R.attr.state_enabled, -1711276033) // 已禁用状态
             builder.addState(android.R.attr.state_pressed, -16119286) // 按下状态
-            builder.setDefaultColor(-16777216) // 默认状态
+            builder.addDefaultColor(-16777216) // 默认状态
         }
     }
 }
+
+/**
+ * Extension forms of the [UiBuilders] widgets, for callers that build inside a parent. The
+ * configs also take the widget as a parameter, so `{ text = x }` and `{ b -> }` both fit.
+ */
+fun ViewGroup.createRoundedButton(bgRadius: Float = Dimens.defaultRadius(), config: TextView.(TextView) -> Unit): TextView =
+    UiBuilders.createRoundedButton(this, bgRadius) { config(this, this) }
+
+fun ViewGroup.createOutlinedButton(bgRadius: Float = Dimens.defaultRadius(), config: TextView.(TextView) -> Unit): TextView =
+    UiBuilders.createOutlinedButton(this, bgRadius) { config(this, this) }
+
+fun LinearLayoutView.createWeightedText(@ColorInt color: Int = -6422345, creator: TextView.(TextView) -> Unit): TextView =
+    UiBuilders.createWeightedText(this, color) { creator(this, this) }
+
+fun LinearLayoutView.createWeightedView(): View = UiBuilders.createWeightedView(this)
+
+fun OverlayFrameLayout.createScrollView(
+    isFillViewport: Boolean = false,
+    bottomMarginValue: Int = 0,
+    configure: ScrollContainer.(ScrollContainer) -> Unit
+): ScrollView = UiBuilders.createScrollView(this, isFillViewport, bottomMarginValue) { configure(this, this) }
+
+fun ViewGroup.createSearchBar(
+    editor: (EditText.() -> Unit),
+    clear: ((ImageView) -> Unit)? = null,
+    configure: (OverlayFrameLayout.() -> Unit)? = null,
+): FrameLayout = UiBuilders.createSearchBar(this, editor, clear, configure)

@@ -3,18 +3,18 @@ package app.support
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import app.login.LoginController
-import com.bluelinelabs.conductor.k
-import com.bluelinelabs.conductor.k_2
+import com.bluelinelabs.conductor.Router
+import com.bluelinelabs.conductor.setRoot
 import session.AppSettings
 import session.VpnSession
 
-val tokenLiveData = MutableLiveData<CharSequence>(AppSettings.instance.currentMobile)
+val tokenLiveData = MutableLiveData<CharSequence>(AppSettings.currentMobile)
 
 /**
  * Also true when there is no current user.
  */
 val isTrialAvailable: Boolean
-  get() = AppSettings.instance.currentUser?.trialed != 1
+  get() = AppSettings.currentUser?.trialed != 1
 
 /**
  * A missing user gives an empty token, so it counts as logged out.
@@ -23,22 +23,28 @@ val isLoggedIn: Boolean
   get() = !token.isBlank()
 
 val token: String
-  get() = AppSettings.instance.currentUser?.token.orEmpty()
+  get() = AppSettings.currentUser?.token.orEmpty()
 
 val sessionType: Int
   get() = if (isAlternateSession()) 2 else 1
+
+/**
+ * Whether the session was opened by a sign-in other than the phone login (userType 2). The app has
+ * no such sign-in, so nothing sets it and it stays false.
+ */
+fun isAlternateSession(): Boolean = false
 
 fun logout(context: Context) {
   // Nothing is cleared when already logged out.
   if (!isLoggedIn) {
     return
   }
-  VpnSession.instance.exit()
-  AppSettings.instance.clearSession()
+  VpnSession.exit()
+  AppSettings.clearSession()
 }
 
-fun logoutAndNavigate(router: k_2, context: Context) {
+fun logoutAndNavigate(router: Router, context: Context) {
   logout(context)
   // Navigation happens even when logout did nothing.
-  router.k(LoginController())
+  router.setRoot(LoginController())
 }

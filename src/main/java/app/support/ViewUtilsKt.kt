@@ -1,6 +1,6 @@
 package app.support
 
-import a0.h_2
+import com.airbnb.lottie.LottieAnimationView as h_2
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Paint
@@ -20,43 +20,43 @@ import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.core.widget.TextViewCompat
 import animation.ViewAnimator
-import bitmap.GradientDrawableUtils
+import bitmap.applyStroke
 import bitmap.defaultDividerColor
 import cn.xczx.wojiasu.R
-import insets.buildInsets
-import layout.FrameLayoutView
+import window.insets.buildInsets
+import ui.factories.OverlayFrameLayout as FrameLayoutView
 import ui.factories.LinearLayoutView
-import layout.addToParent
-import layout.frameLayoutFactory
-import layout.linearLayoutFactory
-import layout.managerContext
-import ui.style.DimenCache.dpToPx
-import ui.style.DimenCache.dpToPxFloat
-import style.checkedStateDrawable
-import style.scaledDrawable
-import util.runSafely
+import ui.factory.ViewHelper.addView as addToParent
+import ui.factories.ViewFactories.frameLayout as frameLayoutFactory
+import ui.factories.ViewFactories.verticalLayout as linearLayoutFactory
+import ui.factory.ViewHelper.getContext as managerContext
+import ui.style.DimenCache.DEFAULT.getIntValue as dpToPx
+import ui.style.DimenCache.DEFAULT.getValue as dpToPxFloat
+import ui.style.checkedStateDrawable
+import ui.style.scaledDrawable
+import app.util.runSafely
 import viewext.setCursorColor
 import viewext.setDrawableLeft
 import viewext.setDrawableRight
-import viewext.setHighlightEnabled
+import viewext.setSingleLineEllipsis as setHighlightEnabled
 import viewext.setOnEditorAction
 import viewext.setOnLeftDrawableClickListener
 import viewext.setTypefaceStyle
-import views.checkBoxFactory
-import views.findChildOfType
-import views.hideKeyboard
-import views.setStartPadding
-import views.textViewFactory
-import views.wrapContext
+import ui.factory.ViewFactory.checkBox as checkBoxFactory
+import ui.factory.findChildOfType
+import ui.factory.hideKeyboard
+import ui.factory.ViewHelper.setStartPadding
+import ui.factory.ViewFactory.textView as textViewFactory
+import ui.factory.ViewHelper.wrapContext
 
 /**
  * Only the IME flag is set, and only bottom padding is applied from it.
  */
-fun View.buildDefaultInsets() = buildInsets(this) {
+fun View.buildDefaultInsets() = buildInsets {
     applyFlags(
         ime = true,
     ) {
-        applyPadding(bottom = true)
+        applyFlags(bottom = true)
     }
 }
 
@@ -94,7 +94,7 @@ fun TextView.styleText(@ColorInt color: Int, textSize: Float): TextView = apply 
 inline fun LinearLayoutView.createTitleValueRow(
     @DrawableRes iconRes: Int?,
     text: CharSequence,
-    value: CharSequence,
+    value: CharSequence?,
     hasArrow: Boolean = true,
     onClick: (FrameLayoutView, TextView, TextView) -> Unit
 ): FrameLayout {
@@ -203,7 +203,7 @@ inline fun LinearLayoutView.createCheckboxRow(
     checkbox.isChecked = false
     checkbox.gravity = Gravity.CENTER_VERTICAL
     checkbox.applyCheckIcons()
-    checkbox.setStartPadding(dpToPx(10))
+    setStartPadding(checkbox, dpToPx(10))
     checkbox.setTextColor(Color.BLACK)
     checkbox.textSize = 16f
     // The caller's checked state is applied only after the check icons are set.
@@ -227,8 +227,8 @@ inline fun LinearLayoutView.createCheckboxRow(
  * The two setPadding calls combine: the first sets 25dp left and right, the second sets 20dp top
  * and bottom and keeps the new sides.
  */
-fun applyCardStyle(view: View) {
-    view.apply {
+fun View.applyCardStyle() {
+    apply {
         minimumHeight = dpToPx(72)
         setBackgroundResource(R.drawable.shadow)
         setPadding(dpToPx(25), paddingTop, dpToPx(25), paddingBottom)
@@ -243,7 +243,7 @@ fun applyCardStyle(view: View) {
 inline fun LinearLayoutView.buildSection(content: LinearLayoutView.() -> Unit) {
     val section = linearLayoutFactory(wrapContext(managerContext(this), 0))
     addToParent(this, section, section.layoutParams)
-    applyCardStyle(section)
+    section.applyCardStyle()
     section.content()
     section.layoutParams = LinearLayout.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -262,14 +262,14 @@ val animationFactory: (Context) -> h_2 by lazy {
                 setImageAssetsFolder("images")
             }
 
-            // s() runs after the super attach call, and r() runs before the super detach call.
+            // playAnimation() runs after the super attach call, and cancelAnimation() before the super detach call.
             override fun onAttachedToWindow() {
                 super.onAttachedToWindow()
-                s()
+                playAnimation()
             }
 
             override fun onDetachedFromWindow() {
-                r()
+                cancelAnimation()
                 super.onDetachedFromWindow()
             }
         }
@@ -293,8 +293,7 @@ fun TextView.styleEditText(textSize: Float = 14f): TextView {
 }
 
 fun View.applyOutlineButton(): View = apply {
-    background = GradientDrawableUtils.applyStroke(
-        GradientDrawable(),
+    background = GradientDrawable().applyStroke(
         0xFF39005F.toInt(),
         dpToPxFloat(25),
         dpToPx(1),
@@ -333,12 +332,12 @@ fun CompoundButton.applyCheckIcons() {
             R.drawable.checked_on,
             dpToPx(24),
             dpToPx(24)
-        ),
+        )!!,
         context.scaledDrawable(
             R.drawable.checked_off,
             dpToPx(24),
             dpToPx(24)
-        )
+        )!!
     )
 }
 

@@ -45,7 +45,7 @@ internal object IdCardFilter : InputFilter {
         }
         sourceText = stringBuilder
         // Cap the total at 18. Example: 15 characters in dest plus 5 in source keeps the first 3.
-        if (sourceText.isNotEmpty() && destText.isNotEmpty() && sourceText.length + destText.length > 18) {
+        if (sourceText.isNotEmpty() && sourceText.length + destText.length > 18) {
             sourceText = sourceText.removeRange(18 - destText.length, sourceText.length)
         }
         return sourceText

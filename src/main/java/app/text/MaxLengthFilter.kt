@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import androidx.annotation.IntRange
 
-import app.util.runSafely0
+import app.util.runSafely
 
 /**
  * 可见字符达到上限时的最大长度过滤，支持 Emoji 表情符号
@@ -68,7 +68,7 @@ open class MaxLengthFilter(
      * 超过最大限制
      */
     protected open fun onMaxLengthExceed() {
-        callback.runSafely0()
+        callback.runSafely()
         postTryClearError()
     }
 

@@ -39,7 +39,7 @@ internal object PhoneFilter : InputFilter {
         }
         sourceText = stringBuilder
         // Cap the total at 11. Example: 9 characters in dest plus 4 in source keeps the first 2.
-        if (sourceText.isNotEmpty() && destText.isNotEmpty() && sourceText.length + destText.length > 11) {
+        if (sourceText.isNotEmpty() && sourceText.length + destText.length > 11) {
             sourceText = sourceText.removeRange(11 - destText.length, sourceText.length)
         }
         return sourceText

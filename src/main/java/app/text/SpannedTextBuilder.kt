@@ -43,7 +43,7 @@ class SpannedTextBuilder {
     fun append(text: CharSequence): SpannedTextBuilder {
         // An empty append makes start == end, so the guarded set* calls then add nothing.
         start = spannable.length
-        if (text.isNotNullOrEmpty) spannable.append(text)
+        if (text.isNotNullOrEmpty()) spannable.append(text)
         end = spannable.length
         return this
     }

@@ -2,7 +2,6 @@ package app.util
 
 import android.util.Log
 import app.format.appendRepeated
-import app.parse.splitLines
 import kotlinx.reflect.simpleNameOf
 import util.extensions.asString
 import util.extensions.isNotNullOrEmpty
@@ -14,12 +13,12 @@ import kotlin.math.min
 
 @Suppress("unused")
 open class Logger {
-  interface Adapter {
+  fun interface Adapter {
     fun log(priority: Int, tag: String, message: String)
   }
 
   // The companion doubles as the shared logger instance.
-  companion object : Logger() {
+  companion object ROOT : Logger() {
     /**
      * The borders are 168 characters wide. printChunks lines carry at most 166 message characters
      * after "│ ".
@@ -92,7 +91,7 @@ open class Logger {
               append('│')
               append(' ')
               appendRepeated(' ', (methodCount - index) * 3)
-              append(e.className.simpleNameOf())
+              append(simpleNameOf(e.className))
                   .append(".").append(e.methodName).append(" ")
                   .append(" (").append(e.fileName)
                   .append(":").append(e.lineNumber).append(")")
@@ -129,7 +128,7 @@ open class Logger {
       dispatch(priority, tag, message)
     } else {
       // Splits lines first so each line starts its own chunks.
-      message.splitLines().forEach { chunk -> printChunks(priority, tag, chunk) }
+      message.lines().forEach { chunk -> printChunks(priority, tag, chunk) }
     }
   }
 

@@ -6,7 +6,7 @@ package app.util
  */
 @JvmName("invoke0Safely0")
 inline fun (() -> Unit).runSafely(
-  error: ((Throwable) -> Unit)? = null
+  noinline error: ((Throwable) -> Unit)? = null
 ): Boolean =
     try {
       this()
@@ -21,7 +21,7 @@ inline fun (() -> Unit).runSafely(
 @JvmName("invoke1Safely0")
 inline fun <T> ((T) -> Unit).runSafely1(
   arg: T,
-  error: ((Throwable) -> Unit)? = null
+  noinline error: ((Throwable) -> Unit)? = null
 ): Boolean =
     try {
       this(arg)
@@ -39,7 +39,7 @@ inline fun <T> ((T) -> Unit).runSafely1(
 @JvmName("invoke1Safely1")
 inline fun <T, R> ((T) -> R).callSafely1(
   arg: T,
-  error: ((Throwable) -> Unit)? = null
+  noinline error: ((Throwable) -> Unit)? = null
 ): R? =
     try {
       this(arg)
@@ -52,7 +52,7 @@ inline fun <T, R> ((T) -> R).callSafely1(
 @JvmName("invoke2Safely0")
 inline fun <T, T1> ((T, T1) -> Unit).runSafely2(
   receiver: T, arg: T1,
-  error: ((Throwable) -> Unit)? = null
+  noinline error: ((Throwable) -> Unit)? = null
 ): Boolean =
     try {
       this(receiver, arg)
@@ -66,7 +66,7 @@ inline fun <T, T1> ((T, T1) -> Unit).runSafely2(
 @JvmName("invoke2Safely1")
 inline fun <T, T1, R> ((T, T1) -> R).callSafely2(
   receiver: T, arg: T1,
-  error: ((Throwable) -> Unit)? = null
+  noinline error: ((Throwable) -> Unit)? = null
 ): R? =
     try {
       this(receiver, arg)

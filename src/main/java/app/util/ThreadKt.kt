@@ -17,8 +17,8 @@ fun isCurrentInterrupted(): Boolean =
  */
 fun printStackTraceTo(stream: OutputStream, throwable: Throwable?) {
   if (throwable != null) {
-    stream.withPrintStream { printStream ->
-      throwable.printStackTrace(printStream)
+    stream.withPrintStream {
+      throwable.printStackTrace(this)
     }
   }
 }

@@ -1,29 +1,29 @@
 package http.headers
 
-import b5.d_2
+import okio.BufferedSource
 import java.io.IOException
-import o4.u_2
+import okhttp3.Headers
 
-internal class HeadersReader(private val source: d_2) {
+internal class HeadersReader(private val source: BufferedSource) {
     // Remaining character budget shared by all header lines
     private var bytesRemaining: Long = limit.toLong()
 
     @Throws(IOException::class)
-    fun readHeaders(): u_2 {
-        val result = u_2.a_2()
+    fun readHeaders(): Headers {
+        val result = Headers.Builder()
         while (true) {
             val line = readLine()
             // An empty line ends the header block.
             if (line.isEmpty()) break
-            result.c(line)
+            result.add(line)
         }
-        return result.e()
+        return result.build()
     }
 
     @Throws(IOException::class)
     fun readLine(): String {
         // The shared budget is the read limit, so all lines together stay within 256 KiB.
-        val line = source.s(bytesRemaining)
+        val line = source.readUtf8LineStrict(bytesRemaining)
         bytesRemaining -= line.length
         return line
     }

@@ -8,5 +8,7 @@ sealed class ClassMemberCacheRegistry private constructor() {
         clz
     ) { ClassMemberCache(clz as Class<T>) } as ClassMemberCache<T>
 
+    fun clear() = cacheMap.clear()
+
     companion object : ClassMemberCacheRegistry()
 }

@@ -1,6 +1,6 @@
 package kotlinx.reflect
 
-import app.util.hashCodeOrZero
+import util.extensions.hashCodeOrZero
 import java.io.Serializable
 import java.lang.reflect.Modifier
 import java.lang.reflect.ParameterizedType

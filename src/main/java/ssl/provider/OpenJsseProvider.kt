@@ -7,7 +7,8 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
-import httpclient.Protocol
+import okhttp3.Protocol
+import okhttp3.internal.platform.Platform
 import org.openjsse.net.ssl.OpenJSSE
 
 /**
@@ -17,32 +18,32 @@ class OpenJsseProvider private constructor() : Platform() {
 
   private val provider: Provider = OpenJSSE()
 
-  override fun configureAlpn(socket: SSLSocket, hostname: String?, protocols: List<Protocol>?) {
+  override fun configureTlsExtensions(socket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
     // Only OpenJSSE sockets expose applicationProtocols; any other socket is handed to the base
     // Platform.
     if (socket is org.openjsse.javax.net.ssl.SSLSocket) {
       val sslParameters = socket.sslParameters
       if (sslParameters is org.openjsse.javax.net.ssl.SSLParameters) {
-        sslParameters.applicationProtocols = Platform.protocolNames(protocols).toTypedArray<String>()
+        sslParameters.applicationProtocols = Platform.alpnProtocolNames(protocols).toTypedArray<String>()
         socket.sslParameters = sslParameters
       }
     } else {
-      super.configureAlpn(socket, hostname, protocols)
+      super.configureTlsExtensions(socket, hostname, protocols)
     }
   }
 
-  override fun selectedProtocol(socket: SSLSocket): String? {
+  override fun getSelectedProtocol(socket: SSLSocket): String? {
     if (socket is org.openjsse.javax.net.ssl.SSLSocket) {
       val name = socket.applicationProtocol
       // Null and empty both mean no protocol was negotiated; callers only ever see null for that
       // case.
       return if (name == null || name == "") null else name
     } else {
-      return super.selectedProtocol(socket)
+      return super.getSelectedProtocol(socket)
     }
   }
 
-  override fun newSslContext(): SSLContext {
+  override fun newSSLContext(): SSLContext {
     // Passing the provider instance ties the context to OpenJSSE regardless of the installed
     // provider order.
     return SSLContext.getInstance("TLSv1.3", provider)

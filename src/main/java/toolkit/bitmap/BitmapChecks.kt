@@ -12,7 +12,7 @@ object BitmapChecks {
     fun createEmptyCopy(inputBitmap: Bitmap): Bitmap = Bitmap.createBitmap(
         inputBitmap.width,
         inputBitmap.height,
-        inputBitmap.config
+        inputBitmap.config ?: Bitmap.Config.ARGB_8888
     )
 
     @JvmStatic

@@ -9,7 +9,7 @@ import ui.factory.ViewHelper
  * Background and children are both drawn through the same clip path, which is rebuilt whenever the
  * radius or the size changes.
  */
-class RoundedCard(context: Context) : FrameContainer(context) {
+class RoundedCard(context: Context) : OverlayFrameLayout(context) {
 
     private val clipper = ClipPathDrawer()
 

@@ -7,12 +7,14 @@ import android.view.ViewManager
 import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import androidx.viewpager2.widget.ViewPager2
-import viewext.TabLayout
+import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.views.TabLayoutView
 import app.views.tabLayoutFactory
 import ui.adapters.TabAdapter
-import ui.internal.ViewInternals
+import ui.factory.ViewHelper as ViewInternals
+import ui.factory.ViewHelper
+import ui.factories.ViewFactories.frameLayout as overlayFrameLayoutFactory
 import viewext.fixTabs
 import viewext.setTabPadding
 

@@ -27,13 +27,6 @@ private val nuFactoryLazy = lazy { { context: Context -> ScrollContainer(context
 private val xiFactoryLazy = lazy { { context: Context -> TableLayoutView(context) } }
 private val omicronFactoryLazy = lazy { { context: Context -> TableRowView(context) } }
 
-// Further view factories with lazy initialization
-private val piFactoryLazy = lazy { { context: Context -> PiView(context) } }
-private val rhoFactoryLazy = lazy { { context: Context -> RhoView(context) } }
-private val sigmaFactoryLazy = lazy { { context: Context -> SigmaView(context) } }
-private val phiFactoryLazy = lazy { { context: Context -> PhiView(context) } }
-private val upsilonFactoryLazy = lazy { { context: Context -> UpsilonView(context) } }
-
 // Public accessor functions that trigger lazy initialization on first access
 fun getDeltaFactory(): (Context) -> OverlayFrameLayout = deltaFactoryLazy.value
 /**
@@ -46,3 +39,22 @@ fun getMuFactory(): (Context) -> RelativeLayoutView = muFactoryLazy.value
 fun getNuFactory(): (Context) -> ScrollContainer = nuFactoryLazy.value
 fun getXiFactory(): (Context) -> TableLayoutView = xiFactoryLazy.value
 fun getOmicronFactory(): (Context) -> TableRowView = omicronFactoryLazy.value
+
+/**
+ * The container factories the screens build with, one name each.
+ */
+object ViewFactories {
+    val frameLayout: (Context) -> OverlayFrameLayout get() = getDeltaFactory()
+
+    /** A horizontal row (LinearLayout's default orientation). */
+    val linearLayout: (Context) -> LinearLayoutView get() = getKappaFactory()
+
+    /** A vertical column. */
+    val verticalLayout: (Context) -> LinearLayoutView get() = ui.factory.LinearLayoutCreator
+
+    val relativeLayout: (Context) -> RelativeLayoutView get() = getMuFactory()
+    val scrollView: (Context) -> ScrollContainer get() = getNuFactory()
+    val tableLayout: (Context) -> TableLayoutView get() = getXiFactory()
+    val tableRow: (Context) -> TableRowView get() = getOmicronFactory()
+    val rounded: (Context) -> RoundedLayout = { context -> RoundedLayout(context) }
+}

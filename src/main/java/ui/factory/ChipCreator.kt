@@ -1,7 +1,7 @@
 package ui.factory
 
 import android.content.Context
-import com.google.android.material.chip.b_2
+import com.google.android.material.chip.Chip as b_2
 
 /**
  * Stateless; each call constructs a new instance from the context alone, without attributes.

@@ -1,7 +1,7 @@
 package ui.factory
 
 import android.content.Context
-import com.google.android.material.chip.b_2
+import com.google.android.material.chip.Chip as b_2
 
 /**
  * Always hands back the one shared creator object, so repeated calls are cheap.

@@ -1,7 +1,7 @@
 package ui.factory
 
 import android.content.Context
-import com.google.android.material.internal.k0_2
+import android.view.View as k0_2
 
 /**
  * Always returns the shared creator; building happens only when it is invoked.

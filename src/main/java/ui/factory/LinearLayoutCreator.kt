@@ -2,12 +2,13 @@ package ui.factory
 
 import android.content.Context
 import android.widget.LinearLayout
+import ui.factories.LinearLayoutView
 
 /**
  * Stateless singleton; every call builds a new layout bound to the given context.
  */
-internal object LinearLayoutCreator : (Context) -> LinearLayout {
-    override fun invoke(context: Context): LinearLayout = LinearLayout(
+internal object LinearLayoutCreator : (Context) -> LinearLayoutView {
+    override fun invoke(context: Context): LinearLayoutView = LinearLayoutView(
         context
     ).apply {
         // LinearLayout defaults to horizontal, so without this children would line up side by

@@ -1,7 +1,7 @@
 package ui.factory
 
 import android.content.Context
-import com.google.android.material.slider.f_2
+import com.google.android.material.slider.Slider as f_2
 
 /**
  * Stateless; each call constructs a new instance with only the context supplied.

@@ -1,7 +1,7 @@
 package ui.factory
 
 import android.content.Context
-import com.google.android.material.slider.f_2
+import com.google.android.material.slider.Slider as f_2
 
 /**
  * Returns the same stateless creator every time, whatever context is later used.

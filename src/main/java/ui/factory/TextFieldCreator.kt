@@ -1,7 +1,7 @@
 package ui.factory
 
 import android.content.Context
-import com.google.android.material.textfield.w
+import com.google.android.material.textfield.TextInputLayout as w
 
 /**
  * Stateless; each call constructs a new instance with only the context supplied.

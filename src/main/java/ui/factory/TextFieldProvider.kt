@@ -1,7 +1,7 @@
 package ui.factory
 
 import android.content.Context
-import com.google.android.material.textfield.w
+import com.google.android.material.textfield.TextInputLayout as w
 
 /**
  * Always returns the shared creator; callers may hold onto it across contexts.

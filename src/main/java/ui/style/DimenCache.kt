@@ -1,9 +1,11 @@
 package ui.style
 
+import android.util.ScreenMetrics
 import android.util.SparseArray
+import kotlin.math.roundToInt
 
 /**
- * Only classes declared inside this one can call the private constructor; DefaultCache is the
+ * Only classes declared inside this one can call the private constructor; DEFAULT is the
  * shared instance.
  */
 public abstract class DimenCache private constructor() {
@@ -15,14 +17,14 @@ public abstract class DimenCache private constructor() {
     private val dimenCache = SparseArray<Float>()
 
     public fun getIntValue(value: Int): Int {
-        return o3.a_2.a(getValue(value))
+        return getValue(value).roundToInt()
     }
 
     public fun getValue(value: Int): Float {
         // -1f marks a missing entry, so a value that is truly -1f is recomputed on every call.
         var res = valueCache[value, -1f]
         if (res == -1f) {
-            res = android.util.d_2.c.a(value)
+            res = ScreenMetrics.dpToPx(value.toFloat())
             valueCache.put(value, res)
         }
         return res
@@ -31,15 +33,15 @@ public abstract class DimenCache private constructor() {
     public fun getDimen(dimen: Int): Float {
         var res = dimenCache[dimen, -1f]
         if (res == -1f) {
-            res = android.util.d_2.c.d(dimen)
+            res = ScreenMetrics.spToPx(dimen.toFloat())
             dimenCache.put(dimen, res)
         }
         return res
     }
 
     public fun getIntDimen(dimen: Int): Int {
-        return o3.a_2.a(getDimen(dimen))
+        return getDimen(dimen).roundToInt()
     }
 
-    public companion object DefaultCache : DimenCache()
+    public companion object DEFAULT : DimenCache()
 }

@@ -9,7 +9,7 @@ import android.graphics.drawable.StateListDrawable
 import android.graphics.drawable.shapes.RoundRectShape
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
-import androidx.appcompat.graphics.drawable.DrawableWrapperCompat
+import androidx.appcompat.graphics.drawable.DrawableWrapper as DrawableWrapperCompat
 
 /**
  * Returns null when the resource cannot be loaded; otherwise the size is forced to w by h.

@@ -1,6 +1,7 @@
 package ui.style
 
 import android.app.Activity
+import android.app.toScreenOrientation
 import android.content.Context
 import android.content.res.Configuration
 import android.content.res.Resources
@@ -75,7 +76,7 @@ public fun createConfiguredResources(
         updateConfiguration(res, metrics) {
             // the requested orientation is applied before the callback sees the configuration
             val orientationChanged = base is Activity &&
-                    it.setOrientation(android.app.d_2.a(base.requestedOrientation))
+                    it.setOrientation(base.requestedOrientation.toScreenOrientation())
             // Uses or, not ||, so the callback always runs and an orientation change alone still
             // triggers the update. Contexts that are not an Activity never change orientation
             // here.
@@ -138,7 +139,7 @@ public fun Configuration.setFontWeightAdjustment(adjust: Int?): Boolean {
     // false is returned.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         if (adjust != null && fontWeightAdjustment != adjust) {
-            ConfigurationApi31.setFontWeightAdjustment(this, adjust)
+            fontWeightAdjustment = adjust
             return true
         }
     }

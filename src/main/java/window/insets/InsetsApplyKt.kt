@@ -111,6 +111,7 @@ private fun setMargins(
                 }
             }
         }
+        false -> Unit
     }
 }
 

@@ -1,11 +1,11 @@
 package com.bluelinelabs.conductor
 
-import android.app.n_2
+import android.app.getDeniedPermissionsFromResults
 import android.content.Context
 import android.os.Bundle
+import android.os.CallbackHandler
 import android.os.Handler
 import android.os.Message
-import android.os.p_2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 abstract class BaseViewController: BaseController, Handler.Callback {
     private val eventBusUnregistered = AtomicBoolean(false)
 
-    private val tag by lazy { simpleClassName }
+    private val tag by lazy { simpleClassName() }
 
     private val firstViewPending = AtomicBoolean(true)
 
@@ -33,7 +33,7 @@ abstract class BaseViewController: BaseController, Handler.Callback {
     /** Undoes the registration made when this controller was constructed. */
     @CallSuper
     protected open fun unregisterFromEventBus() {
-        p_2.e.g(this)
+        CallbackHandler.main.removeCallback(this)
     }
 
     /**
@@ -80,7 +80,7 @@ abstract class BaseViewController: BaseController, Handler.Callback {
     protected fun isRouterAttached(): Boolean = isAttachedToRouter
 
     @UiThread
-    protected open fun isReadyForUiCallbacks(): Boolean = !L() && isRouterAttached()
+    protected open fun isReadyForUiCallbacks(): Boolean = !handleBack() && isRouterAttached()
 
     /**
      * Once the controller is being destroyed or is destroyed, messages return false without
@@ -88,31 +88,45 @@ abstract class BaseViewController: BaseController, Handler.Callback {
      */
     override fun handleMessage(msg: Message): Boolean = isValid && onMessage(msg)
 
-    protected open fun onPermissionsDenied(requestCode: Int, permissions: Array<String>) = requestPermissions(permissions, requestCode)
+    protected open fun requestPermissionsAgain(requestCode: Int, permissions: Array<String>) = requestPermissions(permissions, requestCode)
+    protected open fun onPermissionsDenied(requestCode: Int) {}
     protected open fun onPermissionsGranted(requestCode: Int) {}
-    protected open fun onPermissionsEmpty(requestCode: Int) {}
 
-    override fun onChangeStarted(handler: ControllerChangeHandler, changeType: NavTransition) {
+    /**
+     * Hands Conductor's change type on as the matching [NavTransition].
+     */
+    final override fun onChangeStarted(handler: ControllerChangeHandler, changeType: ControllerChangeType) {
+        onChangeStarted(handler, NavTransition.valueOf(changeType.name))
+    }
+
+    final override fun onChangeEnded(handler: ControllerChangeHandler, changeType: ControllerChangeType) {
+        onChangeEnded(handler, NavTransition.valueOf(changeType.name))
+    }
+
+    protected open fun onChangeStarted(handler: ControllerChangeHandler, changeType: NavTransition) {
         hasWindowFlag()
     }
 
+    protected open fun onChangeEnded(handler: ControllerChangeHandler, changeType: NavTransition) {
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        val deniedPermissions = n_2.c(permissions, grantResults)
+        val deniedPermissions = getDeniedPermissionsFromResults(permissions, grantResults)
         if (deniedPermissions.isEmpty()) {
-            onPermissionsEmpty(requestCode)
+            onPermissionsGranted(requestCode)
             return
         }
         // Only denied permissions that need a rationale are passed on. By default,
-        // onPermissionsDenied requests them again with the same request code.
+        // requestPermissionsAgain requests them again with the same request code.
         val rationalePermissions = findPermissionsNeedingRationale(*deniedPermissions)
         when {
-            rationalePermissions.isEmpty() -> onPermissionsGranted(requestCode)
-            else -> onPermissionsDenied(requestCode, rationalePermissions)
+            rationalePermissions.isEmpty() -> onPermissionsDenied(requestCode)
+            else -> requestPermissionsAgain(requestCode, rationalePermissions)
         }
     }
 
     init {
         // This registration is undone by unregisterOnce, which onDestroyView calls.
-        p_2.e.d(this)
+        CallbackHandler.main.addCallback(this)
     }
 }

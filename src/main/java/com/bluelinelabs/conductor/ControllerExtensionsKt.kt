@@ -1,8 +1,10 @@
 package com.bluelinelabs.conductor
 
 import android.app.Activity
-import android.app.d_2
-import android.app.n_2
+import android.app.getDeniedPermissions
+import android.app.getPermissionsNeedingRationale
+import android.app.hasWindowFlag
+import android.app.setSoftInputMode
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -12,7 +14,6 @@ import androidx.annotation.UiThread
 import androidx.fragment.app.FragmentActivity
 import app.context.AppContextHolder
 import transition.createFade
-import util.functions.invokeOrNull
 
 /**
  * Hands the view of the transaction that precedes this controller's one in the router's backstack
@@ -24,14 +25,13 @@ fun Controller.invokeOnPreviousView(callback: (View) -> Boolean): Boolean {
     val r = router ?: return false
     // With fewer than two entries, no earlier transaction can exist.
     if (r.backstackSize <= 1) return false
-    val iterator = m_2.b(r)
+    val iterator = r.iterateBackstack()
     var previous: RouterTransaction? = null
     while (iterator.hasNext()) {
         val current = iterator.next()
         if (current.controller == this) {
             val previousView = previous?.controller?.view
-            // A null result from the callback counts as false.
-            return if (previousView != null) callback.invokeOrNull(previousView) == true else false
+            return if (previousView != null) callback(previousView) else false
         }
         previous = current
     }
@@ -44,10 +44,10 @@ fun Controller.requireActivity(): Activity = checkNotNull(activity) { "Controlle
  * Lookup falls back from the controller's resources to the activity, then to the application
  * context, so it works while the controller is detached.
  */
-fun Controller.getStringResource(@StringRes resId: Int): String = resources?.getString(resId) ?: activity?.getString(resId) ?: AppContextHolder.getAppContext().getString(resId)
+fun Controller.getStringResource(@StringRes resId: Int): String = resources?.getString(resId) ?: activity?.getString(resId) ?: AppContextHolder.appContext.getString(resId)
 
 @JvmOverloads
-fun Controller.hasWindowFlag(flags: Int = 0): Boolean = activity?.let { d_2.b(it, flags) } ?: false
+fun Controller.hasWindowFlag(flags: Int = 0): Boolean = activity?.hasWindowFlag(flags) ?: false
 
 /**
  * Returns whether the input [Controller] is currently alive.
@@ -68,35 +68,39 @@ fun Controller.startActivityForResult(request: Int, intent: Intent, options: Bun
     return true
 }
 
-inline fun Controller.findPermissionsNeedingRationale(vararg permissions: String): Array<String> = n_2.d(activity, *permissions)
+inline fun Controller.findPermissionsNeedingRationale(vararg permissions: String): Array<String> {
+    return getPermissionsNeedingRationale(activity ?: return emptyArray(), *permissions)
+}
 
-inline fun Controller.findMissingPermissions(vararg permissions: String): Array<String> = n_2.b(activity, *permissions)
+inline fun Controller.findMissingPermissions(vararg permissions: String): Array<String> {
+    return getDeniedPermissions(activity ?: return emptyArray(), *permissions)
+}
 
 fun Controller.setSoftInputMode(value: Int?) {
     // A null value resets to SOFT_INPUT_ADJUST_UNSPECIFIED. Without an activity this does nothing.
-    activity?.let { d_2.c(it, value ?: SOFT_INPUT_ADJUST_UNSPECIFIED) }
+    activity?.setSoftInputMode(value ?: SOFT_INPUT_ADJUST_UNSPECIFIED)
 }
 
 @get:UiThread
-val Controller.isAttachedToRouter: Boolean get() = router?.let { m_2.f(it, this) } ?: false
+val Controller.isAttachedToRouter: Boolean get() = router?.removeController(this) ?: false
 
 @UiThread
 @JvmOverloads
 fun Controller.createReplaceTransaction(ctrl: Controller, handler: ControllerChangeHandler? = null): RouterTransaction? =
-        router?.let { m_2.j(it, ctrl, handler) }
+        router?.setRoot(ctrl, handler)
 
 @UiThread
 @JvmOverloads
 fun Controller.createPushTransaction(ctrl: Controller,
                                       handler: ControllerChangeHandler = createFade(),
                                       single: Boolean = true): RouterTransaction? =
-        router?.let { m_2.g(it, ctrl, handler, single) }
+        router?.pushController(ctrl, handler, single)
 
 /**
  * The same handler serves both push and pop, and the class name becomes the tag.
  */
 @JvmOverloads
-fun Controller.createTransaction(handler: ControllerChangeHandler): RouterTransaction =
+fun Controller.createTransaction(handler: ControllerChangeHandler?): RouterTransaction =
         RouterTransaction.with(this).tag(javaClass.name).pushChangeHandler(handler).popChangeHandler(handler)
 
 val Controller.fragmentActivity: FragmentActivity? get() = activity as? FragmentActivity

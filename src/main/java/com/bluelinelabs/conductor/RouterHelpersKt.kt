@@ -13,7 +13,7 @@ fun Activity.getRouter(container: ViewGroup, savedInstanceState: Bundle?): Route
 }
 
 fun Router.iterateBackstack(): Iterator<RouterTransaction> {
-    return a.i()
+    return getBackstack().iterator()
 }
 
 /**
@@ -21,11 +21,11 @@ fun Router.iterateBackstack(): Iterator<RouterTransaction> {
  * here. Null only means an empty result.
  */
 fun <T : Controller> Router.getTopController(): T? {
-    return a.j()?.a() as? T
+    return getBackstack().firstOrNull()?.controller as? T
 }
 
 fun <T : Controller> Router.getLastController(): T? {
-    return a.d()?.a() as? T
+    return getBackstack().lastOrNull()?.controller as? T
 }
 
 // Gives the controller the first chance to consume back, then pops it unless only the root is left and skipRoot is set.
@@ -33,17 +33,17 @@ fun <T : Controller> Router.getLastController(): T? {
 inline fun Router.handleBack(skipRoot: Boolean): Boolean {
     val ctrl = getLastController<Controller>() ?: return false
 
-    if (ctrl.L()) {
+    if (ctrl.handleBack()) {
         return true
     }
 
-    // With skipRoot and l() at most 1 nothing is removed. Otherwise the result is true when
-    // removeController fails or l() is still above zero afterwards.
+    // With skipRoot and a backstack of at most 1 nothing is removed. Otherwise the result is true
+    // when removeController fails or the backstack is still not empty afterwards.
     return when {
-        skipRoot && l() <= 1 -> {
+        skipRoot && backstackSize <= 1 -> {
             false
         }
-        !removeController(ctrl) || l() > 0 -> {
+        !removeController(ctrl) || backstackSize > 0 -> {
             true
         }
         else -> {
@@ -57,13 +57,13 @@ fun Router.removeController(ctrl: Controller): Boolean {
     // Any failure is logged and turned into false instead of thrown, so handleBack sees it as a
     // return value.
     try {
-        S(ctrl)
-        if (ctrl.h()) {
-            ctrl.r()
+        popController(ctrl)
+        if (ctrl.isAttached) {
+            ctrl.destroy()
         }
         return true
     } catch (e: Throwable) {
-        Logger.ROOT.error("Router", e.message ?: "", throwable = e)
+        Logger.ROOT.error("Router", e.message ?: "", error = e)
     }
     return false
 }
@@ -79,13 +79,13 @@ fun Router.pushController(
     if (singleton) {
         // Skip the push when the last controller is already of the same class.
         val last = getLastController<Controller>()
-        if (last != null && last.isSameClass(ctrl)) {
+        if (last != null && isSameClass(last, ctrl)) {
             return null
         }
     }
     // Null above means the push was skipped. The transaction is returned whatever pushTransaction
     // reports.
-    val transaction = ctrl.n(handler)
+    val transaction = ctrl.createTransaction(handler)
     pushTransaction(transaction)
     return transaction
 }
@@ -93,10 +93,10 @@ fun Router.pushController(
 @UiThread
 fun Router.pushTransaction(rt: RouterTransaction): Boolean {
     try {
-        W(rt)
+        pushController(rt)
         return true
     } catch (e: Throwable) {
-        Logger.ROOT.error("Router", e.message ?: "", throwable = e)
+        Logger.ROOT.error("Router", e.message ?: "", error = e)
     }
     return false
 }
@@ -104,7 +104,7 @@ fun Router.pushTransaction(rt: RouterTransaction): Boolean {
 @UiThread
 @JvmOverloads
 fun Router.setRoot(ctrl: Controller, handler: ControllerChangeHandler? = null): RouterTransaction {
-    val transaction = ctrl.n(handler)
-    h0(transaction)
+    val transaction = ctrl.createTransaction(handler)
+    setRoot(transaction)
     return transaction
 }

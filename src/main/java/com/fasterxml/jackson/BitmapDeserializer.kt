@@ -1,11 +1,11 @@
 package com.fasterxml.jackson
 
 import android.graphics.Bitmap
-import android.util.b
+import android.util.fromBase64
 import app.util.EncodingFormat
 import app.util.hexToBytes
 import bitmap.Formatted
-import bitmap.decodeBytes
+import bitmap.bitmap
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.core.JsonToken
 import com.fasterxml.jackson.databind.BeanProperty
@@ -34,19 +34,19 @@ open class BitmapDeserializer(
                     EncodingFormat.Base64 -> {
                         val text = p.text
                         if (text.isEmpty()) null else {
-                            text.b()?.decodeBytes()
+                            text.fromBase64()?.bitmap()
                         }
                     }
                     EncodingFormat.Hex -> {
                         val text = p.text
                         if (text.isEmpty()) null else {
-                            text.hexToBytes().decodeBytes()
+                            text.hexToBytes().bitmap()
                         }
                     }
                     EncodingFormat.Binary -> {
                         // binaryValue decodes the string text as Base64, using Jackson's default
                         // variant.
-                        p.binaryValue?.decodeBytes()
+                        p.binaryValue?.bitmap()
                     }
                 }
             } catch (e: Throwable) {

@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import app.util.EncodingFormat
 import app.util.toHex
 import bitmap.Formatted
-import bitmap.compressToBase64
-import bitmap.compressToByteArray
+import bitmap.compressToBytes
+import bitmap.toBase64String
 import com.fasterxml.jackson.core.JsonGenerator
 import com.fasterxml.jackson.databind.BeanProperty
 import com.fasterxml.jackson.databind.JsonSerializer
@@ -32,13 +32,13 @@ open class BitmapSerializer(
             // written: Base64 text, hex text or binary.
             when (format) {
                 EncodingFormat.Base64 -> {
-                    gen.writeStringSafely(value.compressToBase64(Bitmap.CompressFormat.PNG))
+                    gen.writeStringSafely(value.toBase64String(Bitmap.CompressFormat.PNG))
                 }
                 EncodingFormat.Hex -> {
-                    gen.writeStringSafely(value.compressToByteArray(Bitmap.CompressFormat.PNG)?.toHex()?.toString())
+                    gen.writeStringSafely(value.compressToBytes(Bitmap.CompressFormat.PNG, 100)?.toHex()?.toString())
                 }
                 EncodingFormat.Binary -> {
-                    gen.writeBinarySafely(value.compressToByteArray(Bitmap.CompressFormat.PNG))
+                    gen.writeBinarySafely(value.compressToBytes(Bitmap.CompressFormat.PNG, 100))
                 }
             }
         }

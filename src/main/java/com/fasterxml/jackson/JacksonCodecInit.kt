@@ -15,7 +15,7 @@ internal object JacksonCodecInit : () -> TextCodec {
                 return Jackson.Default.fromJson(content, typeId)
             }
 
-            override fun <T> toJson(item: T): String {
+            override fun <T> toJson(item: T): String? {
                 return Jackson.Default.toJson(item)
             }
         }

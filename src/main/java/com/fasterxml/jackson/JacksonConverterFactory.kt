@@ -10,7 +10,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import retrofit2.Converter
 import retrofit2.Retrofit
-import t3.d_2
 import util.extensions.toBytes
 
 open class JacksonConverterFactory(
@@ -41,7 +40,7 @@ open class JacksonConverterFactory(
                 value.toRequestBody(SystemProperties.binaryMediaType(), 0, length)
             } else {
                 try {
-                    val json = mapper.toJson(value).toBytes(d_2.b)
+                    val json = mapper.toJson(value).toBytes(Charsets.UTF_8)
                     json.toRequestBody(SystemProperties.jsonMediaType(), 0, json.size)
                 } catch (e: Throwable) {
                     // A serialization error is printed and gives a null body instead of throwing.

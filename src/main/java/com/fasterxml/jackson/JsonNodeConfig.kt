@@ -5,7 +5,7 @@ import app.validation.Validator
 
 open class JsonNodeConfig(
         open val key: String,
-        override var default: JsonNode? = null,
+        var default: JsonNode? = null,
         open val name: String = "",
         override val validator: (JsonNode.() -> Boolean)? = null) : Validator<JsonNode> {
 
@@ -13,7 +13,7 @@ open class JsonNodeConfig(
      * Text is read and written through the shared Jackson helpers, so a stored value round-trips
      * as JSON text.
      */
-    override val from: ((value: String) -> JsonNode)? = { Jackson.fromJson(it) }
+    override val from: (value: String) -> JsonNode = { Jackson.fromJson(it) }
     open val to: ((JsonNode) -> String?)? = { Jackson.toJson(it) }
 
     /**
@@ -26,8 +26,8 @@ open class JsonNodeConfig(
         return super.validate(value)
     }
 
-    override fun validateFrom(value: String): Boolean {
-        return super.validateFrom(value)
+    override fun validateString(value: String): Boolean {
+        return super.validateString(value)
     }
 
 }

@@ -2,19 +2,18 @@
 
 package com.fasterxml.jackson
 
-import app.http.ViewL
+import okhttp3.OkHttpClient as ViewL
 import app.http.enqueue
 import app.http.execute
 import app.http.newRequest
-import app.http.newRequestForUrl
 import app.retrofit.ApiCaller
 import app.retrofit.ServiceRegistry
-import client.HttpCall
-import client.HttpCallback
-import app.http.HttpRequest
-import client.HttpResponse
-import client.ViewV
-import client.ViewZ
+import okhttp3.Call as HttpCall
+import okhttp3.Callback as HttpCallback
+import okhttp3.Request as HttpRequest
+import okhttp3.Response as HttpResponse
+import okhttp3.HttpUrl as ViewV
+import okhttp3.OkHttpClient as ViewZ
 import com.fasterxml.jackson.databind.JsonNode
 import retrofit2.Call
 import retrofit2.Callback
@@ -28,7 +27,7 @@ suspend fun <S, T> ServiceRegistry.async(
         clz: Class<S>,
         params: JsonNode,
         callback: suspend S.() -> suspend (JsonNode) -> T
-): T {
+): T? {
     return callWithService(clz) {
         // The labeled return exits only the callWithService lambda, so its value goes back through
         // callWithService rather than out of this function directly.
@@ -39,7 +38,7 @@ suspend fun <S, T> ServiceRegistry.async(
 suspend inline fun <reified S, reified T> ServiceRegistry.async(
         params: JsonNode,
         noinline callback: suspend S.() -> suspend (JsonNode) -> T
-): T {
+): T? {
     // Reified S turns the type argument into the Class at the call site; the callback must be
     // noinline because it is handed to a non-inline function.
     return this.async(S::class.java, params, callback)
@@ -48,7 +47,7 @@ suspend inline fun <reified S, reified T> ServiceRegistry.async(
 suspend fun <T, R> ApiCaller<T>.async(
         params: JsonNode,
         callback: suspend T.() -> suspend (JsonNode) -> R
-): R {
+): R? {
     // ApiCaller instances always go through ServiceRegistry.DEFAULT, using their own type as the
     // service class.
     return ServiceRegistry.DEFAULT.async(this.type, params, callback)
@@ -63,7 +62,7 @@ fun <S, T> ServiceRegistry.create(
         params: JsonNode,
         callback: S.() -> (JsonNode) -> Call<T>,
         filter: ((Call<T>) -> Boolean)? = null
-): Call<T> {
+): Call<T>? {
     // The lambda is passed without being run, so createCall decides when the method is chosen and
     // the Call is built; filter is forwarded unchanged.
     return createCall(clz, {
@@ -75,7 +74,7 @@ fun <S, T> ServiceRegistry.create(
 inline fun <reified S : Any, reified T> ServiceRegistry.create(params: JsonNode,
                                                                noinline callback: S.() -> (JsonNode) -> Call<T>,
                                                                noinline filter: ((Call<T>) -> Boolean)? = null
-): Call<T> {
+): Call<T>? {
     return createCall(S::class.java, {
         callback(this)(params)
     }, filter)
@@ -85,7 +84,7 @@ inline fun <reified S : Any, reified T> ServiceRegistry.create(params: JsonNode,
 fun <T : Any?, R> ApiCaller<T>.create(params: JsonNode,
                                       callback: T.() -> (JsonNode) -> Call<R>,
                                       filter: ((Call<R>) -> Boolean)? = null
-): Call<R> {
+): Call<R>? {
     return ServiceRegistry.DEFAULT.create(this.type, params, callback, filter)
 }
 
@@ -95,7 +94,7 @@ fun <S, T> ServiceRegistry.enqueue(clz: Class<S>,
                                    callback: S.() -> (JsonNode) -> Call<T>,
                                    future: Callback<T>,
                                    filter: ((Call<T>) -> Boolean)? = null
-): Call<T> {
+): Call<T>? {
     // Same deferral as create, plus future, which receives the Retrofit outcome.
     return enqueueCall(
             clz, {
@@ -110,7 +109,7 @@ inline fun <reified S : Any, reified T> ServiceRegistry.enqueue(params: JsonNode
                                                                 noinline callback: S.() -> (JsonNode) -> Call<T>,
                                                                 future: Callback<T>,
                                                                 noinline filter: ((Call<T>) -> Boolean)? = null
-): Call<T> {
+): Call<T>? {
     return enqueueCall(
             S::class.java, {
         callback(this)(params)
@@ -123,7 +122,7 @@ fun <T : Any?, R> ApiCaller<T>.enqueue(params: JsonNode,
                                        callback: T.() -> (JsonNode) -> Call<R>,
                                        future: Callback<R>,
                                        filter: ((Call<R>) -> Boolean)? = null
-): Call<R> {
+): Call<R>? {
     return ServiceRegistry.DEFAULT.enqueue(this.type, params, callback, future, filter)
 }
 
@@ -136,7 +135,7 @@ fun <S, T> ServiceRegistry.execute(clz: Class<S>,
                                    callback: S.() -> (JsonNode) -> Call<T>,
                                    future: Callback<T>? = null,
                                    filter: ((Call<T>) -> Boolean)? = null
-): Response<T> {
+): Response<T>? {
     // The lambda is not a JsonNode, so this resolves to the execute that takes a call factory and
     // does not recurse.
     return execute(
@@ -152,7 +151,7 @@ inline fun <reified S : Any, reified T> ServiceRegistry.execute(params: JsonNode
                                                                 noinline callback: S.() -> (JsonNode) -> Call<T>,
                                                                 future: Callback<T>? = null,
                                                                 noinline filter: ((Call<T>) -> Boolean)? = null
-): Response<T> {
+): Response<T>? {
     return execute(
             S::class.java, {
         callback(this)(params)
@@ -165,7 +164,7 @@ fun <T : Any?, R> ApiCaller<T>.execute(params: JsonNode,
                                        callback: T.() -> (JsonNode) -> Call<R>,
                                        future: Callback<R>? = null,
                                        filter: ((Call<R>) -> Boolean)? = null
-): Response<R> {
+): Response<R>? {
     return ServiceRegistry.DEFAULT.execute(this.type, params, callback, future, filter)
 }
 
@@ -187,7 +186,7 @@ fun ViewL.post(url: String, body: JsonNode,
 fun postRequest(url: String, body: JsonNode,
                 builder: (ViewV.Builder.() -> Unit)? = null,
                 config: (HttpRequest.Builder.() -> HttpRequest.Builder)? = null): HttpRequest {
-    return newRequestForUrl(url, body.toRequestBody(), builder, config)
+    return newRequest(url, body.toRequestBody(), builder, config)
 }
 
 fun ViewL.post(url: ViewV, body: JsonNode,
@@ -202,7 +201,7 @@ fun ViewL.post(url: ViewV, body: JsonNode, config: (HttpRequest.Builder.() -> Ht
 
 fun postRequest(url: ViewV, body: JsonNode,
                 config: (HttpRequest.Builder.() -> HttpRequest.Builder)? = null): HttpRequest {
-    return newRequest(url, body.toRequestBody(), config)
+    return url.newRequest(body.toRequestBody(), config)
 }
 
 /**

@@ -6,7 +6,7 @@ import android.content.Context
 import android.webkit.WebView
 import com.tencent.bugly.crashreport.CrashReport
 import app.packages.AppInfo
-import packages.getPackageMetaData
+import app.packages.getPackageMetaData
 
 // Falls back to the BUGLY_APP_ID package meta-data when no id is given
 inline fun Context.crashReport(crashRegistryId: String? = null,
@@ -61,7 +61,7 @@ fun WebView.setJavascriptMonitor(autoInject: Boolean) =
  */
 fun Context.userStrategy(init: CrashReport.UserStrategy.() -> Unit) =
         CrashReport.UserStrategy(this).apply {
-            setAppVersion(AppInfo.EMPTY.versionName)
+            setAppVersion(AppInfo.versionName)
             setAppPackageName(packageName)
             init()
         }

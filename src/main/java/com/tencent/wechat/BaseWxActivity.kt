@@ -41,7 +41,7 @@ import com.tencent.mm.opensdk.modelpay.WXJointPay
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 
 import app.util.Logger
-import util.simpleClassName
+import util.extensions.simpleClassName
 
 /**
  * Entry activity for WeChat callbacks. It hands each incoming intent to WeChatManager.handleIntent
@@ -55,7 +55,7 @@ abstract class BaseWxActivity : Activity(), IWXAPIEventHandler {
      * Lazy, so the name is computed on first use from the running instance rather than while
      * fields are being initialised.
      */
-    protected val TAG: String by lazy { simpleClassName(this) }
+    protected val TAG: String by lazy { simpleClassName() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -3,12 +3,12 @@ package com.tencent.wechat
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.os.p_2
+import android.os.CallbackHandler
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import intents.ReceiverUtils
+import intents.registerReceiverForAction
 
 /**
  * 微信 SDK 管理器。
@@ -21,7 +21,7 @@ object WeChatManager {
     private var api: IWXAPI? = null
     private var refreshReceiver: BroadcastReceiver? = null
 
-    private val logger by lazy { p_2("微信") }
+    private val logger by lazy { CallbackHandler("微信") }
 
     @JvmStatic
     val wxapi: IWXAPI?
@@ -58,7 +58,7 @@ object WeChatManager {
         refreshReceiver = RefreshReceiver(appId)
         // The refresh receiver is registered before registerApp is tried, so it stays registered
         // whatever the result.
-        ReceiverUtils.registerReceiverForAction(
+        registerReceiverForAction(
             context,
             "com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP",
             refreshReceiver!!
@@ -75,6 +75,6 @@ object WeChatManager {
     }
 
     fun logResponse(what: Int, resp: BaseResp) {
-        logger.l(what, obj = resp)
+        logger.sendMessage(what, obj = resp)
     }
 }

@@ -1,10 +1,10 @@
 package com.xc.nsla
 
-import android.app.b_2
-import android.app.k_2
+import android.app.BaseApplication
+import android.app.configureNotificationChannel
 import android.content.Context
 import android.content.res.Configuration
-import android.util.c_2
+import android.util.PreferenceStore
 import com.fasterxml.jackson.Jackson
 import com.fasterxml.jackson.annotation.JsonInclude
 import com.fasterxml.jackson.databind.MapperFeature
@@ -12,20 +12,20 @@ import com.fasterxml.jackson.databind.SerializationFeature
 import com.fasterxml.jackson.defaults
 import com.fasterxml.jackson.jacksonCodec
 import com.tencent.bugly.reportBugly
-import com.tencent.mmkv.a_2
+import com.tencent.mmkv.MMKV
 import app.context.AppContextHolder
 import intents.logDir
 import app.net.NetworkStateMonitor
 import app.net.SessionConfig
-import refresh.setDefaultFooterCreator
-import refresh.setDefaultHeaderCreator
-import refresh.setDefaultInitializer
+import app.refresh.setDefaultFooterCreator
+import app.refresh.setDefaultHeaderCreator
+import app.refresh.setDefaultInitializer
 import session.AppSettings
-import style.setFontScale
-import style.setFontWeightAdjustment
+import ui.style.setFontScale
+import ui.style.setFontWeightAdjustment
 import app.support.ApiRequests
-import app.support.AppUpdateUtils
-import app.support.SupportHelper
+import app.support.initSdks
+import app.support.initUpdater
 import logging.XlogInitializer
 
 /**
@@ -33,10 +33,10 @@ import logging.XlogInitializer
  *
  * 负责应用初始化和全局组件注册。
  */
-class Startup : b_2() {
+class Startup : BaseApplication() {
     private val tag2 = "VPN"
 
-    override fun b(): String = tag2
+    override val tag: String get() = tag2
 
     /**
      * The crash goes to the default handling first; it is reported to Bugly only after the user
@@ -49,47 +49,46 @@ class Startup : b_2() {
         }
     }
 
-    override fun g() {
-        super.g()
+    override fun onCreateOnMainProcess() {
+        super.onCreateOnMainProcess()
         // 注册网络状态监听器
-        NetworkStateMonitor.instance.register(this)
+        NetworkStateMonitor.register(this)
         // 设置网络请求配置
         ApiRequests.setup(this, SessionConfig())
         // 配置通知渠道
-        k_2.f(this)
-        AppUpdateUtils.initUpdater(this)
+        configureNotificationChannel()
+        initUpdater(this)
         // 设置默认刷新组件初始化（统一刷新 UI 样式）
-        setDefaultInitializer { layout ->
-            layout.p(false)
-            layout.n(true)
-            layout.a(false)
-            layout.c(false)
-            layout.l(false)
-            layout.k(true)
-            layout.g(true)
-            layout.b(true)
-            // These creators are installed from inside the initializer, so they take effect only
-            // once the initializer itself runs.
-            setDefaultHeaderCreator { layout, header ->
-                layout.m(44f)
-                header.l(0xFFC9CDDA.toInt())
-                header.k(0xFF33426B.toInt())
-            }
-            setDefaultFooterCreator { layout, footer ->
-                layout.e(44f)
-                footer.l(0xFFC9CDDA.toInt())
-                footer.k(0xFF33426B.toInt())
-            }
+        setDefaultInitializer {
+            setEnableLoadMore(false)
+            setEnableAutoLoadMore(true)
+            setEnableOverScrollBounce(false)
+            setEnableOverScrollDrag(false)
+            setEnablePureScrollMode(false)
+            setEnableScrollContentWhenLoaded(true)
+            setEnableHeaderTranslationContent(true)
+            setEnableFooterTranslationContent(true)
+        }
+        // The creators are installed next to the initializer, so they apply to the first layout.
+        setDefaultHeaderCreator { header ->
+            setHeaderHeight(44f)
+            header.setPrimaryColor(0xFFC9CDDA.toInt())
+            header.setAccentColor(0xFF33426B.toInt())
+        }
+        setDefaultFooterCreator { footer ->
+            setFooterHeight(44f)
+            footer.setPrimaryColor(0xFFC9CDDA.toInt())
+            footer.setAccentColor(0xFF33426B.toInt())
         }
     }
 
-    override fun k() {
-        super.k()
-        SupportHelper.initSdks(this)
+    override fun onPostCreate() {
+        super.onPostCreate()
+        initSdks(this)
     }
 
-    override fun m() {
-        super.m()
+    override fun initialize() {
+        super.initialize()
         Jackson.Default.config {
             serializationInclusion(JsonInclude.Include.NON_NULL)
             defaults()
@@ -98,9 +97,9 @@ class Startup : b_2() {
             configure(SerializationFeature.ORDER_MAP_ENTRIES_BY_KEYS, true)
             configure(MapperFeature.SORT_PROPERTIES_ALPHABETICALLY, true)
         }
-        c_2.g(jacksonCodec)
-        a_2.e(this)
-        XlogInitializer.initialize(
+        PreferenceStore.json = jacksonCodec
+        MMKV.initialize(this)
+        XlogInitializer.init(
             this,
             logDir(),
             true,
@@ -110,10 +109,9 @@ class Startup : b_2() {
         )
     }
 
-    override fun Configuration.a(): Boolean {
-        // `||` short-circuits: if setFontScale returns true, setFontWeightAdjustment is not called
-        // at all.
-        return setFontScale(1.0f) || setFontWeightAdjustment(400)
+    override fun shouldApplyConfiguration(newConfig: Configuration): Boolean {
+        // `or` runs both setters, so the font weight is fixed even when the scale changed.
+        return newConfig.setFontScale(1.0f) or newConfig.setFontWeightAdjustment(400)
     }
 
     override fun attachBaseContext(base: Context) {
@@ -122,12 +120,12 @@ class Startup : b_2() {
     }
 
     /**
-     * Teardown runs in reverse of g(): the monitor is unregistered before the base class shuts
+     * Teardown runs in reverse of onCreateOnMainProcess(): the monitor is unregistered before the base class shuts
      * down.
      */
-    override fun r() {
+    override fun onTerminateOnMainProcess() {
         // 注销网络状态监听器
-        NetworkStateMonitor.instance.unregister(this)
-        super.r()
+        NetworkStateMonitor.unregister(this)
+        super.onTerminateOnMainProcess()
     }
 }

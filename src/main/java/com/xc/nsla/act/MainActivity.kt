@@ -1,18 +1,19 @@
 package com.xc.nsla.act
 
-import android.app.d_2
-import android.app.l_2
+import android.app.ConductorActivity
+import android.app.startActivityForResultSafely
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Message
-import android.os.j_2
+import android.os.permissionManager
 import androidx.update.AppUpdater
 import androidx.update.CheckResponse
 import androidx.update.CheckResult
-import com.bluelinelabs.conductor.e_2
-import com.bluelinelabs.conductor.m_2
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.pushController
+import com.bluelinelabs.conductor.setRoot
 import app.controller.SplashStartupController
-import insets.buildInsets
+import window.insets.buildInsets
 import intents.startActivitySafely
 import app.loading.LoadingDialog
 import app.loading.PrivacyChoiceCard
@@ -21,18 +22,21 @@ import app.loading.ToastController
 import app.loading.UpdateDialogController
 import app.net.SessionCallback
 import app.net.WebApi
-import o4.e0_2
+import okhttp3.ResponseBody
 import privacy.PrivacyChoiceState
 import privacy.PrivacySingleChoiceState
 import session.AppLogger
 import session.VpnSession
 import settings.SettingsIntents
-import style.setFontScale
-import style.setFontWeightAdjustment
-import app.support.AppUpdateUtils
-import app.support.DialogHelper
-import app.support.SupportHelper
-import app.support.UserState
+import ui.style.setFontScale
+import ui.style.setFontWeightAdjustment
+import app.support.buildTitledMessage
+import app.support.checkForUpdate
+import app.support.exitApp
+import app.support.logoutAndNavigate
+import app.support.makeDialIntent
+import app.support.showConfirmDialog
+import app.support.showRequestDialog
 import transition.createPopEnter
 
 /**
@@ -40,42 +44,43 @@ import transition.createPopEnter
  *
  * 应用的主交互入口，承载主要界面与用户操作的逻辑调度。
  */
-class MainActivity : l_2() {
+class MainActivity : ConductorActivity() {
     /**
-     * Constant, so C() always returns true.
+     * Constant, so isSecondaryPopAllowed() always returns true.
      */
     private val showBackButton = true
 
     private var updateRunning = false
 
-    override fun E(): e_2 {
+    override fun createRootController(): Controller {
         return SplashStartupController()
     }
 
-    override fun Configuration.h(): Boolean {
-        return setFontScale(1.0f) || setFontWeightAdjustment(400)
+    override fun shouldApplyConfiguration(newConfig: Configuration): Boolean {
+        // `or` runs both setters, so the font weight is fixed even when the scale changed.
+        return newConfig.setFontScale(1.0f) or newConfig.setFontWeightAdjustment(400)
     }
 
-    override fun i(): Boolean {
+    override fun canFinishOnBack(): Boolean {
         return updateRunning
     }
 
     private fun restart() {
-        UserState.joinApp(A(), this)
+        logoutAndNavigate(primaryRouter, this)
     }
 
     /**
      * Each handled branch returns true; a `what` with no branch falls through to the base class.
      */
-    override fun l(msg: Message): Boolean {
+    override fun onHandleMessage(msg: Message): Boolean {
         val result = when (msg.what) {
             // The app is rejoined before the expiry dialog is shown.
             2 -> {
-                UserState.joinApp(A(), this)
-                DialogHelper.showRequestDialog(
+                logoutAndNavigate(primaryRouter, this)
+                showRequestDialog(
                     0,
                     null,
-                    DialogHelper.buildTitledMessage(
+                    buildTitledMessage(
                         "提示",
                         "您的登录已过期,请重新登录"
                     )
@@ -92,9 +97,10 @@ class MainActivity : l_2() {
                 // when arg2 == 1 and stay silent otherwise.
                 when (CheckResult.valueOfCode(msg.arg1)) {
                     CheckResult.NewUpdate, CheckResult.ForceUpdate -> {
-                        m_2.h(
-                            y(), UpdateDialogController().apply {
-                                setResponse(response)
+                        // The dialog needs a response to show; without one nothing is pushed.
+                        if (response != null) secondaryRouter.pushController(
+                            UpdateDialogController().apply {
+                                this.response = response
                                 // A forced update opens the dialog locked.
                                 locked = forceUpdate
                             }, createPopEnter()
@@ -102,30 +108,30 @@ class MainActivity : l_2() {
                     }
 
                     CheckResult.NoUpdate -> {
-                        if (msg.arg2 == 1) DialogHelper.showRequestDialog(
+                        if (msg.arg2 == 1) showRequestDialog(
                             0,
                             null,
-                            DialogHelper.buildTitledMessage(
+                            buildTitledMessage(
                                 "",
                                 "已是最新版本"
                             ),
                         )
                     }
 
-                    CheckResult.Downloading -> DialogHelper.showRequestDialog(
+                    CheckResult.Downloading -> showRequestDialog(
                         0,
                         null,
-                        DialogHelper.buildTitledMessage(
+                        buildTitledMessage(
                             "",
                             "正在下载,请稍候..."
                         ),
                     )
 
                     CheckResult.CannotWrite -> {
-                        // Request code 3 marks a forced update and 2 a normal one. t() retries the
-                        // install for both, and u() shows dialog 5 or 6 depending on whether the
-                        // update is forced.
-                        w(
+                        // Request code 3 marks a forced update and 2 a normal one.
+                        // onPermissionsGranted retries the install for both, and onPermissionsDenied
+                        // shows dialog 5 or 6 depending on whether the update is forced.
+                        checkAndRequestPermissions(
                             if (forceUpdate) 3 else 2,
                             "android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE"
@@ -134,16 +140,16 @@ class MainActivity : l_2() {
 
                     // Dialog 4 carries the last check response. Its negative button reads "退 出"
                     // only when the update is forced.
-                    CheckResult.CannotInstall -> DialogHelper.showConfirmDialog(
+                    CheckResult.CannotInstall -> showConfirmDialog(
                         4,
                         null,
-                        DialogHelper.buildTitledMessage(
+                        buildTitledMessage(
                             "",
                             "当前未允许安装未知来源权限，无法安装更新\n请在权限设置页允许使用该权限"
                         ),
                         extra = AppUpdater.lastCheckResponse,
-                        positiveText = "马 上 设 置",
-                        negativeText = if (forceUpdate) "退 出" else "取 消"
+                        confirm = "马 上 设 置",
+                        cancel = if (forceUpdate) "退 出" else "取 消"
                     )
 
                     // Every invalid-package result shares one dialog, shown regardless of arg2.
@@ -154,10 +160,10 @@ class MainActivity : l_2() {
                     CheckResult.InvalidFileUrl,
                     CheckResult.InvalidFileVersionCode,
                     CheckResult.InvalidPackageName -> {
-                        DialogHelper.showRequestDialog(
+                        showRequestDialog(
                             0,
                             null,
-                            DialogHelper.buildTitledMessage(
+                            buildTitledMessage(
                                 "更新失败",
                                 "升级包校验有误，请切换网络或稍后重试"
                             ),
@@ -165,10 +171,10 @@ class MainActivity : l_2() {
                     }
 
                     CheckResult.NoNetwork -> {
-                        if (msg.arg2 == 1) DialogHelper.showRequestDialog(
+                        if (msg.arg2 == 1) showRequestDialog(
                             0,
                             null,
-                            DialogHelper.buildTitledMessage(
+                            buildTitledMessage(
                                 "",
                                 "网络不通，请检查网络"
                             ),
@@ -176,10 +182,10 @@ class MainActivity : l_2() {
                     }
 
                     CheckResult.Timeout -> {
-                        if (msg.arg2 == 1) DialogHelper.showRequestDialog(
+                        if (msg.arg2 == 1) showRequestDialog(
                             0,
                             null,
-                            DialogHelper.buildTitledMessage(
+                            buildTitledMessage(
                                 "",
                                 "暂时无法连接，请稍后重试"
                             ),
@@ -187,10 +193,10 @@ class MainActivity : l_2() {
                     }
 
                     CheckResult.NullResponse -> {
-                        if (msg.arg2 == 1) DialogHelper.showRequestDialog(
+                        if (msg.arg2 == 1) showRequestDialog(
                             0,
                             null,
-                            DialogHelper.buildTitledMessage(
+                            buildTitledMessage(
                                 "检查更新失败",
                                 "服务器异常，请联系管理员"
                             ),
@@ -203,20 +209,20 @@ class MainActivity : l_2() {
             }
 
             8 -> {
-                m_2.h(
-                    y(), LoadingDialog(), createPopEnter()
+                secondaryRouter.pushController(
+                    LoadingDialog(), createPopEnter()
                 )
                 true
             }
 
             12 -> {
-                checkForUpdate()
+                requestLogout()
                 true
             }
 
             7 -> {
-                m_2.h(
-                    y(), PrivacyChoiceCard().apply {
+                secondaryRouter.pushController(
+                    PrivacyChoiceCard().apply {
                         // obj must be a PrivacyChoiceState here. Any other type fails the
                         // unchecked cast.
                         state = msg.obj as PrivacyChoiceState
@@ -226,8 +232,8 @@ class MainActivity : l_2() {
             }
 
             9 -> {
-                m_2.h(
-                    y(), PrivacySingleChoiceCard().apply {
+                secondaryRouter.pushController(
+                    PrivacySingleChoiceCard().apply {
                         // obj must be a PrivacySingleChoiceState here.
                         state = msg.obj as PrivacySingleChoiceState
                     }, createPopEnter()
@@ -246,7 +252,7 @@ class MainActivity : l_2() {
 
             5 -> handleActionRequest(msg.arg1, msg.arg2, msg.obj)
 
-            else -> super.l(msg)
+            else -> super.onHandleMessage(msg)
         }
         return result
     }
@@ -258,7 +264,7 @@ class MainActivity : l_2() {
     private fun handleActionRequest(arg1: Int, arg2: Int, obj: Any?): Boolean {
         return when (arg1) {
             1, 6 -> {
-                startActivitySafely(j_2.a(this))
+                startActivitySafely(permissionManager)
                 true
             }
 
@@ -268,9 +274,10 @@ class MainActivity : l_2() {
             }
 
             4 -> {
-                // Uses request code 4, which t() handles by applying the last check response
-                // again.
-                d_2.f(this, 4, SettingsIntents.openUnkSrcsIntent())
+                // Uses request code 4, which onPermissionsGranted handles by applying the last
+                // check response again. Below API 26 there is no such settings screen.
+                val intent = SettingsIntents.createUnknownSourcesIntent() ?: return false
+                startActivityForResultSafely(4, intent)
                 true
             }
 
@@ -278,20 +285,20 @@ class MainActivity : l_2() {
                 // obj must be a non-null Int. A value of 2 opens settings, and any other value
                 // exits the app.
                 if (obj as Int == 2) {
-                    startActivitySafely(j_2.a(this)) // goto settings.
+                    startActivitySafely(permissionManager) // goto settings.
                 } else {
-                    SupportHelper.exitApp(this)
+                    exitApp(this)
                 }
                 true
             }
 
             8 -> {
-                checkForUpdate()
+                requestLogout()
                 true
             }
 
             10 -> {
-                startActivitySafely(SupportHelper.makeDialIntent())
+                startActivitySafely(makeDialIntent())
                 true
             }
 
@@ -299,17 +306,20 @@ class MainActivity : l_2() {
         }
     }
 
-    private fun checkForUpdate() {
+    /**
+     * Sends the logout (WebApi.update), then returns to the login screen.
+     */
+    private fun requestLogout() {
         WebApi.update(object : SessionCallback<Unit>() {
-            override fun onSuccess(message: String, content: Unit): Boolean {
+            override fun onSuccess(message: String?, content: Unit?): Boolean {
                 restart()
                 return true
             }
 
             override fun handleError(
                 code: Int,
-                message: String,
-                cause: e0_2?
+                message: String?,
+                cause: ResponseBody?
             ): Boolean {
                 // Codes 800 and 808 are treated like success and restart. Every other code goes to
                 // the default error handling.
@@ -321,17 +331,17 @@ class MainActivity : l_2() {
         })
     }
 
-    override fun o(savedInstanceState: Bundle?) {
-        super.o(savedInstanceState)
-        // 配置根视图的窗口边衬
-        buildInsets(x()) { builder ->
-            builder.applyFlags(statusBarInset = true, bottomInset = { flags ->
-                flags.applyFlags(imeInset = true)
+    override fun setupContent(savedInstanceState: Bundle?) {
+        super.setupContent(savedInstanceState)
+        // 配置根视图的窗口边衬: the status bar on top, the keyboard at the bottom
+        rootLayout.buildInsets {
+            applyFlags(statusBars = true, ime = true, block = {
+                applyFlags(vertical = true)
             })
         }
         // 注入提示气泡
-        m_2.k(
-            y(), ToastController()
+        secondaryRouter.setRoot(
+            ToastController()
         )
     }
 
@@ -343,7 +353,7 @@ class MainActivity : l_2() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        AppLogger.log(k(), "onConfigurationChanged: [$newConfig]")
+        AppLogger.log(tag, "onConfigurationChanged: [$newConfig]")
     }
 
     override fun onDestroy() {
@@ -357,11 +367,11 @@ class MainActivity : l_2() {
             // arg1 3 and 5 always exit. arg1 4 exits only when the response requires a forced
             // update. Any other value returns false, leaving the message unhandled.
             3, 5 -> {
-                SupportHelper.exitApp(this)
+                exitApp(this)
             }
 
             4 -> {
-                if (AppUpdater.needForceUpdate(this, obj as CheckResponse?)) SupportHelper.exitApp(this)
+                if (AppUpdater.needForceUpdate(this, obj as CheckResponse?)) exitApp(this)
             }
 
             else -> return false
@@ -374,17 +384,17 @@ class MainActivity : l_2() {
         super.onDetachedFromWindow()
     }
 
-    override fun C(): Boolean {
+    override fun isSecondaryPopAllowed(): Boolean {
         return showBackButton
     }
 
     override fun onResume() {
         super.onResume()
         // 600000 ms = 10 minutes.
-        AppUpdateUtils.checkForUpdate(this, 600000L)
+        checkForUpdate(this, 600000L)
     }
 
-    override fun t(requestCode: Int) {
+    override fun onPermissionsGranted(requestCode: Int) {
         when (requestCode) {
             2, 3, 4 -> {
                 // Request codes 2, 3 and 4 all apply the last check response again.
@@ -393,33 +403,33 @@ class MainActivity : l_2() {
         }
     }
 
-    override fun v(requestCode: Int, permissions: Array<out String>) {
+    override fun requestPermissionsAgain(requestCode: Int, permissions: Array<String>) {
     }
 
-    override fun u(requestCode: Int) {
+    override fun onPermissionsDenied(requestCode: Int) {
         when (requestCode) {
             2, 3 -> {
                 // Inside run, `this` is the needForceUpdate Boolean. True selects dialog 5 and the
                 // "退 出" button, false selects dialog 6 and "取 消".
                 AppUpdater.needForceUpdate(this, AppUpdater.lastCheckResponse).run {
-                    DialogHelper.showConfirmDialog(
+                    showConfirmDialog(
                         if (this) 5 else 6,
                         null,
-                        DialogHelper.buildTitledMessage(
+                        buildTitledMessage(
                             "",
                             "下载安装包失败, 请在权限设置页中允许应用获取相关权限"
                         ),
                         extra = 2,
-                        positiveText = "马 上 设 置",
-                        negativeText = if (this) "退 出" else "取 消"
+                        confirm = "马 上 设 置",
+                        cancel = if (this) "退 出" else "取 消"
                     )
                 }
             }
 
-            else -> DialogHelper.showConfirmDialog(
+            else -> showConfirmDialog(
                 1,
                 null,
-                DialogHelper.buildTitledMessage(
+                buildTitledMessage(
                     "操作失败",
                     "请在权限设置页中允许应用获取相关权限"
                 )

@@ -1,17 +1,17 @@
 package com.xc.nsla.vpn
 
 import android.app.PendingIntent
-import android.app.k_2
+import android.app.createNotificationChannel
 import android.content.Context
 import android.content.Intent
 import android.net.VpnService
 import android.os.Build
-import android.os.a_2
+import android.os.bundleOf
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.ServiceCompat
 
-import fileio.closeSafely
+import app.fileio.closeSafely
 import app.net.ServerRouter
 import app.packages.AppInfo
 import app.session.DatagramSession
@@ -20,14 +20,14 @@ import cn.xczx.wojiasu.R
 
 import com.xc.nsla.act.MainActivity
 
-import intents.ContextUtils
-import intents.IntentBuilders
+import intents.createIntent
+import intents.startServiceSafely
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import kotlinx.reflect.g_2
+import kotlinx.reflect.memberCache
 
-import labels.toResultLabel
+import app.support.toResultLabel
 
 import session.AppLogger
 import session.VpnSession
@@ -48,19 +48,19 @@ class VPNService : VpnService() {
          * happens later in onStartCommand.
          */
         @JvmStatic
-        fun isConnectable(context: Context): Boolean {
-            val service = IntentBuilders.createIntent(
+        fun start(context: Context): Boolean {
+            val service = createIntent(
                 context, VPNService::class.java, "com.xc.nsla.vpn.ACTION_CONNECT", null, null, null
             )
-            return ContextUtils.startServiceSafely(context, service) != null
+            return context.startServiceSafely(service) != null
         }
 
         @JvmStatic
-        fun isDisconnectable(context: Context): Boolean {
-            val service = IntentBuilders.createIntent(
+        fun stop(context: Context): Boolean {
+            val service = createIntent(
                 context, VPNService::class.java, "com.xc.nsla.vpn.ACTION_DISCONNECT", null, null, null
             )
-            return ContextUtils.startServiceSafely(context, service) != null
+            return context.startServiceSafely(service) != null
         }
 
         /**
@@ -68,36 +68,37 @@ class VPNService : VpnService() {
          * tunnel. The request is asynchronous and no result comes back.
          */
         @JvmStatic
-        fun protectUdpSocket(context: Context, socket: DatagramSocket) {
+        fun protectSocket(context: Context, socket: DatagramSocket) {
             val descriptor = getDatagramFileDescriptor(socket)
-            val service = IntentBuilders.createIntent(
+            val service = createIntent(
                 context, VPNService::class.java, "com.xc.nsla.vpn.ACTION_PROTECT", null,
-                a_2.a("EXTRA_SOCKET", getFdValue(descriptor)), null
+                bundleOf("EXTRA_SOCKET", getFdValue(descriptor)), null
             )
-            ContextUtils.startServiceSafely(context, service)
+            context.startServiceSafely(service)
         }
 
         /**
-         * Same as protectUdpSocket, for a TCP socket.
+         * Same as protectSocket for a DatagramSocket, for a TCP socket.
          */
         @JvmStatic
-        fun protectTcpSocket(context: Context, socket: Socket) {
+        fun protectSocket(context: Context, socket: Socket) {
             val descriptor = getSocketFileDescriptor(socket)
-            val service = IntentBuilders.createIntent(
+            val service = createIntent(
                 context, VPNService::class.java, "com.xc.nsla.vpn.ACTION_PROTECT", null,
-                a_2.a("EXTRA_SOCKET", getFdValue(descriptor)), null
+                bundleOf("EXTRA_SOCKET", getFdValue(descriptor)), null
             )
-            ContextUtils.startServiceSafely(context, service)
+            context.startServiceSafely(service)
         }
 
         /**
          * 通过反射读取文件描述符的整数值
          */
-        private fun getFdValue(descriptor: FileDescriptor): Int =
-            g_2.c(FileDescriptor::class.java).c(descriptor, "descriptor", Int::class.javaObjectType) as Int
+        private fun getFdValue(descriptor: FileDescriptor?): Int =
+            // -1 (no descriptor) is sent too, and the service ignores it.
+            descriptor?.let { FileDescriptor::class.java.memberCache().getFieldValue(it, "descriptor", Int::class.javaObjectType) } ?: -1
 
-        private fun getDatagramFileDescriptor(socket: DatagramSocket): FileDescriptor =
-            g_2.c(DatagramSocket::class.java).e(
+        private fun getDatagramFileDescriptor(socket: DatagramSocket): FileDescriptor? =
+            DatagramSocket::class.java.memberCache().invokeMethod(
                 socket,
                 "getFileDescriptor$",
                 arrayOf(),
@@ -105,9 +106,9 @@ class VPNService : VpnService() {
                 FileDescriptor::class.java
             )
 
-        private fun getSocketFileDescriptor(socket: Socket): FileDescriptor =
-            g_2.c(Socket::class.java)
-                .e(socket, "getFileDescriptor$", arrayOf<Class<Any>>(), arrayOf(), FileDescriptor::class.java)
+        private fun getSocketFileDescriptor(socket: Socket): FileDescriptor? =
+            Socket::class.java.memberCache()
+                .invokeMethod(socket, "getFileDescriptor$", arrayOf<Class<*>>(), arrayOf(), FileDescriptor::class.java)
     }
 
     private var session: DatagramSession? = null
@@ -131,7 +132,7 @@ class VPNService : VpnService() {
      */
     @Synchronized
     private fun startSession(): Boolean {
-        val currentServer = ServerRouter.instance.currentServer ?: return false
+        val currentServer = ServerRouter.getCurrentServer() ?: return false
         AppLogger.log("Session-服务", "建立服务器通道: $currentServer")
         try {
             val datagramChannel = DatagramChannel.open()
@@ -160,12 +161,13 @@ class VPNService : VpnService() {
                 AppLogger.log("Session-服务", "新建VPN通道: $currentServer")
                 val builder = Builder().setMtu(1400).addAddress(currentServer.virtualIp, 32)
                     .addRoute("0.0.0.0", 0).addDnsServer("114.114.114.114").setBlocking(true).setSession("nslc-1")
-                disallowedApps.forEach { builder.addDisallowedApplication(it) }
+                // An app that is not installed makes addDisallowedApplication throw; it is skipped.
+                disallowedApps.forEach { runCatching { builder.addDisallowedApplication(it) } }
                 // establish() returns null if VPN permission was never granted or has been
                 // revoked.
                 builder.establish()?.let {
                     localSession = DatagramSession(getSelector(), it)
-                } ?: return false
+                } ?: return false.also { datagramChannel.closeSafely() }
             }
             session = localSession?.also { it.startSession(datagramChannel) }
             return true
@@ -181,7 +183,7 @@ class VPNService : VpnService() {
         session?.let {
             session = null
             it.closeSafely()
-            showNotification("${AppInfo.label}正在运行...")
+            showNotification("${AppInfo.appLabel ?: ""}正在运行...")
         } ?: return
     }
 
@@ -190,7 +192,7 @@ class VPNService : VpnService() {
     private fun showNotification(text: String) {
         // On Android O and later, the channel must exist before a notification can be posted to
         // it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) k_2.d(this, "XCVPN", AppInfo.label)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) createNotificationChannel("XCVPN", AppInfo.appLabel?.toString().orEmpty())
         val pendingIntent = PendingIntent.getActivity(
             this, 0, Intent(this, MainActivity::class.java), PendingIntent.FLAG_IMMUTABLE
         )
@@ -205,13 +207,13 @@ class VPNService : VpnService() {
      */
     private fun stopService() {
         stopSession()
-        VpnSession.instance.exit()
+        VpnSession.exit()
         ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
     }
 
     override fun onCreate() {
         super.onCreate()
-        showNotification("${AppInfo.label}正在运行...")
+        showNotification("${AppInfo.appLabel ?: ""}正在运行...")
     }
 
     override fun onDestroy() {
@@ -228,7 +230,7 @@ class VPNService : VpnService() {
         when (intent?.action) {
             "com.xc.nsla.vpn.ACTION_CONNECT" -> {
                 val success = startSession()
-                VpnSession.instance.applyLinkState(success)
+                VpnSession.applyLinkState(success)
                 // A failed connect falls through to START_NOT_STICKY, so the system will not
                 // restart the service for it.
                 if (success) return START_STICKY

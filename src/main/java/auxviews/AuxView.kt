@@ -1,0 +1,9 @@
+package auxviews
+
+import android.view.View
+
+/*
+ * The creator slots in ui.factory name this type, but the code shows only that it is built from
+ * a Context, not which widget it was; nothing reads the slot, so it is a plain View.
+ */
+typealias AuxView = View

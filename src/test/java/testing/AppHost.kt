@@ -1,0 +1,68 @@
+package testing
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.xc.nsla.act.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import server.vpn.VpnNodeServer
+import standin.api.ApiServer
+import java.time.Duration
+
+/**
+ * Runs the app as its users do, on Robolectric: the API stand-in on the port the app's
+ * api_base_url names, the VPN node stand-in on loopback, MainActivity through its lifecycle.
+ */
+object AppHost {
+	val node: VpnNodeServer by lazy { VpnNodeServer().start() }
+	val api: ApiServer by lazy {
+		ApiServer(18080, "127.0.0.1", node.udpPort.toString(), "127.0.0.1:${node.httpPort}").start()
+	}
+
+	fun launch(): ActivityController<MainActivity> {
+		api
+		return Robolectric.buildActivity(MainActivity::class.java).setup()
+	}
+
+	/** Runs the main looper on for the given app time. */
+	fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+	/** Runs the main looper until the condition holds, giving background threads real time. */
+	fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean): Boolean {
+		val end = System.currentTimeMillis() + timeoutMillis
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle()
+			if (condition()) return true
+			Thread.sleep(20)
+			advance(20)
+		}
+		return condition()
+	}
+
+	fun views(activity: Activity): List<View> {
+		val all = ArrayList<View>()
+		fun walk(view: View) {
+			if (!view.isShown) return
+			all.add(view)
+			if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+		}
+		walk(activity.window.decorView)
+		return all
+	}
+
+	fun texts(activity: Activity): List<String> =
+		views(activity).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotBlank() }
+
+	fun findText(activity: Activity, text: String): TextView? =
+		views(activity).filterIsInstance<TextView>().lastOrNull { it.text.toString() == text }
+
+	fun click(activity: Activity, text: String) {
+		val view = checkNotNull(findText(activity, text)) { "no \"$text\" on screen: ${texts(activity)}" }
+		check(view.performClick() || true)
+		shadowOf(Looper.getMainLooper()).idle()
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the WeChat OpenSDK (com.tencent.mm.opensdk), which no registry serves. Only the
+// members the app calls are here.
+package com.tencent.mm.opensdk.modelbiz
+
+import com.tencent.mm.opensdk.modelbase.BaseResp
+
+class WXChannelOpenFeed {
+    class Resp : BaseResp() {
+        override val type: Int get() = 36
+    }
+}
