@@ -1,14 +1,17 @@
 package testing
 
 import android.app.Activity
+import android.app.Service
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.xc.nsla.act.MainActivity
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import server.vpn.VpnNodeServer
 import standin.api.ApiServer
 import java.time.Duration
@@ -20,11 +23,12 @@ import java.time.Duration
 object AppHost {
 	val node: VpnNodeServer by lazy { VpnNodeServer().start() }
 	val api: ApiServer by lazy {
-		ApiServer(18080, "127.0.0.1", node.udpPort.toString(), "127.0.0.1:${node.httpPort}").start()
+		ApiServer(18080, "127.0.0.1", node.udpPort.toString(), "127.0.0.1:${node.httpPort}")
+			.apply { certificateIssuer = node::issueCertificate }.start()
 	}
 
 	fun launch(): ActivityController<MainActivity> {
-		api
+		awaitPorts()
 		return Robolectric.buildActivity(MainActivity::class.java).setup()
 	}
 
@@ -32,9 +36,10 @@ object AppHost {
 	fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
 	/** Runs the main looper until the condition holds, giving background threads real time. */
-	fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean): Boolean {
+	fun waitUntil(timeoutMillis: Long = 10_000, services: Boolean = false, condition: () -> Boolean): Boolean {
 		val end = System.currentTimeMillis() + timeoutMillis
 		while (System.currentTimeMillis() < end) {
+			if (services) runServices()
 			shadowOf(Looper.getMainLooper()).idle()
 			if (condition()) return true
 			Thread.sleep(20)
@@ -64,5 +69,33 @@ object AppHost {
 		val view = checkNotNull(findText(activity, text)) { "no \"$text\" on screen: ${texts(activity)}" }
 		check(view.performClick() || true)
 		shadowOf(Looper.getMainLooper()).idle()
+	}
+
+	private val services = HashMap<Class<*>, ServiceController<out Service>>()
+
+	/**
+	 * Plays the system's part for the services the app started (Robolectric only records them):
+	 * each intent reaches onStartCommand of one instance per service class, created on first use
+	 * in this test's application. [waitUntil] calls it when asked to.
+	 */
+	fun runServices() {
+		val application = RuntimeEnvironment.getApplication()
+		if (services.values.firstOrNull()?.get()?.application !== application) services.clear()
+		while (true) {
+			val intent = shadowOf(application).nextStartedService ?: return
+			@Suppress("UNCHECKED_CAST")
+			val type = Class.forName(intent.component!!.className) as Class<out Service>
+			services.getOrPut(type) { Robolectric.buildService(type, intent).create() }
+				.withIntent(intent).startCommand(0, 1)
+		}
+	}
+
+	/** The live instance of a service class the app started, null before [runServices] created one. */
+	fun <T : Service> service(type: Class<T>): T? = type.cast(services[type]?.get())
+
+	/** Starts the stand-ins, waiting while another test run still holds their fixed ports. */
+	fun awaitPorts() {
+		repeat(600) { try { api; return } catch (e: java.net.BindException) { Thread.sleep(500) } }
+		api
 	}
 }

@@ -58,6 +58,13 @@ class ApiServer(
     @Volatile
     var maxDevices = 3
 
+    /**
+     * Makes the certificate the token call hands out; the VPN node's issueCertificate, so that the
+     * node's address call accepts it (random, and then refused by a node, when unset).
+     */
+    @Volatile
+    var certificateIssuer: (() -> String)? = null
+
     val port: Int get() = server.address.port
 
     /**
@@ -162,6 +169,11 @@ class ApiServer(
         }
 
     /**
+     * Takes every release back: the update check then names none again.
+     */
+    fun withdrawReleases() = synchronized(this) { releases.clear() }
+
+    /**
      * The account code a certificate of the token call belongs to.
      */
     fun userCodeOfCertificate(certificate: String): String? = synchronized(this) {
@@ -231,7 +243,8 @@ class ApiServer(
         mapper.createObjectNode().apply {
             put("status", status)
             put("message", message)
-            set<JsonNode>("content", content)
+            // Left out when there is none, so the app reads null rather than a JSON null node.
+            if (content != null) set<JsonNode>("content", content)
         }
 
     private fun ok(content: JsonNode? = null) = Reply(200, envelope(0, "成功", content))
@@ -496,7 +509,7 @@ class ApiServer(
         if (expiration == null || expiration <= System.currentTimeMillis()) {
             return fail(403, "账号未开通加速服务或已过期")
         }
-        val certificate = account.certificate ?: randomHex(24).also { account.certificate = it }
+        val certificate = account.certificate ?: (certificateIssuer?.invoke() ?: randomHex(24)).also { account.certificate = it }
         return ok(mapper.createObjectNode().put("certificate", certificate))
     }
 

@@ -85,7 +85,7 @@ fun Context.exportLogs(prefix: String, postfix: String): File? {
             return null
         } finally {
             fileCopied.forEach {
-                it.deleteFile()
+                File(tempDir, it.name).deleteFile()
             }
         }
     } catch (e: Throwable) {
