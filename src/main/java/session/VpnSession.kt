@@ -492,9 +492,12 @@ object VpnSession {
         val line = server?.line
         // The switch-off report is sent only when the current server has a non-blank line. It runs
         // inside the scope block, while VPNService.stop below runs at once without waiting for it.
+        // It reports the session being released: a new session replaces its id and count at once.
+        val releasedId = sessionId.orEmpty()
+        val releasedCount = retryCount
         if (line.isNotNullOrBlank()) {
             scope.launch {
-                val response = WebApi.switchServer(server!!, sessionId.orEmpty(), false, line!!, retryCount)
+                val response = WebApi.switchServer(server!!, releasedId, false, line!!, releasedCount)
                 val switched = response != null && response.code == 0
                 AppLogger.log("Session-状态机", "switch" + switched.toResultLabel())
             }

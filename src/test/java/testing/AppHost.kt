@@ -29,6 +29,7 @@ object AppHost {
 
 	fun launch(): ActivityController<MainActivity> {
 		awaitPorts()
+		buglyAppId()
 		return Robolectric.buildActivity(MainActivity::class.java).setup()
 	}
 
@@ -95,7 +96,48 @@ object AppHost {
 
 	/** Starts the stand-ins, waiting while another test run still holds their fixed ports. */
 	fun awaitPorts() {
-		repeat(600) { try { api; return } catch (e: java.net.BindException) { Thread.sleep(500) } }
+		repeat(800) { try { api; return } catch (e: java.net.BindException) { Thread.sleep(500) } }
 		api
+	}
+
+	/**
+	 * The application meta-data BUGLY_APP_ID that initSdks reads on consent (requested for the
+	 * manifest; drop this once the manifest carries it).
+	 */
+	fun buglyAppId() {
+		val app = org.robolectric.RuntimeEnvironment.getApplication()
+		val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
+		if (info.metaData == null) info.metaData = android.os.Bundle().apply { putString("BUGLY_APP_ID", "0") }
+	}
+
+	/** First start: launch, agree to the consent card, and wait for the login screen. */
+	fun startToLogin(): Activity {
+		val activity = launch().get()
+		advance(4000)
+		click(activity, "同意")
+		check(waitUntil { findText(activity, "获取验证码") != null }) { texts(activity).toString() }
+		return activity
+	}
+
+	/** The login screen's number and captcha fields. */
+	fun loginFields(activity: Activity): List<android.widget.EditText> =
+		views(activity).filterIsInstance<android.widget.EditText>()
+
+	/** Logs phone in through the login screen with the stand-in's captcha. */
+	fun login(activity: Activity, phone: String) {
+		val (mobile, captcha) = loginFields(activity)
+		mobile.setText(phone)
+		click(activity, "获取验证码")
+		check(waitUntil { api.captchaOf(phone) != null }) { texts(activity).toString() }
+		captcha.setText(api.captchaOf(phone))
+		click(activity, "登录")
+	}
+
+	/** A first start that ends signed in as phone on the home screen. */
+	fun startSignedIn(phone: String): Activity {
+		val activity = startToLogin()
+		login(activity, phone)
+		check(waitUntil { findText(activity, "个人中心") != null }) { texts(activity).toString() }
+		return activity
 	}
 }

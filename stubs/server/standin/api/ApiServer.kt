@@ -153,6 +153,14 @@ class ApiServer(
     }
 
     /**
+     * Signs a device in to the account of phone (made when missing), as a login on another phone.
+     */
+    fun signInDevice(phone: String, deviceCode: String, name: String) = synchronized(this) {
+        val account = accountByPhone(phone) ?: Account("U%06d".format(nextAccount++), phone).also { accounts[it.code] = it }
+        account.devices[deviceCode] = DeviceRecord(deviceCode, name, "", "14", System.currentTimeMillis())
+    }
+
+    /**
      * Codes of the devices signed in to the account of phone.
      */
     fun devicesOf(phone: String): List<String> = synchronized(this) {
@@ -179,6 +187,11 @@ class ApiServer(
     fun userCodeOfCertificate(certificate: String): String? = synchronized(this) {
         accounts.values.firstOrNull { it.certificate == certificate }?.code
     }
+
+    /**
+     * The certificate the token call gave the account of phone, null before its first token call.
+     */
+    fun certificateOf(phone: String): String? = synchronized(this) { accountByPhone(phone)?.certificate }
 
     fun logRecords(): List<Record> = synchronized(this) { logRecords.toList() }
 

@@ -1,7 +1,6 @@
 package app.loading
 
 import android.annotation.SuppressLint
-import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -32,8 +31,10 @@ abstract class BaseCardScreen: BaseController() {
     @SuppressLint("MissingSuperCall")
     override fun handleBack(): Boolean = !isDismissable
     
-    override fun onViewCreated(view: View, bundle: Bundle?, isFirstView: Boolean) {
-        super.onViewCreated(view, bundle, isFirstView)
+    // On attach, once the view sits in its container: at onViewCreated it has no parent yet, and
+    // the retry then waits on a sibling that may never be laid out (the hidden toast).
+    override fun onAttach(view: View) {
+        super.onAttach(view)
         if (isAdjustElevation) {
             val parent = view.parent
             // The sibling placed right before the container, if any

@@ -269,6 +269,9 @@ object ServerRouter {
     }
 
     fun withLock() {
+        // The previous session's server is dropped before the task starts, so the new session
+        // cannot pick it up while the task is still on its way to its own reset.
+        reset()
         mutex.launch {
             startTask()
         }

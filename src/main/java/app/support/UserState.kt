@@ -8,7 +8,8 @@ import com.bluelinelabs.conductor.setRoot
 import session.AppSettings
 import session.VpnSession
 
-val tokenLiveData = MutableLiveData<CharSequence>(AppSettings.currentMobile)
+/** Holds no value until there is a number: a null would reach observers that take CharSequence. */
+val tokenLiveData: MutableLiveData<CharSequence> = AppSettings.currentMobile?.let { MutableLiveData<CharSequence>(it) } ?: MutableLiveData()
 
 /**
  * Also true when there is no current user.

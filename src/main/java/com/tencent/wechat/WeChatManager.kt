@@ -21,7 +21,7 @@ object WeChatManager {
     private var api: IWXAPI? = null
     private var refreshReceiver: BroadcastReceiver? = null
 
-    private val logger by lazy { CallbackHandler("微信") }
+    internal val logger by lazy { CallbackHandler("微信") }
 
     @JvmStatic
     val wxapi: IWXAPI?

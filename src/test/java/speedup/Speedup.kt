@@ -1,0 +1,57 @@
+package speedup
+
+import android.Manifest
+import android.app.Activity
+import android.widget.CheckBox
+import android.widget.EditText
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
+import session.AppSettings
+import session.VpnSession
+import testing.AppHost
+
+/** Steps the speed-up tests share: a signed-in user with a plan, and the switch on the home tab. */
+object Speedup {
+	const val DAY = 86_400_000L
+	var dbg = false
+
+	/**
+	 * Signs phone in with a 30-day plan, VPN consent and the runtime permissions granted, after
+	 * leaving the session an earlier test left (the logout path: VpnSession outlives a test's app).
+	 */
+	fun login(phone: String, plan: Boolean = true): Activity {
+		if (!dbg) { dbg = true; app.util.Logger.ROOT.addAdapter { _, t, m -> if (t.contains("Session")) println("LOG ${System.currentTimeMillis() % 100000} $t $m") } }
+		println("LOG ===== $phone")
+		VpnSession.exit()
+		AppSettings.appAgreed = true
+		val activity = AppHost.launch().get()
+		AppHost.advance(4000)
+		val edits = AppHost.views(activity).filterIsInstance<EditText>()
+		edits[0].setText(phone)
+		AppHost.click(activity, "获取验证码")
+		check(AppHost.waitUntil { AppHost.api.captchaOf(phone) != null })
+		edits[1].setText(AppHost.api.captchaOf(phone))
+		AppHost.click(activity, "登录")
+		check(AppHost.waitUntil { AppHost.findText(activity, "个人中心") != null }) { AppHost.texts(activity).toString() }
+		if (plan) AppHost.api.grantPlan(phone, "月卡", System.currentTimeMillis(), System.currentTimeMillis() + 30 * DAY)
+		ShadowVpnService.setPrepareResult(null)
+		shadowOf(RuntimeEnvironment.getApplication())
+			.grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION)
+		AppSettings.skipDaily = true
+		return activity
+	}
+
+	fun switch(activity: Activity): CheckBox = AppHost.views(activity).filterIsInstance<CheckBox>().first()
+
+	/** Waits, running the started services, until the switch reads text. */
+	fun awaitSwitch(activity: Activity, text: String, millis: Long = 15_000) =
+		check(AppHost.waitUntil(millis, services = true) { switch(activity).text == text }) { AppHost.texts(activity).toString() }
+
+	/** Switches on from Ready and waits for Connected. */
+	fun connect(activity: Activity) {
+		awaitSwitch(activity, "连接专线")
+		switch(activity).performClick()
+		awaitSwitch(activity, "关闭专线")
+	}
+}
