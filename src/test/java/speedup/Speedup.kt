@@ -8,22 +8,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVpnService
 import session.AppSettings
-import session.VpnSession
 import testing.AppHost
 
 /** Steps the speed-up tests share: a signed-in user with a plan, and the switch on the home tab. */
 object Speedup {
 	const val DAY = 86_400_000L
-	var dbg = false
 
-	/**
-	 * Signs phone in with a 30-day plan, VPN consent and the runtime permissions granted, after
-	 * leaving the session an earlier test left (the logout path: VpnSession outlives a test's app).
-	 */
+	/** Signs phone in with a 30-day plan, VPN consent and the runtime permissions granted. */
 	fun login(phone: String, plan: Boolean = true): Activity {
-		if (!dbg) { dbg = true; app.util.Logger.ROOT.addAdapter { _, t, m -> if (t.contains("Session")) println("LOG ${System.currentTimeMillis() % 100000} $t $m") } }
-		println("LOG ===== $phone")
-		VpnSession.exit()
 		AppSettings.appAgreed = true
 		val activity = AppHost.launch().get()
 		AppHost.advance(4000)
@@ -47,6 +39,28 @@ object Speedup {
 	/** Waits, running the started services, until the switch reads text. */
 	fun awaitSwitch(activity: Activity, text: String, millis: Long = 15_000) =
 		check(AppHost.waitUntil(millis, services = true) { switch(activity).text == text }) { AppHost.texts(activity).toString() }
+
+	/** The putStatus of the switch reports of phone's account, in order (1 on, 0 off). */
+	fun switches(phone: String) =
+		AppHost.api.switchRecords().filter { it.userCode == AppHost.api.userCodeOf(phone) }.map { it.fields["putStatus"] }
+
+	/**
+	 * Signs phone in with automatic retry off (a user setting), lets configure change the
+	 * stand-ins, switches on and waits until the session reported the nodes it was given.
+	 */
+	fun switchOn(phone: String, plan: Boolean = true, configure: () -> Unit = {}) = login(phone, plan).also { activity ->
+		AppSettings.autoRetry = false
+		configure()
+		awaitSwitch(activity, "连接专线")
+		switch(activity).performClick()
+		check(AppHost.waitUntil(services = true) { AppHost.api.logRecords().any { it.userCode == AppHost.api.userCodeOf(phone) } })
+	}
+
+	/** Points the servers list back at the node stand-in (after a test changed it). */
+	fun restoreNode() {
+		AppHost.api.nodePorts = AppHost.node.udpPort.toString()
+		AppHost.api.routes = "127.0.0.1:${AppHost.node.httpPort}"
+	}
 
 	/** Switches on from Ready and waits for Connected. */
 	fun connect(activity: Activity) {

@@ -2,10 +2,13 @@ package testing
 
 import android.app.Activity
 import android.app.Service
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
 import com.xc.nsla.act.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -27,9 +30,25 @@ object AppHost {
 			.apply { certificateIssuer = node::issueCertificate }.start()
 	}
 
+	/**
+	 * Robolectric drops what the main looper still holds when a test ends, and a LiveData whose
+	 * posted value was dropped never posts again. Main-thread posts go through here, and those a
+	 * test left unrun are posted again when the next one launches the app; each runs once.
+	 */
+	private object MainPosts : DefaultTaskExecutor() {
+		val unrun: MutableSet<Runnable> = java.util.Collections.synchronizedSet(LinkedHashSet())
+		override fun postToMainThread(runnable: Runnable) {
+			unrun += runnable
+			Handler(Looper.getMainLooper()).post { if (unrun.remove(runnable)) runnable.run() }
+		}
+	}
+
+	/** A new process of the app: VpnSession outlives a test's application, so it leaves the earlier one's session first. */
 	fun launch(): ActivityController<MainActivity> {
+		ArchTaskExecutor.getInstance().setDelegate(MainPosts)
+		MainPosts.unrun.toList().forEach(MainPosts::postToMainThread)
+		session.VpnSession.exit()
 		awaitPorts()
-		buglyAppId()
 		return Robolectric.buildActivity(MainActivity::class.java).setup()
 	}
 
@@ -100,16 +119,6 @@ object AppHost {
 		api
 	}
 
-	/**
-	 * The application meta-data BUGLY_APP_ID that initSdks reads on consent (requested for the
-	 * manifest; drop this once the manifest carries it).
-	 */
-	fun buglyAppId() {
-		val app = org.robolectric.RuntimeEnvironment.getApplication()
-		val info = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!
-		if (info.metaData == null) info.metaData = android.os.Bundle().apply { putString("BUGLY_APP_ID", "0") }
-	}
-
 	/** First start: launch, agree to the consent card, and wait for the login screen. */
 	fun startToLogin(): Activity {
 		val activity = launch().get()
@@ -139,5 +148,23 @@ object AppHost {
 		login(activity, phone)
 		check(waitUntil { findText(activity, "个人中心") != null }) { texts(activity).toString() }
 		return activity
+	}
+
+	/** Like waitUntil, but only runs the main looper's due tasks: app time (animations) stands still. */
+	fun idleUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean): Boolean {
+		val end = System.currentTimeMillis() + timeoutMillis
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle()
+			if (condition()) return true
+			Thread.sleep(20)
+		}
+		return condition()
+	}
+
+	/** The text of the latest toast (the app's toasts carry their own message view). */
+	fun lastToast(): String? {
+		val view = org.robolectric.shadows.ShadowToast.getLatestToast()?.view ?: return null
+		fun find(v: View): TextView? = v as? TextView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+		return find(view)?.text?.toString()
 	}
 }

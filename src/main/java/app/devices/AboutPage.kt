@@ -122,6 +122,8 @@ class AboutPage : AbsTextController() {
         // scroll content starts just below the title.
         layoutParams4.topMargin = Dimens.titleBarHeight()
         scrollContainer.layoutParams = layoutParams4
+        // The version line at the bottom; its "检查更新" starts a check by hand.
+        UiBuilders.createVersionLabel(container)
     }
 
     protected override fun addTitleView(container: OverlayFrameLayout) {
