@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import testing.AppHost
 import java.io.File
@@ -12,9 +13,10 @@ import java.io.File
 /**
  * The app's start command (`mvn -q test -Dtest=AppStart`): starts the stand-ins, lets Robolectric
  * create the application from the manifest, runs MainActivity past the splash, prints the texts on
- * the screen and saves a picture of it as target/screen.png.
+ * the screen and saves a picture of it as target/screen.png, on a phone-sized screen.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
 	@Test

@@ -93,8 +93,8 @@ class PrivacyAgreementDialog: ElevatedScreen() {
         }
         val messageParams = LinearLayout.LayoutParams(-2, -2)
         messageParams.gravity = Gravity.CENTER_HORIZONTAL
-        messageParams.topMargin = DimenCache.DEFAULT.getIntValue(60)
         LayoutParamsHelper.setAllMargins(messageParams, DimenCache.DEFAULT.getIntValue(15))
+        messageParams.topMargin = DimenCache.DEFAULT.getIntValue(60)
         messageParams.bottomMargin = DimenCache.DEFAULT.getIntValue(20)
         message.layoutParams = messageParams
         val rowView = ViewFactories.linearLayout(ViewHelper.wrapContext(ViewHelper.getContext(panel), 0)) as View
