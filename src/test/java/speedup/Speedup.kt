@@ -16,6 +16,7 @@ object Speedup {
 
 	/** Signs phone in with a 30-day plan, VPN consent and the runtime permissions granted. */
 	fun login(phone: String, plan: Boolean = true): Activity {
+		AppHost.settle()
 		AppSettings.appAgreed = true
 		val activity = AppHost.launch().get()
 		AppHost.advance(4000)

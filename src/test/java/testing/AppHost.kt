@@ -1,6 +1,7 @@
 package testing
 
 import android.app.Activity
+import android.app.Application
 import android.app.Service
 import android.os.Handler
 import android.os.Looper
@@ -43,13 +44,45 @@ object AppHost {
 		}
 	}
 
-	/** A new process of the app: VpnSession outlives a test's application, so it leaves the earlier one's session first. */
+	/** A new process of the app, after the earlier test's one has ended ([settle]). */
 	fun launch(): ActivityController<MainActivity> {
+		settle()
+		awaitPorts()
+		return Robolectric.buildActivity(MainActivity::class.java).setup().also {
+			last = it
+			dispatchers += http.HttpClientProvider.client.dispatcher
+		}
+	}
+
+	private var last: ActivityController<MainActivity>? = null
+	private val dispatchers = HashSet<okhttp3.Dispatcher>()
+	private var settled: Application? = null
+
+	/**
+	 * Ends the earlier test's app as its process would end, once per test and before the test sets
+	 * anything up: the singletons (VpnSession, the stores) outlive a test's application here. Its
+	 * activity is destroyed so it takes no more messages, its session leaves, its requests in
+	 * flight come back, and what they wrote to this test's preferences is wiped.
+	 */
+	fun settle() {
+		val application = RuntimeEnvironment.getApplication()
+		if (settled === application) return
+		settled = application
 		ArchTaskExecutor.getInstance().setDelegate(MainPosts)
 		MainPosts.unrun.toList().forEach(MainPosts::postToMainThread)
+		last?.let { runCatching { it.pause().stop().destroy() } }
 		session.VpnSession.exit()
-		awaitPorts()
-		return Robolectric.buildActivity(MainActivity::class.java).setup()
+		var quiet = 0
+		val end = System.currentTimeMillis() + 5_000
+		while (quiet < 4 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle()
+			val busy = dispatchers.any { it.runningCallsCount() > 0 } || session.VpnSession.state().value != session.AuthState.Default
+			quiet = if (busy) 0 else quiet + 1
+			Thread.sleep(50)
+		}
+		java.io.File(application.dataDir, "shared_prefs").list()?.forEach {
+			application.getSharedPreferences(it.removeSuffix(".xml"), 0).edit().clear().commit()
+		}
 	}
 
 	/** Runs the main looper on for the given app time. */

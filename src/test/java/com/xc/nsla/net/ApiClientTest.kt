@@ -43,6 +43,7 @@ class ApiClientTest {
 	private val spy = Handler.Callback { if (it.what in setOf(2, 7, 9, 11)) posted += it.what to it.obj.toString(); false }
 
 	init {
+		AppHost.settle()
 		AppHost.api
 		CallbackHandler.main.addCallback(spy)
 	}
