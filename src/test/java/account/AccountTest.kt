@@ -19,15 +19,6 @@ import testing.AppHost
 /** Jobs 14, 15, 19 and the logout row: the account screens behind the profile tab. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
-	private fun typeCaptcha(activity: android.app.Activity, phone: String, submit: String) {
-		val (mobile, captcha) = AppHost.loginFields(activity).takeLast(2)
-		if (mobile.text.isEmpty()) mobile.setText(phone)
-		AppHost.click(activity, "获取验证码")
-		assertTrue(AppHost.waitUntil { AppHost.api.captchaOf(phone) != null })
-		captcha.setText(AppHost.api.captchaOf(phone))
-		AppHost.click(activity, submit)
-	}
-
 	@Test
 	fun rebindMovesTheAccountToANewNumber() {
 		val activity = AppHost.startSignedIn("13800000201")
@@ -36,14 +27,14 @@ class AccountTest {
 		tap(activity, "绑定手机")
 		assertTrue(shows(activity, "重绑验证"))
 		assertEquals("13800000201", AppHost.loginFields(activity).last { it.isShown && it.text.isNotEmpty() }.text.toString())
-		typeCaptcha(activity, "13800000201", "原手机号码验证")
+		AppHost.login(activity, "13800000201", "原手机号码验证")
 		assertTrue(shows(activity, "新号码验证"))
 		val (mobile, _) = AppHost.loginFields(activity).takeLast(2)
 		mobile.setText("13800000201")
 		AppHost.click(activity, "获取验证码")
 		assertEquals("当前手机号码无需重新绑定", AppHost.lastToast())
 		mobile.setText("13800000202")
-		typeCaptcha(activity, "13800000202", "绑定新号码")
+		AppHost.login(activity, "13800000202", "绑定新号码")
 		assertTrue(AppHost.waitUntil { AppSettings.currentMobile == "13800000202" })
 		assertEquals(code, AppHost.api.userCodeOf("13800000202"))
 		assertNull(AppHost.api.userCodeOf("13800000201"))

@@ -2,7 +2,7 @@ package home
 
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import org.junit.Assert.assertEquals
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,16 +27,15 @@ class PlanTest {
 		val refresh = AppHost.views(activity).filterIsInstance<SmartRefreshLayout>().single()
 		val list = AppHost.views(activity).filterIsInstance<RecyclerView>().single()
 		val count = { list.adapter!!.itemCount }
-		refresh.autoRefresh()
+		// a pull is taken once the layout has settled from the page's first load
+		assertTrue(AppHost.waitUntil { refresh.autoRefresh() })
 		assertTrue(AppHost.waitUntil { count() == 12 })
 		assertFalse(AppHost.texts(activity).any { "您还没有购买融合套餐" in it })
-		refresh.autoLoadMore()
+		assertTrue(AppHost.waitUntil { refresh.autoLoadMore() })
 		assertTrue(AppHost.waitUntil { count() == 13 })
 		// 13 is no whole page: nothing more to load
-		AppHost.advance(2000)
-		refresh.autoLoadMore()
-		AppHost.advance(2000)
-		assertEquals(13, count())
+		assertTrue(AppHost.waitUntil { refresh.state == RefreshState.None })
+		assertFalse(refresh.autoLoadMore())
 
 		tap(activity, "服务有效期说明")
 		assertTrue(shows(activity, "专线服务有效期限"))

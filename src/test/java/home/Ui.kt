@@ -21,12 +21,7 @@ fun back(activity: Activity) {
 /** Waits until some text on screen contains part. */
 fun shows(activity: Activity, part: String): Boolean = AppHost.waitUntil { AppHost.texts(activity).any { part in it } }
 
-/** Waits until a toast the app showed (the system's, with the app's own view) contains part. */
+/** Waits until a toast the app showed contains part. */
 fun toasted(part: String): Boolean = AppHost.waitUntil {
-	fun texts(view: android.view.View?): List<CharSequence> = when (view) {
-		is android.widget.TextView -> listOf(view.text)
-		is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-		else -> emptyList()
-	}
-	org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).shownToasts.any { toast -> texts(toast.view).any { part in it } }
+	org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).shownToasts.any { part in AppHost.toastText(it).orEmpty() }
 }

@@ -1,6 +1,5 @@
 package speedup
 
-import android.widget.TextView
 import host.vpn.ShadowTunVpnService
 import host.vpn.ShadowVpnServiceBuilder
 import org.junit.After
@@ -10,7 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 import testing.AppHost
 import java.net.DatagramSocket
 
@@ -34,7 +32,7 @@ class SessionFailureTest {
 	fun tokenRefusedWithoutPlan() {
 		val phone = "13800001102"
 		val activity = Speedup.switchOn(phone, plan = false)
-		assertTrue(AppHost.waitUntil { ShadowToast.getLatestToast()?.view.let { it is TextView && it.text.toString() == "账号未开通加速服务或已过期" } })
+		assertTrue(AppHost.waitUntil { AppHost.lastToast() == "账号未开通加速服务或已过期" })
 		Speedup.awaitSwitch(activity, "连接专线")
 		assertEquals(emptyList<String>(), Speedup.switches(phone))
 	}

@@ -3,7 +3,6 @@ package speedup
 import android.Manifest
 import android.app.Activity
 import android.widget.CheckBox
-import android.widget.EditText
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVpnService
@@ -20,12 +19,7 @@ object Speedup {
 		AppSettings.appAgreed = true
 		val activity = AppHost.launch().get()
 		AppHost.advance(4000)
-		val edits = AppHost.views(activity).filterIsInstance<EditText>()
-		edits[0].setText(phone)
-		AppHost.click(activity, "获取验证码")
-		check(AppHost.waitUntil { AppHost.api.captchaOf(phone) != null })
-		edits[1].setText(AppHost.api.captchaOf(phone))
-		AppHost.click(activity, "登录")
+		AppHost.login(activity, phone)
 		check(AppHost.waitUntil { AppHost.findText(activity, "个人中心") != null }) { AppHost.texts(activity).toString() }
 		if (plan) AppHost.api.grantPlan(phone, "月卡", System.currentTimeMillis(), System.currentTimeMillis() + 30 * DAY)
 		ShadowVpnService.setPrepareResult(null)

@@ -165,14 +165,14 @@ object AppHost {
 	fun loginFields(activity: Activity): List<android.widget.EditText> =
 		views(activity).filterIsInstance<android.widget.EditText>()
 
-	/** Logs phone in through the login screen with the stand-in's captcha. */
-	fun login(activity: Activity, phone: String) {
-		val (mobile, captcha) = loginFields(activity)
+	/** Types phone and the stand-in's captcha into the last number and captcha fields on screen, then taps submit. */
+	fun login(activity: Activity, phone: String, submit: String = "登录") {
+		val (mobile, captcha) = loginFields(activity).takeLast(2)
 		mobile.setText(phone)
 		click(activity, "获取验证码")
 		check(waitUntil { api.captchaOf(phone) != null }) { texts(activity).toString() }
 		captcha.setText(api.captchaOf(phone))
-		click(activity, "登录")
+		click(activity, submit)
 	}
 
 	/** A first start that ends signed in as phone on the home screen. */
@@ -194,10 +194,11 @@ object AppHost {
 		return condition()
 	}
 
-	/** The text of the latest toast (the app's toasts carry their own message view). */
-	fun lastToast(): String? {
-		val view = org.robolectric.shadows.ShadowToast.getLatestToast()?.view ?: return null
-		fun find(v: View): TextView? = v as? TextView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-		return find(view)?.text?.toString()
+	/** The message of a toast (the app's toasts carry their own message view). */
+	fun toastText(toast: android.widget.Toast?): String? {
+		fun find(v: View?): TextView? = v as? TextView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+		return find(toast?.view)?.text?.toString()
 	}
+
+	fun lastToast(): String? = toastText(org.robolectric.shadows.ShadowToast.getLatestToast())
 }
