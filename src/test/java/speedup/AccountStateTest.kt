@@ -18,6 +18,9 @@ class AccountStateTest {
 		val activity = Speedup.login(phone, plan = false)
 		Speedup.awaitSwitch(activity, "连接专线")
 		assertTrue(AppHost.texts(activity).toString(), AppHost.findText(activity, "未开通") != null)
+		// Ready checks once more on entry and then schedules the daily check, which replaces a
+		// pending one: a tap is its own check only after that
+		Thread.sleep(1000)
 
 		// The expiry cell rechecks the account (and opens the plans page).
 		val expiry = System.currentTimeMillis() + 30 * Speedup.DAY

@@ -49,20 +49,19 @@ object AppHost {
 		settle()
 		awaitPorts()
 		return Robolectric.buildActivity(MainActivity::class.java).setup().also {
-			last = it
 			dispatchers += http.HttpClientProvider.client.dispatcher
 		}
 	}
 
-	private var last: ActivityController<MainActivity>? = null
 	private val dispatchers = HashSet<okhttp3.Dispatcher>()
 	private var settled: Application? = null
 
 	/**
 	 * Ends the earlier test's app as its process would end, once per test and before the test sets
-	 * anything up: the singletons (VpnSession, the stores) outlive a test's application here. Its
-	 * activity is destroyed so it takes no more messages, its session leaves, its requests in
-	 * flight come back, and what they wrote to this test's preferences is wiped.
+	 * anything up: the singletons (VpnSession, the stores, the message bus) outlive a test's
+	 * application here. Its screens are taken off the message bus (this application stays on it),
+	 * its session leaves, its requests in flight come back, and what they wrote to this test's
+	 * preferences is wiped.
 	 */
 	fun settle() {
 		val application = RuntimeEnvironment.getApplication()
@@ -70,7 +69,8 @@ object AppHost {
 		settled = application
 		ArchTaskExecutor.getInstance().setDelegate(MainPosts)
 		MainPosts.unrun.toList().forEach(MainPosts::postToMainThread)
-		last?.let { runCatching { it.pause().stop().destroy() } }
+		android.os.CallbackHandler.main.clearCallbacks()
+		android.os.CallbackHandler.main.addCallback(application as Handler.Callback)
 		session.VpnSession.exit()
 		var quiet = 0
 		val end = System.currentTimeMillis() + 5_000

@@ -161,9 +161,9 @@ abstract class PhoneLoginController : AbsTextController() {
 			ViewGroup.LayoutParams.MATCH_PARENT,
 			ViewGroup.LayoutParams.WRAP_CONTENT
 		).apply {
-			// Keeps the cards 20dp below the status bar.
-			topMargin = Dimens.titleBarHeight() + DimenCache.DEFAULT.getIntValue(20)
+			// Keeps the cards 20dp below the title bar.
 			LayoutParamsHelper.setAllMargins(this, DimenCache.DEFAULT.getIntValue(15))
+			topMargin = Dimens.titleBarHeight() + DimenCache.DEFAULT.getIntValue(20)
 		}
 
 		val submitButton = root.createRoundedButton(
