@@ -15,9 +15,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
+import session.AppSettings
 import testing.AppHost
 
-/** Job 10: a change of network reconnects the speed-up; losing the network stops it. */
+/** Job 10: a change of network reconnects the speed-up, unless automatic retry is off; losing the network stops it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowVpnServiceBuilder::class, ShadowTunVpnService::class])
 class NetworkChangeTest {
@@ -48,5 +49,19 @@ class NetworkChangeTest {
 		network(null)
 		Speedup.awaitSwitch(activity, "连接专线")
 		assertTrue(AppHost.waitUntil(services = true) { tun.isClosed && switches().size == 4 })
+	}
+
+	@Test
+	fun withAutoRetryOffAChangeIsOnlyShown() {
+		val phone = "13800001002"
+		val activity = Speedup.login(phone)
+		network(ConnectivityManager.TYPE_MOBILE)
+		Speedup.connect(activity)
+		AppSettings.autoRetry = false
+		network(ConnectivityManager.TYPE_WIFI)
+		assertTrue(AppHost.waitUntil { AppHost.findText(activity, "WIFI") != null })
+		AppHost.waitUntil(2_000, services = true) { false }
+		assertEquals("关闭专线", Speedup.switch(activity).text)
+		assertEquals(listOf("1"), Speedup.switches(phone))
 	}
 }
