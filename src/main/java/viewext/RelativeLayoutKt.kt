@@ -13,11 +13,6 @@ infix fun RelativeLayout.LayoutParams.rightOf(@IdRes id: Int): RelativeLayout.La
     return this
 }
 
-infix fun RelativeLayout.LayoutParams.leftOf(@IdRes id: Int): RelativeLayout.LayoutParams {
-    addRule(RelativeLayout.LEFT_OF, id)
-    return this
-}
-
 fun RelativeLayout.LayoutParams.alignParentBottom(): RelativeLayout.LayoutParams {
     addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
     return this

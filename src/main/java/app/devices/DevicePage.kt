@@ -52,7 +52,7 @@ import ui.style.uniformRadii
 import viewext.alignParentBottom
 import viewext.alignParentEnd
 import viewext.createVerticalLayoutManager
-import viewext.leftOf
+import viewext.rightOf
 
 class DevicePage : AbsTextController(){
 
@@ -334,7 +334,7 @@ class DevicePage : AbsTextController(){
             ref0.isChecked = false
             ref0.gravity = Gravity.TOP
             ViewHelper.setStartPadding(ref0, DimenCache.DEFAULT.getIntValue(5))
-            // The name and time views are placed with leftOf(1), so this id must stay 1 and unique
+            // The name and time views are placed with rightOf(1), so this id must stay 1 and unique
             // within the row.
             ref0.id = 1
             ref0.textSize = 14f
@@ -361,7 +361,7 @@ class DevicePage : AbsTextController(){
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            nameParams.leftOf(1)
+            nameParams.rightOf(1)
             nameParams.leftMargin = DimenCache.DEFAULT.getIntValue(10)
             ref1.layoutParams = nameParams
             name = ref1
@@ -391,7 +391,7 @@ class DevicePage : AbsTextController(){
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             timeParams.alignParentBottom()
-            timeParams.leftOf(1)
+            timeParams.rightOf(1)
             timeParams.leftMargin = DimenCache.DEFAULT.getIntValue(10)
             refTime.layoutParams = timeParams
             timestamp = refTime
