@@ -70,7 +70,7 @@ class SettingsTest {
 		tap(activity, "更新")
 		// only a check by hand answers with a dialog, whatever the server had to say
 		assertTrue(AppHost.waitUntil { AppHost.texts(activity).any { "已是最新版本" in it || "检查更新失败" in it } })
-		back(activity)
+		tap(activity, "确定")
 
 		tap(activity, "退出登录")
 		tap(activity, "确定退出")
