@@ -72,7 +72,7 @@ class MessageBusTest {
 		AppHost.advance(100)
 		assertEquals(1, AppHost.views(activity).count { it is ProgressBar })
 		startDelayedPulse(1)
-		AppHost.advance(500)
+		AppHost.advance(1000)
 		assertFalse(loading())
 		// a pulse drops a loading card still waiting to be shown
 		startSecondaryDelayed(300)

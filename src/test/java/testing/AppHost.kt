@@ -48,9 +48,7 @@ object AppHost {
 	fun launch(): ActivityController<MainActivity> {
 		settle()
 		awaitPorts()
-		return Robolectric.buildActivity(MainActivity::class.java).setup().also {
-			dispatchers += http.HttpClientProvider.client.dispatcher
-		}
+		return Robolectric.buildActivity(MainActivity::class.java).setup()
 	}
 
 	private val dispatchers = HashSet<okhttp3.Dispatcher>()
@@ -60,8 +58,8 @@ object AppHost {
 	 * Ends the earlier test's app as its process would end, once per test and before the test sets
 	 * anything up: the singletons (VpnSession, the stores, the message bus) outlive a test's
 	 * application here. Its screens are taken off the message bus (this application stays on it),
-	 * its session leaves, its requests in flight come back, and what they wrote to this test's
-	 * preferences is wiped.
+	 * its session leaves, its requests in flight come back, and what they sent to the bus or wrote
+	 * to this test's preferences is dropped.
 	 */
 	fun settle() {
 		val application = RuntimeEnvironment.getApplication()
@@ -69,8 +67,11 @@ object AppHost {
 		settled = application
 		ArchTaskExecutor.getInstance().setDelegate(MainPosts)
 		MainPosts.unrun.toList().forEach(MainPosts::postToMainThread)
-		android.os.CallbackHandler.main.clearCallbacks()
-		android.os.CallbackHandler.main.addCallback(application as Handler.Callback)
+		val bus = android.os.CallbackHandler.main
+		val offBus = { bus.clearCallbacks(); bus.addCallback(application as Handler.Callback) }
+		offBus()
+		// the earlier session's last requests go out on this application's client
+		dispatchers += http.HttpClientProvider.client.dispatcher
 		session.VpnSession.exit()
 		var quiet = 0
 		val end = System.currentTimeMillis() + 5_000
@@ -80,6 +81,7 @@ object AppHost {
 			quiet = if (busy) 0 else quiet + 1
 			Thread.sleep(50)
 		}
+		offBus() // and what they still had queued on the bus
 		java.io.File(application.dataDir, "shared_prefs").list()?.forEach {
 			application.getSharedPreferences(it.removeSuffix(".xml"), 0).edit().clear().commit()
 		}
