@@ -185,17 +185,6 @@ object AppHost {
 		return activity
 	}
 
-	/** Like waitUntil, but only runs the main looper's due tasks: app time (animations) stands still. */
-	fun idleUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean): Boolean {
-		val end = System.currentTimeMillis() + timeoutMillis
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle()
-			if (condition()) return true
-			Thread.sleep(20)
-		}
-		return condition()
-	}
-
 	/** The message of a toast (the app's toasts carry their own message view). */
 	fun toastText(toast: android.widget.Toast?): String? {
 		fun find(v: View?): TextView? = v as? TextView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
