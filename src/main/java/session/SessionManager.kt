@@ -7,9 +7,7 @@ import app.net.WebApi
 import app.support.handleResult
 import app.support.isTrialAvailable
 import app.util.formatMillis
-import coroutine.AppScope
 import coroutines.ConflatedSignal
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 object SessionManager {
@@ -24,14 +22,6 @@ object SessionManager {
 
     val expiration: LiveData<Long?> get() = expirationLive
     val state: LiveData<UserStatus> get() = stateLive
-
-    init {
-        // Each signal from requestRefresh rechecks the account once; signals sent while a check
-        // runs are merged into one.
-        AppScope.launch {
-            refreshSignal.collect { refreshStatus() }
-        }
-    }
 
 
     /**
@@ -86,7 +76,7 @@ object SessionManager {
     }
 
     /**
-     * Only emits the signal; the collector started in init calls refreshStatus.
+     * Only emits the signal; it does not call refreshStatus itself.
      */
     fun requestRefresh() {
         refreshSignal.emit()

@@ -1,5 +1,6 @@
 package account
 
+import android.app.Activity
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -80,7 +81,7 @@ class AccountTest {
 		tap(activity, "确定注销")
 		assertTrue(shows(activity, "获取验证码"))
 		assertNull(AppHost.api.userCodeOf("13800000204"))
-		assertNull(AppSettings.currentUser)
+		assertStaysSignedOut(activity)
 	}
 
 	@Test
@@ -92,5 +93,13 @@ class AccountTest {
 		tap(activity, "确定退出")
 		assertTrue(shows(activity, "获取验证码"))
 		assertEquals(emptyList<String>(), AppHost.api.devicesOf("13800000205"))
+		assertStaysSignedOut(activity)
+	}
+
+	/** Some seconds on, no late account check has signed the user in again or shown the expiry card. */
+	private fun assertStaysSignedOut(activity: Activity) {
+		AppHost.waitUntil(3_000) { false }
+		assertNull(AppSettings.currentUser)
+		assertFalse(AppHost.texts(activity).toString(), AppHost.texts(activity).any { it.contains("登录已过期") })
 	}
 }

@@ -1,8 +1,12 @@
 package account
 
+import android.graphics.Color
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
 import android.os.CallbackHandler
 import android.os.Handler
 import android.os.Message
+import android.view.View
 import android.widget.ProgressBar
 import app.support.showConfirmDialog
 import app.support.showMessage
@@ -20,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.AppHost
+import ui.factories.RoundedLayout
 
 /** Job 24: back order, and the toast, loading, confirm and request cards sent through CallbackHandler.main. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,6 +86,16 @@ class MessageBusTest {
 		assertFalse(loading())
 	}
 
+	/** The card is a white panel with its title above its button, both on screen inside it. */
+	private fun assertLaidOutOnCard(title: View, button: View) {
+		val card = generateSequence(button.parent as View) { it.parent as? View }.first { it is RoundedLayout }
+		fun box(v: View) = IntArray(2).also(v::getLocationOnScreen).let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+		assertTrue("button has a size", button.width > 0 && button.height > 0)
+		assertTrue("button inside the card", box(card).contains(box(button)) && box(card).contains(box(title)))
+		assertTrue("title above the button", box(title).bottom <= box(button).top)
+		assertEquals(Color.WHITE, (card.background as ColorDrawable).color)
+	}
+
 	@Test
 	fun confirmAndRequestCardsAnswerOnTheBus() {
 		val activity = AppHost.startToLogin()
@@ -90,6 +105,7 @@ class MessageBusTest {
 		showConfirmDialog(41, null, "卡片三", extra = 7, confirm = "好", cancel = "不")
 		AppHost.advance(500)
 		assertEquals("the same request is shown once", 1, AppHost.texts(activity).count { it == "卡片三" })
+		assertLaidOutOnCard(AppHost.findText(activity, "卡片三")!!, AppHost.findText(activity, "好")!!)
 		AppHost.click(activity, "好")
 		assertEquals(listOf(true, 0, 7), seen)
 		// message 2 (login expired) closes the cards that are not global, then shows its own

@@ -1,5 +1,6 @@
 package update
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Handler
 import android.util.MemoryStore
@@ -38,8 +39,16 @@ class AppUpdateTest {
 		AppHost.api.publishRelease(2, "2.0", 0, "修复若干问题", apk(app.packageName, 2))
 		val activity = AppHost.launch().get()
 		assertTrue(AppHost.waitUntil { AppHost.findText(activity, "升级最新版") != null })
-		shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+		// installs not yet allowed: the card leads to their settings, and coming back goes on
+		shadowOf(app.packageManager).setCanRequestPackageInstalls(false)
 		AppHost.click(activity, "升级最新版")
+		assertTrue(AppHost.waitUntil { AppHost.findText(activity, "马 上 设 置") != null })
+		AppHost.click(activity, "马 上 设 置")
+		val settings = shadowOf(activity).nextStartedActivityForResult
+		assertEquals(4, settings.requestCode)
+		assertEquals(settings.intent, shadowOf(app).nextStartedActivity)
+		shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+		shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
 		var install: Intent? = null
 		assertTrue(AppHost.waitUntil(services = true) { shadowOf(app).nextStartedActivity?.also { install = it } != null })
 		assertEquals(Intent.ACTION_INSTALL_PACKAGE, install!!.action)
@@ -47,18 +56,24 @@ class AppUpdateTest {
 		assertTrue(File(AppUpdater.folder, "app-2.apk").length() > 0)
 	}
 
-	/** A file whose MD5, size or package is not the one the check named is refused, deleted, not installed. */
+	/**
+	 * A file whose MD5, size or package is not the one the check named is refused, deleted, not
+	 * installed, and the update dialog shows the check's card.
+	 */
 	@Test
 	fun badFilesAreRefused() {
+		MemoryStore.clear()
 		shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
 		val results = ArrayList<Int>()
 		val callback = Handler.Callback { if (it.what == AppUpdater.MSG_CHECK_UPDATE_RESULT) results += it.arg1; false }
-		AppUpdater.attach(callback)
 		AppHost.awaitPorts()
 		AppHost.api.publishRelease(3, "3.0", 0, "", apk(app.packageName, 3))
 		val good = parseCheckResponse(WebApi.checkUpdate()!!.body()!!.content!!)
 		AppHost.api.publishRelease(4, "4.0", 0, "", apk("com.example.other", 4))
 		val other = parseCheckResponse(WebApi.checkUpdate()!!.body()!!.content!!)
+		val activity = AppHost.launch().get()
+		assertTrue(AppHost.waitUntil { AppHost.findText(activity, "升级最新版") != null })
+		AppUpdater.attach(callback)
 		for ((response, result) in listOf(
 			good.copy(fileMd5 = "0".repeat(32)) to CheckResult.InvalidFileMd5,
 			good.copy(fileSize = good.fileSize + 1) to CheckResult.InvalidFileSize,
@@ -70,6 +85,9 @@ class AppUpdateTest {
 			assertTrue(AppHost.waitUntil(services = true) { results.isNotEmpty() && !file.exists() })
 			assertEquals(listOf(result.code), results)
 			assertEquals(null, shadowOf(app).nextStartedActivity)
+			val shown = AppHost.texts(activity)
+			assertTrue(shown.toString(), shown.any { it.contains("升级包校验有误") } && shown.none { it.contains("安装包下载失败") })
+			AppHost.click(activity, "确定")
 		}
 		AppUpdater.detach(callback)
 	}

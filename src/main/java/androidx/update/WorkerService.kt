@@ -59,6 +59,8 @@ internal class WorkerService: BaseIntentService(
         AppUpdater.sendProgress(this, 0)
         val file = File(AppUpdater.folder, response.fileName)
         var downloaded = false
+        // Only a file that passed the checks is installed; any other is deleted.
+        var checked = false
 
         try {
             this@WorkerService.startForeground(AppUpdater.progress(context, 0))
@@ -85,9 +87,8 @@ internal class WorkerService: BaseIntentService(
                 val result = AppUpdater.check(context, file, packageInfo!!, response)
                 if (result.hasError) {
                     AppUpdater.sendResult(result, 0, response)
-                    // A file that fails the checks is deleted below, not installed.
-                    downloaded = false
                 }
+                checked = !result.hasError
             }
         } catch (tr: Throwable) {
             tr.printStackTrace()
@@ -96,7 +97,7 @@ internal class WorkerService: BaseIntentService(
             AppUpdater.sendProgress(this, downloaded)
             this@WorkerService.stopForeground(true)
 
-            if (downloaded) {
+            if (checked) {
                 if (AppUpdater.autoInstall) {
                     this@WorkerService.installApk(file)
                 }

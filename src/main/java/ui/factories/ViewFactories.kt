@@ -1,6 +1,8 @@
 package ui.factories
 
 import android.content.Context
+import android.graphics.Color
+import android.widget.LinearLayout
 
 /**
  * Factory functions for view creation.
@@ -56,5 +58,11 @@ object ViewFactories {
     val scrollView: (Context) -> ScrollContainer get() = getNuFactory()
     val tableLayout: (Context) -> TableLayoutView get() = getXiFactory()
     val tableRow: (Context) -> TableRowView get() = getOmicronFactory()
-    val rounded: (Context) -> RoundedLayout = { context -> RoundedLayout(context) }
+    /** A vertical white card; its radius rounds the corners. */
+    val rounded: (Context) -> RoundedLayout = { context ->
+        RoundedLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            setBackgroundColor(Color.WHITE)
+        }
+    }
 }

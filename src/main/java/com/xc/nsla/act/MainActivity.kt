@@ -2,6 +2,7 @@ package com.xc.nsla.act
 
 import android.app.ConductorActivity
 import android.app.startActivityForResultSafely
+import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Message
@@ -401,6 +402,13 @@ class MainActivity : ConductorActivity() {
                 AppUpdater.apply(this, AppUpdater.lastCheckResponse, true)
             }
         }
+    }
+
+    /** The unknown-sources settings screen (request 4) hands its return on as a grant. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 4) onPermissionsGranted(requestCode)
     }
 
     override fun requestPermissionsAgain(requestCode: Int, permissions: Array<String>) {
