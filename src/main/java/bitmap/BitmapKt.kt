@@ -135,8 +135,9 @@ fun ContentResolver.insertImage(display: String, source: Bitmap, format: Bitmap.
     val contentValues = ContentValues()
     contentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, display)
     contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, format.mimeType())
-    contentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis())
-    contentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis())
+    // The date columns hold seconds.
+    contentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000)
+    contentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000)
     return insertMedia(uri, contentValues) {
         source.compressTo(this, format, quality)
     }

@@ -24,7 +24,7 @@ inline fun GradientDrawable.applyStroke(
     strokeJoin: Paint.Join,
     strokeCap: Paint.Cap
 ): GradientDrawable = GradientDrawable.RECTANGLE.let { type ->
-    gradientType = type
+    shape = type
     cornerRadius = radius
     setStroke(strokeWidth, strokeColor, dashWidth, dashGap)
     // setStroke runs first so the stroke paint exists when join and cap are set.

@@ -36,7 +36,7 @@ fun ContentResolver.insertMedia(contentUri: Uri, properties: ContentValues, call
     values.put(MediaColumns.DATE_EXPIRES, (System.currentTimeMillis() + 86400000) / 1000)
   }
   return insert(contentUri, values)?.let { uri ->
-    val stream = openOutputStream(uri) ?: return null
+    val stream = openOutputStream(uri) ?: return null.also { delete(uri, null, null) }
     var success = false
     stream.run {
       try {

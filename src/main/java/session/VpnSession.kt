@@ -381,7 +381,7 @@ object VpnSession {
                                     AppLogger.log("Session-状态机", "重试候选节点")
                                     stateMachine.deferMessage(4)
                                     stateMachine.transitionTo(pingState)
-                                } else if (AppSettings.autoRetry) {
+                                } else if (AppSettings.autoRetry && retryCount < 4) {
                                     AppLogger.log("Session-状态机", "重启事务")
                                     stateMachine.sendMessage(8)
                                 } else if (retryCount >= 4 || !AppSettings.autoRetry) {

@@ -12,10 +12,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowVpnService
+import session.AppSettings
 import testing.AppHost
 import java.net.ServerSocket
 
-/** Failures after the node was chosen: the tunnel does not come up, or the line stays down. */
+/** Failures after the node was chosen: the tunnel does not come up, or the line stays down (retried up to the limit). */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowVpnServiceBuilder::class, ShadowTunVpnService::class])
 class LinkFailureTest {
@@ -45,5 +46,15 @@ class LinkFailureTest {
 		assertTrue(AppHost.texts(activity).any { "连接超时" in it })
 		assertTrue(AppHost.waitUntil(services = true) { tun.isClosed })
 		assertEquals(listOf("0"), Speedup.switches(phone))
+	}
+
+	@Test
+	fun lineChecksFailingWithAutomaticRetryStopAtTheRetryLimit() {
+		val activity = Speedup.switchOn("13800001106") {
+			AppSettings.autoRetry = true
+			AppHost.api.routes = "127.0.0.1:" + ServerSocket(0).use { it.localPort }
+		}
+		assertTrue(AppHost.waitUntil(120_000, services = true) { AppHost.texts(activity).any { "连接超时" in it } })
+		Speedup.awaitSwitch(activity, "连接专线")
 	}
 }

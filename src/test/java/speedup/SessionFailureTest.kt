@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 import testing.AppHost
 import java.net.DatagramSocket
 
-/** Node choice failures: the session goes back to Ready without a tunnel or a switch report. */
+/** Node choice failures: the session goes back to Ready without a tunnel or a switch report, or takes a node that answered. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowVpnServiceBuilder::class, ShadowTunVpnService::class])
 class SessionFailureTest {
@@ -26,6 +26,14 @@ class SessionFailureTest {
 		Speedup.awaitSwitch(activity, "连接专线")
 		assertEquals(null, AppHost.api.certificateOf(phone))
 		assertEquals(emptyList<String>(), Speedup.switches(phone))
+	}
+
+	@Test
+	fun aSilentNodeLeavesTheOthersToChooseFrom() {
+		DatagramSocket().use { silent ->
+			val activity = Speedup.switchOn("13800001105") { AppHost.api.nodePorts = "${silent.localPort}:${AppHost.node.udpPort}" }
+			Speedup.awaitSwitch(activity, "关闭专线")
+		}
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import host.vpn.ShadowTunVpnService
 import host.vpn.ShadowVpnServiceBuilder
 import host.vpn.TunDevice
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.nio.channels.DatagramChannel
+import session.AppSettings
 import testing.AppHost
 
 /** Job 22: the VPN service relays the tunnel, protects sockets, shows its notification, and stops on revoke. */
@@ -33,6 +35,15 @@ class VpnServiceTest {
 		val packet = "packet-22".toByteArray()
 		tun.writePacket(packet)
 		assertArrayEquals(packet, tun.readPacket())
+
+		// A second connect, as a change of node makes, with automatic retry off: the earlier
+		// channel's threads end and the session goes on over the new channel.
+		AppSettings.autoRetry = false
+		VPNService.start(activity)
+		AppHost.runServices()
+		val back = (1..5).count { i -> "packet-22-$i".toByteArray().let { tun.writePacket(it); it.contentEquals(tun.readPacket(1_000)) } }
+		assertTrue("$back", back >= 4)
+		assertFalse(AppHost.waitUntil(2_000, services = true) { Speedup.switch(activity).text != "关闭专线" })
 
 		// A socket handed over by number is protected.
 		DatagramChannel.open().use { channel ->

@@ -37,8 +37,18 @@ class AppUpdateTest {
 		MemoryStore.clear() // a fresh process: no check done yet
 		AppHost.awaitPorts()
 		AppHost.api.publishRelease(2, "2.0", 0, "修复若干问题", apk(app.packageName, 2))
-		val activity = AppHost.launch().get()
+		val controller = AppHost.launch()
+		val activity = controller.get()
 		assertTrue(AppHost.waitUntil { AppHost.findText(activity, "升级最新版") != null })
+		// back after ten minutes: the check runs again and the open card still shows the new version
+		MemoryStore.removeEverywhere("KEY_LAST_CHECK_TIME")
+		val results = ArrayList<Int>()
+		val callback = Handler.Callback { if (it.what == AppUpdater.MSG_CHECK_UPDATE_RESULT) results += it.arg1; false }
+		AppUpdater.attach(callback)
+		controller.pause().resume()
+		assertTrue(AppHost.waitUntil { results.isNotEmpty() })
+		AppUpdater.detach(callback)
+		assertTrue(AppHost.texts(activity).toString(), AppHost.texts(activity).none { "更新失败" in it })
 		// installs not yet allowed: the card leads to their settings, and coming back goes on
 		shadowOf(app.packageManager).setCanRequestPackageInstalls(false)
 		AppHost.click(activity, "升级最新版")

@@ -33,10 +33,10 @@ abstract class BaseApplication : Application(), Thread.UncaughtExceptionHandler,
     protected open val tag: String by lazy { simpleClassName() }
 
     /**
-     * A blank app label falls back to the class name.
+     * A missing or blank app label falls back to the class name.
      */
     protected open val processLabel: String by lazy {
-        AppInfo.appLabel?.let { if (it.isBlank()) simpleClassName() else it }.toString()
+        AppInfo.appLabel?.let { if (it.isBlank()) simpleClassName() else it }?.toString() ?: simpleClassName()
     }
 
     protected open fun shouldApplyConfiguration(newConfig: Configuration): Boolean {

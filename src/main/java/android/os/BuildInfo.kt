@@ -69,7 +69,7 @@ object BuildInfo {
             "ANDROID BASE", "Petit Four", "Cupcake", "Donut", "Eclair", "Eclair", "Eclair", "Froyo",
             "Gingerbread", "Gingerbread", "Honeycomb", "Honeycomb", "Honeycomb", "Ice Cream Sandwich",
             "Ice Cream Sandwich", "JellyBean", "JellyBean", "JellyBean", "Kitkat", "Kitkat", "Lollipop", "Lollipop",
-            "Marshmallow", "Nougat", "Oreo", "Oreo", "Pie", "Quince Tart", "Red Velvet Cake", "Snow Cone",
+            "Marshmallow", "Nougat", "Nougat", "Oreo", "Oreo", "Pie", "Quince Tart", "Red Velvet Cake", "Snow Cone",
             "Snow Cone", "Tiramisu", "Upside Down Cake"
         )
     }
@@ -110,7 +110,7 @@ object BuildInfo {
      */
 
     private val abiLookup by lazy {
-        // SDK 34 and above fall past the 33 entries; when getOrNull gives null the result is "".
+        // SDK 35 and above fall past the 34 entries; when getOrNull gives null the result is "".
         return@lazy versionNames.getOrNull(Build.VERSION.SDK_INT - 1) ?: ""
     }
 }

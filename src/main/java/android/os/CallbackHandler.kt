@@ -24,7 +24,7 @@ internal open class CallbackHandler(private val looper: Looper) {
 	}
 	private val handler = SafeHandler(looper, dispatcher)
 	
-	fun addCallback(callback: Handler.Callback) {
+	fun addCallback(callback: Handler.Callback) = synchronized(callbacks) {
 		val list = synchronized(callbacks) { ArrayList(callbacks) }
 		// Only one
 		if (!list.any(MatchCallback(callback)))

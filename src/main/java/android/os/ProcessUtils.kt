@@ -12,13 +12,12 @@ import util.extensions.toCString
 val myPid: Int by lazy { Process.myPid() }
 val myUid: Int by lazy { Process.myUid() }
 /**
- * Captured on first access only. Later reads return that first caller's pid, not the current
- * Binder caller's.
+ * Read again on every access, so each gives the current Binder caller's pid and uid.
  */
-val callingPid: Int by lazy { Binder.getCallingPid() }
-val callingUid: Int by lazy { Binder.getCallingUid() }
+val callingPid: Int get() = Binder.getCallingPid()
+val callingUid: Int get() = Binder.getCallingUid()
 val parentPid: Int by lazy { Os.getppid() }
-val myTid: Int by lazy { Process.myTid() }
+val myTid: Int get() = Process.myTid()
 
 fun Context.findRunningProcessInfoByPid(pid: Int): RunningAppProcessInfo? {
     return findRunningProcessInfo { info -> info.pid == pid }

@@ -47,7 +47,7 @@ class TextViewValidator {
 	fun clearError(@IdRes id: Int, ignoreState: Boolean = false) {
 		val input = rules[id] ?: return
 		if (input.enabled || ignoreState)
-			input.setText(null)
+			input.showError(null)
 	}
 	
 	@JvmOverloads
@@ -172,8 +172,9 @@ class TextViewValidator {
 
 		private class RefreshAction(private val ignoreState: Boolean) : (FieldValidator) -> Unit {
 			override fun invoke(input: FieldValidator) {
+				// A failing field is marked with its error; its text is kept.
 				if (input.enabled || ignoreState)
-					input.setText(null)
+					input.validate()
 			}
 		}
 

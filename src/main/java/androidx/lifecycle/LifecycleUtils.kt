@@ -276,7 +276,10 @@ val processLifecycle by lazy { processLifecycleOwner.lifecycle }
 /**
  * 在当前线程的lifecycle中执行协程任务，当生命周期被完成的时候会自动取消。
  */
-val Lifecycle.scope get() = scope()
+val Lifecycle.scope get() = synchronized(lifecycleScopes) { lifecycleScopes.getOrPut(this) { scope() } }
+
+/** One scope a lifecycle, made on first use of [scope]. */
+private val lifecycleScopes = java.util.WeakHashMap<Lifecycle, CoroutineScope>()
 
 fun LifecycleOwner.isAtLeastState(state: State): Boolean = currentState.isAtLeast(state)
 

@@ -68,10 +68,10 @@ fun File.copyTo(output: OutputStream, bufferSize: Int = 8192, progress: ((Long) 
 
 /**
  * True only when both files are prepared and the copy ends without error; copyTo signals failure
- * with -1.
+ * with -1. An existing dest is left as it is, with false, unless overwrite is set.
  */
 fun File.copyFile(dest: File, overwrite: Boolean, bufferSize: Int = 8192, onProgress: ((Long) -> Unit)? = null) = makeReadable(true)
-		&& dest.makeWritable(overwrite)
+		&& (overwrite || !dest.exists()) && dest.makeWritable(overwrite)
 		&& dest.writeWith(false, false) { output -> readWith(false) { input -> input.copyTo(output, bufferSize, onProgress) != -1L } == true }
 
 fun File.deleteFile() = try {
@@ -113,8 +113,8 @@ fun File.openInputStream() = try {
 	null
 }
 
-fun File.openOutputStream() = try {
-	FileOutputStream(this)
+fun File.openOutputStream(append: Boolean = false) = try {
+	FileOutputStream(this, append)
 } catch (thr: Throwable) {
 	thr.printStackTrace()
 	null
@@ -123,10 +123,10 @@ fun File.openOutputStream() = try {
 // True when one of the two paths is a directory containing the other
 fun File.isDescendantOf(right: File) = absolutePath.length != right.absolutePath.length
 		&& when {
-			// Paths of equal length give false. Otherwise the shorter path must be a directory and
-			// a prefix of the longer.
-			right.absolutePath.length >= absolutePath.length -> isDirectory && right.absolutePath.startsWith(absolutePath)
-			else                                             -> right.isDirectory && absolutePath.startsWith(right.absolutePath)
+			// Paths of equal length give false. Otherwise the shorter path must be a directory and,
+			// with a separator after it, a prefix of the longer.
+			right.absolutePath.length >= absolutePath.length -> isDirectory && right.absolutePath.startsWith(absolutePath.removeSuffix(File.separator) + File.separator)
+			else                                             -> right.isDirectory && absolutePath.startsWith(right.absolutePath.removeSuffix(File.separator) + File.separator)
 		}
 
 private val currentDirectory by lazy { File(".").absolutePath }
@@ -145,8 +145,9 @@ fun <T> File.readWith(def: T? = null, callback: (InputStream) -> T?): T? =
 	openInputStream()?.useResource(def, callback) ?: def
 
 fun <T> File.writeWith(append: Boolean, def: T, callback: (FileOutputStream) -> T): T = when {
-	// Flushing inside the callback happens before useResource closes the stream.
-	canWriteOrCreate(append) -> FileOutputStream(this, append).useResource(def) { output -> callback(output).also { output.flushSafely() } }
+	// Flushing inside the callback happens before useResource closes the stream. A stream that
+	// cannot be opened gives def.
+	canWriteOrCreate(append) -> openOutputStream(append)?.useResource(def) { output -> callback(output).also { output.flushSafely() } } ?: def
 
 	else                     -> def
 }

@@ -180,8 +180,9 @@ class UpdateDialogController : BaseCardScreen() {
                         )
                     }
 
+                    // The card already shows the new version; a repeated check leaves it so.
                     CheckResult.NewUpdate,
-                    CheckResult.ForceUpdate -> { }
+                    CheckResult.ForceUpdate -> return true
 
                     // Every integrity-check failure of the package gets the same message.
                     CheckResult.InvalidFile,

@@ -21,7 +21,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import coroutine.JobRunner
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -186,9 +186,9 @@ object ServerRouter {
      * @param routes 路由
      */
     private suspend fun pingServers(list: ArrayList<ServerEntry>, ip: String, port: Int, routes: String) {
-        // This bounds the whole probe, all attempts included, at 3 s. soTimeout separately limits
-        // each receive.
-        withTimeout(3000) {
+        // This bounds the whole probe, all attempts included, at 3 s, and a probe cut short keeps
+        // what it added. soTimeout separately limits each receive.
+        withTimeoutOrNull(3000) {
             withContext(Dispatchers.IO) {
                 val serverAddress = "$ip:$port"
                 var socket: DatagramSocket? = null
@@ -232,10 +232,9 @@ object ServerRouter {
                             // ends this probe.
                             val responseParts = packet.replace(splitter, "").split(",")
                             require(responseParts.size == 5)
-                            // Token, domain and code come only from the reply to the first
-                            // attempt, and the item joins the list only then; later replies just
-                            // add to the counts.
-                            if (count == 1) {
+                            // Token, domain and code come only from the first reply, and the item
+                            // joins the list only then; later replies just add to the counts.
+                            if (item.successCount == 0) {
                                 item.code = responseParts[3].toInt()
                                 item.token = responseParts[1]
                                 item.domain = responseParts[2]

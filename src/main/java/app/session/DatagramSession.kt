@@ -77,14 +77,14 @@ internal class DatagramSession(
                         }
                     } catch (error: IOException) {
                         // "Operation not permitted" always stops the session; other IO errors stop
-                        // it only when autoRetry is off.
-                        if (error.message == "Operation not permitted" || !AppSettings.autoRetry) {
+                        // it only when autoRetry is off, and close and interrupt errors never do.
+                        if (error.message == "Operation not permitted" || !AppSettings.autoRetry && error.canRestart()) {
                             AppLogger.logError(logTag, "", error)
                             VpnSession.stop()
                         }
                     } catch (error: Throwable) {
                         AppLogger.logError(logTag, "", error)
-                        // Close and interrupt exceptions are logged but never stop the session.
+                        // Close and interrupt exceptions never stop the session.
                         if (error.canRestart()) {
                             if (!AppSettings.autoRetry) VpnSession.stop()
                         }
@@ -105,6 +105,9 @@ internal class DatagramSession(
                         writeBuffer.clear()
                     }
                 } catch (error: IOException) {
+                    // A closed or interrupted channel ends the reader loop without stopping the
+                    // session, as below.
+                    if (!error.canRestart()) break
                     if (error.message != "Operation not permitted" && AppSettings.autoRetry) continue
                     AppLogger.logError(logTag, "", error)
                     VpnSession.stop()

@@ -33,15 +33,16 @@ internal object IdCardFilter : InputFilter {
             return ""
         }
         val stringBuilder = StringBuilder(sourceText)
-        val index = stringBuilder.indexOf('x', ignoreCase = true)
-        if (index >= 0) {
+        var index = stringBuilder.indexOf('x', ignoreCase = true)
+        while (index >= 0) {
             // An x survives only when it lands at index 17, the 18th character, and is upper-cased
-            // there. Typing x at dstart 5 drops it.
+            // there. Typing x at dstart 5 drops it; every x in the source is checked.
             if (index + dstart != 17) {
                 stringBuilder.deleteCharAt(index)
             } else if (stringBuilder[index] == 'x') {
                 stringBuilder[index] = 'X'
             }
+            index = stringBuilder.indexOf('x', if (index + dstart != 17) index else index + 1, ignoreCase = true)
         }
         sourceText = stringBuilder
         // Cap the total at 18. Example: 15 characters in dest plus 5 in source keeps the first 3.

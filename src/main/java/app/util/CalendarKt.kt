@@ -28,7 +28,7 @@ fun Calendar.minutesBetween(other: Calendar): Float =
  * Partial seconds round toward positive infinity: 1001 ms gives 2, and -1500 ms gives -1.
  */
 fun Calendar.secondsBetween(other: Calendar): Long =
-    ceil(millisBetween(other) / 1000f).roundToLong()
+    ceil(millisBetween(other) / 1000.0).roundToLong()
 
 fun Calendar.daysBetween(other: Calendar): Float =
     hoursBetween(other) / 24f

@@ -12,7 +12,7 @@ import java.util.Locale
  */
 @Suppress("SpellCheckingInspection")
 val iso8601Pattern = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-  "uuuu-MM-dd'T'HH:mm:ss.SSSXXX"
+  "yyyy-MM-dd'T'HH:mm:ss.SSSXXX"
 else
   "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
 

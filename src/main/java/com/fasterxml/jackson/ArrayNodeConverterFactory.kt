@@ -54,7 +54,7 @@ open class ArrayNodeConverterFactory(
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
-                    null
+                    throw e
                 }
             }
         }

@@ -14,14 +14,16 @@ import com.fasterxml.jackson.databind.JsonDeserializer
 import com.fasterxml.jackson.databind.deser.ContextualDeserializer
 
 open class BitmapDeserializer(
-    private var format: EncodingFormat = EncodingFormat.Base64
+    private val format: EncodingFormat = EncodingFormat.Base64
 ) : JsonDeserializer<Bitmap?>(), ContextualDeserializer {
 
     companion object Default : BitmapDeserializer()
 
+    /**
+     * Each property gets an instance of its own, so its format stays its own.
+     */
     override fun createContextual(ctxt: DeserializationContext, property: BeanProperty): JsonDeserializer<Bitmap?> {
-        format = property.getAnnotation(Formatted::class.java)?.format ?: format
-        return this
+        return BitmapDeserializer(property.getAnnotation(Formatted::class.java)?.format ?: format)
     }
 
     override fun deserialize(p: JsonParser, ctxt: DeserializationContext): Bitmap? {

@@ -13,17 +13,16 @@ import com.fasterxml.jackson.databind.SerializerProvider
 import com.fasterxml.jackson.databind.ser.ContextualSerializer
 
 open class BitmapSerializer(
-    private var format: EncodingFormat = EncodingFormat.Base64
+    private val format: EncodingFormat = EncodingFormat.Base64
 ) : JsonSerializer<Bitmap>(), ContextualSerializer {
 
     companion object Default : BitmapSerializer()
 
     /**
-     * Same per-property lookup as BitmapDeserializer, stored on this instance.
+     * Same per-property lookup as BitmapDeserializer, in an instance of the property's own.
      */
     override fun createContextual(provider: SerializerProvider, property: BeanProperty): JsonSerializer<Bitmap> {
-        format = property.getAnnotation(Formatted::class.java)?.format ?: format
-        return this
+        return BitmapSerializer(property.getAnnotation(Formatted::class.java)?.format ?: format)
     }
 
     override fun serialize(value: Bitmap?, gen: JsonGenerator, provider: SerializerProvider) {

@@ -43,9 +43,9 @@ open class JacksonConverterFactory(
                     val json = mapper.toJson(value).toBytes(Charsets.UTF_8)
                     json.toRequestBody(SystemProperties.jsonMediaType(), 0, json.size)
                 } catch (e: Throwable) {
-                    // A serialization error is printed and gives a null body instead of throwing.
+                    // A serialization error is printed and thrown on, so the call fails with it.
                     e.printStackTrace()
-                    null
+                    throw e
                 }
             }
         }
@@ -65,12 +65,12 @@ open class JacksonConverterFactory(
                 body.use {
                     try {
                         val string = body.string()
-                        // Parse errors are printed and give null. body.use closes the body either
-                        // way.
+                        // Parse errors are printed and thrown on, so the call fails with them.
+                        // body.use closes the body either way.
                         mapper.fromJson(string, type)
                     } catch (e: Throwable) {
                         e.printStackTrace()
-                        null
+                        throw e
                     }
                 }
             }

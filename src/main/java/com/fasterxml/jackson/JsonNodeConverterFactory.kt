@@ -52,7 +52,7 @@ open class JsonNodeConverterFactory(protected val mapper: ObjectMapper = Jackson
                     if (value.isNotEmpty()) mapper.fromJson(value) else null
                 } catch (e: Throwable) {
                     e.printStackTrace()
-                    null
+                    throw e
                 }
             }
         }

@@ -139,7 +139,7 @@ class VPNService : VpnService() {
             // The server channel must bypass the tunnel, or its own packets would be routed back
             // into it.
             if (!protect(datagramChannel.socket())) {
-                return false
+                return false.also { datagramChannel.closeSafely() }
             }
             val remote = InetSocketAddress(currentServer.host, currentServer.port)
             // A connect failure is logged and turned into false instead of being thrown.
@@ -152,7 +152,7 @@ class VPNService : VpnService() {
                         return@runBlocking false
                     }
                     return@runBlocking true
-                }) return false
+                }) return false.also { datagramChannel.closeSafely() }
             // A channel must be non-blocking before it can be registered with a Selector.
             datagramChannel.configureBlocking(false)
             var localSession = session
@@ -218,6 +218,7 @@ class VPNService : VpnService() {
 
     override fun onDestroy() {
         stopService()
+        if (selectorRef.isInitialized()) getSelector().closeSafely()
         super.onDestroy()
     }
 

@@ -1,5 +1,6 @@
 package com.xc.nsla.net
 
+import android.graphics.Bitmap
 import android.os.Build
 import android.os.CallbackHandler
 import android.os.Handler
@@ -13,6 +14,11 @@ import app.net.WebApi
 import app.server.Server
 import app.support.deviceName
 import app.support.handleResult
+import app.util.EncodingFormat
+import app.util.toHex
+import bitmap.Formatted
+import bitmap.compressToBytes
+import bitmap.toBase64String
 import com.fasterxml.jackson.Jackson
 import com.fasterxml.jackson.databind.JsonNode
 import com.sun.net.httpserver.HttpServer
@@ -23,6 +29,7 @@ import com.xc.nsla.model.User
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -196,5 +203,19 @@ class ApiClientTest {
 		}
 		assertEquals(User("U7", "t0", 1700000000000, 1, "ad1"), Jackson.fromJson(json[0].second, User::class.java))
 		assertEquals("1.1.1.1:7001|3|2|40|d|10.8.0.2", Jackson.fromJson<Server>(json[4].second, Server::class.java).toString())
+	}
+
+	class Pictures(@field:Formatted(EncodingFormat.Hex) val hex: Bitmap?, val plain: Bitmap?)
+
+	@Test
+	fun bitmapsKeepTheirPropertysFormat() {
+		val bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)
+		val text = Jackson.toJson(Pictures(bitmap, bitmap))!!
+		val json = Jackson.fromJson(text)
+		assertEquals(bitmap.compressToBytes(Bitmap.CompressFormat.PNG)!!.toHex().toString(), json["hex"].asText())
+		assertEquals(bitmap.toBase64String(Bitmap.CompressFormat.PNG), json["plain"].asText())
+		val read = Jackson.fromJson<Pictures>(text, Pictures::class.java)
+		assertNotNull(read.hex)
+		assertNotNull(read.plain)
 	}
 }
