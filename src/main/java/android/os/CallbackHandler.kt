@@ -25,9 +25,8 @@ internal open class CallbackHandler(private val looper: Looper) {
 	private val handler = SafeHandler(looper, dispatcher)
 	
 	fun addCallback(callback: Handler.Callback) = synchronized(callbacks) {
-		val list = synchronized(callbacks) { ArrayList(callbacks) }
 		// Only one
-		if (!list.any(MatchCallback(callback)))
+		if (!callbacks.any(MatchCallback(callback)))
 			// Inserted at the front, so the newest callback is offered messages before older ones.
 			callbacks.add(0, WeakReference(callback))
 	}
