@@ -2,7 +2,7 @@ package app.support
 
 import android.text.InputFilter
 import android.text.InputType
-import android.util.TextViewValidator as e_2
+import android.util.TextViewValidator
 import android.widget.TextView
 import app.format.MobileFormatChecker
 import app.text.getPhoneFilter
@@ -15,7 +15,7 @@ import viewext.appendFilters
 val captchaRegex: Regex by lazy { Regex("\\d{4}") }
 
 fun setupCaptchaInput(
-  validator: e_2,
+  validator: TextViewValidator,
   textView: TextView,
   onError: ((CharSequence) -> Unit)? = null
 ) {
@@ -37,7 +37,7 @@ fun setupCaptchaInput(
 }
 
 fun setupMobileInput(
-  validator: e_2,
+  validator: TextViewValidator,
   textView: TextView,
   allowEmpty: Boolean = false,
   usePhoneFilter: Boolean = true,

@@ -1,6 +1,6 @@
 package app.support
 
-import com.airbnb.lottie.LottieAnimationView as h_2
+import com.airbnb.lottie.LottieAnimationView
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Paint
@@ -38,7 +38,7 @@ import app.util.runSafely
 import viewext.setCursorColor
 import viewext.setDrawableLeft
 import viewext.setDrawableRight
-import viewext.setSingleLineEllipsis as setHighlightEnabled
+import viewext.setSingleLineEllipsis
 import viewext.setOnEditorAction
 import viewext.setOnLeftDrawableClickListener
 import viewext.setTypefaceStyle
@@ -64,7 +64,7 @@ fun View.buildDefaultInsets() = buildInsets {
  * Sizes are in sp with a step of 1, so minSize 12 and maxSize 16 allows 12, 13, 14, 15 and 16.
  */
 fun TextView.setAutoSizeText(minSize: Int, maxSize: Int) {
-    setHighlightEnabled()
+    setSingleLineEllipsis()
     setHorizontallyScrolling(false)
     TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
         this,
@@ -80,7 +80,7 @@ fun TextView.setAutoSizeText(minSize: Int, maxSize: Int) {
  */
 fun TextView.styleText(@ColorInt color: Int, textSize: Float): TextView = apply {
     gravity = Gravity.CENTER
-    setHighlightEnabled()
+    setSingleLineEllipsis()
     this.textSize = textSize
     setTextColor(color)
     setTypefaceStyle(Typeface.BOLD)
@@ -255,9 +255,9 @@ inline fun LinearLayoutView.buildSection(content: LinearLayoutView.() -> Unit) {
  * The lazy value is one factory lambda. Each call builds a new view that loads images from the
  * "images" asset folder.
  */
-val animationFactory: (Context) -> h_2 by lazy {
+val animationFactory: (Context) -> LottieAnimationView by lazy {
     { context: Context ->
-        object : h_2(context) {
+        object : LottieAnimationView(context) {
             init {
                 setImageAssetsFolder("images")
             }
@@ -283,7 +283,7 @@ fun TextView.styleEditText(textSize: Float = 14f): TextView {
     setCursorColor(Color.WHITE, dpToPx(1))
     // Focusing selects all text, so typing replaces the current value.
     setSelectAllOnFocus(true)
-    setHighlightEnabled()
+    setSingleLineEllipsis()
     highlightColor = 0xFFDC00FF.toInt()
     setHintTextColor(Color.WHITE)
     hint = "请输入"
