@@ -28,7 +28,6 @@ class PackageInfoPage : ProfileController() {
                 return bindView(view)
             }
         }
-        val packageInfoItem1 = PackageInfoItem()
-        container.createMenuItem(R.drawable.profile_bills, "套餐信息", packageInfoItem1)
+        container.createMenuItem(R.drawable.profile_bills, "套餐信息", PackageInfoItem())
     }
 }

@@ -34,9 +34,7 @@ import logging.XlogInitializer
  * 负责应用初始化和全局组件注册。
  */
 class Startup : BaseApplication() {
-    private val tag2 = "VPN"
-
-    override val tag: String get() = tag2
+    override val tag: String get() = "VPN"
 
     /**
      * The crash goes to the default handling first; it is reported to Bugly only after the user
