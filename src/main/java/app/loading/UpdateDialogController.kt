@@ -98,7 +98,7 @@ class UpdateDialogController : BaseCardScreen() {
         when (msg.what) {
 
             // download finished, arg1 == 1 on success
-            407876322 -> {
+            AppUpdater.MSG_FINISH_DOWNLOADING_APK -> {
                 // A non-CheckResponse obj becomes null here.
                 val response = msg.obj as? CheckResponse
                 val context = requireActivity()
@@ -121,7 +121,7 @@ class UpdateDialogController : BaseCardScreen() {
                         // From API 26 installing an APK needs the per-app unknown-sources
                         // permission, so that case gets a dialog leading to settings; below 26 the
                         // check is skipped.
-                        if (Build.VERSION.SDK_INT >= 26 && !context.canRequestInstalls) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.canRequestInstalls) {
                             showConfirmDialog(
                                 4, null,
                                 content = buildTitledMessage(title = "", message = "当前未允许安装未知来源权限, " +
@@ -142,13 +142,13 @@ class UpdateDialogController : BaseCardScreen() {
             }
 
             // the update is being applied
-            -1693447805 -> {
+            AppUpdater.MSG_START_DOWNLOADING_APK -> {
                 state.value = UpdateState.Updating
                 return true
             }
 
             // update check finished, arg1 holds the CheckResult code
-            1899230341 -> {
+            AppUpdater.MSG_CHECK_UPDATE_RESULT -> {
                 val response = msg.obj as? CheckResponse
                 val context = requireActivity()
                 val needForceUpdate = AppUpdater.needForceUpdate(context, response)

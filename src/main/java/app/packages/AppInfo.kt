@@ -1,6 +1,7 @@
 package app.packages
 
 import android.content.Context
+import android.os.Build
 import androidx.annotation.RequiresApi
 import app.context.AppContextHolder
 
@@ -28,7 +29,7 @@ open class AppInfo(ctx: Context = AppContextHolder.appContext, pkg: String = ctx
      * ApplicationInfo.minSdkVersion exists only from API 24, so this must not be read on older
      * devices.
      */
-    @get:RequiresApi(24)
+    @get:RequiresApi(Build.VERSION_CODES.N)
     private val minSdkVersion by lazy { packageInfo!!.applicationInfo!!.minSdkVersion }
     val packageName by lazy { packageInfo!!.packageName }
     private val sharedUserId by lazy { packageInfo!!.sharedUserId }

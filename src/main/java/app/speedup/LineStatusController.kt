@@ -72,7 +72,7 @@ class LineStatusController() : AbsSpeedupController() {
 		card.background = roundRectDrawable(452984831, uniformRadii(DimenCache.dpFloat(10)), null, null)
 		ViewHelper.makeClickable(card)
 		// API 31 及以上使用 RenderEffect 模糊
-		card.setupBlur(container, if (Build.VERSION.SDK_INT >= 31) RenderEffectBlur() else ScriptBlur(card.context))
+		card.setupBlur(container, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) RenderEffectBlur() else ScriptBlur(card.context))
 			.setOverlayColor(234881023)
 			.setBlurRadius(25f)
 

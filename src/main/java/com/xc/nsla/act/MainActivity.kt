@@ -89,7 +89,7 @@ class MainActivity : ConductorActivity() {
                 true
             }
 
-            1899230341 -> {
+            AppUpdater.MSG_CHECK_UPDATE_RESULT -> {
                 // The cast is safe, so a missing or foreign obj gives a null response, which is
                 // still passed to needForceUpdate.
                 val response = msg.obj as? CheckResponse
