@@ -135,7 +135,7 @@ class AboutPage : AbsTextController() {
         val factory = ViewFactories.frameLayout
         val deltaView = factory(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
         ViewHelper.addView(container, deltaView, deltaView.layoutParams)
-        UiBuilders.createBackButton(deltaView as OverlayFrameLayout, titleText, true, ExitClick())
+        UiBuilders.createBackButton(deltaView, titleText, true, ExitClick())
         val frameLayout = deltaView as FrameLayout
         // The title view's height must stay equal to the scroll container's top margin in
         // buildBody.
@@ -205,7 +205,7 @@ class AboutPage : AbsTextController() {
          * drawable on the right. The whole row is the click target.
          */
         private fun createRow(container: LinearLayoutView, label: CharSequence, click: () -> Unit): TextView {
-            val v = ViewFactory.textView.invoke(ViewHelper.wrapContext(ViewHelper.getContext(container), 0)) as TextView
+            val v = ViewFactory.textView.invoke(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
             ViewHelper.addView(container, v, v.layoutParams)
             val textContainer = v
             with(textContainer) {

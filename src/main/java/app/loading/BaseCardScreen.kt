@@ -62,7 +62,7 @@ abstract class BaseCardScreen: BaseController() {
         root.setOnClickListener {
             if (isDismissable) dismissView()
         }
-        val view = ViewFactories.rounded(ViewHelper.wrapContext(ViewHelper.getContext(root), 0)) as View
+        val view = ViewFactories.rounded(ViewHelper.wrapContext(ViewHelper.getContext(root), 0))
         ViewHelper.addView(root, view, view.layoutParams)
         val card = view as RoundedLayout
         card.setWidth(-1)

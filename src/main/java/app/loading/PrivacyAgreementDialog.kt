@@ -44,10 +44,10 @@ class PrivacyAgreementDialog: ElevatedScreen() {
         // Consumes taps on the backdrop so nothing beneath reacts. With no listener set, tapping
         // outside the panel does nothing.
         root.isClickable = true
-        val frameView = ViewFactories.frameLayout(ViewHelper.wrapContext(ViewHelper.getContext(root), 0)) as View
+        val frameView = ViewFactories.frameLayout(ViewHelper.wrapContext(ViewHelper.getContext(root), 0))
         ViewHelper.addView(root, frameView, frameView.layoutParams)
         val frame = frameView as OverlayFrameLayout
-        val panelView = ViewFactories.verticalLayout(ViewHelper.wrapContext(ViewHelper.getContext(frame), 0)) as View
+        val panelView = ViewFactories.verticalLayout(ViewHelper.wrapContext(ViewHelper.getContext(frame), 0))
         ViewHelper.addView(frame, panelView, panelView.layoutParams)
         val panel = panelView as LinearLayoutView
         panel.background = GradientDrawable().applyStroke(
@@ -60,7 +60,7 @@ class PrivacyAgreementDialog: ElevatedScreen() {
             Paint.Join.MITER,
             Paint.Cap.BUTT
         )
-        val messageView = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(panel), 0)) as View
+        val messageView = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(panel), 0))
         ViewHelper.addView(panel, messageView, messageView.layoutParams)
         val message = messageView as TextView
         message.text = null
@@ -97,7 +97,7 @@ class PrivacyAgreementDialog: ElevatedScreen() {
         messageParams.topMargin = DimenCache.DEFAULT.getIntValue(60)
         messageParams.bottomMargin = DimenCache.DEFAULT.getIntValue(20)
         message.layoutParams = messageParams
-        val rowView = ViewFactories.linearLayout(ViewHelper.wrapContext(ViewHelper.getContext(panel), 0)) as View
+        val rowView = ViewFactories.linearLayout(ViewHelper.wrapContext(ViewHelper.getContext(panel), 0))
         ViewHelper.addView(panel, rowView, rowView.layoutParams)
         val row = rowView as LinearLayoutView
         row.applyDividers(DimenCache.DEFAULT.getIntValue(20))
@@ -140,7 +140,7 @@ class PrivacyAgreementDialog: ElevatedScreen() {
         // down, half of the logo overlaps the panel.
         panelParams.topMargin = DimenCache.DEFAULT.getIntValue(42)
         panel.layoutParams = panelParams
-        val logoView = ViewFactory.imageView(ViewHelper.wrapContext(ViewHelper.getContext(frame), 0)) as View
+        val logoView = ViewFactory.imageView(ViewHelper.wrapContext(ViewHelper.getContext(frame), 0))
         // Added after the panel, so it draws over the panel's top edge.
         ViewHelper.addView(frame, logoView, logoView.layoutParams)
         val logo = logoView as ImageView

@@ -74,7 +74,7 @@ open class PrivacyChoiceCard: BaseCardScreen() {
     }
     
     override fun populateContent(container: LinearLayoutView) {
-        val view = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(container), 0)) as View
+        val view = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
         ViewHelper.addView(container, view, view.layoutParams)
         val title = view as TextView
         title.text = null
@@ -90,7 +90,7 @@ open class PrivacyChoiceCard: BaseCardScreen() {
         params.gravity = Gravity.CENTER_HORIZONTAL
         LayoutParamsHelper.setVerticalMargins(params, DimenCache.DEFAULT.getIntValue(20))
         title.layoutParams = params
-        val rowView = ViewFactories.linearLayout(ViewHelper.wrapContext(ViewHelper.getContext(container), 0)) as View
+        val rowView = ViewFactories.linearLayout(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
         ViewHelper.addView(container, rowView, rowView.layoutParams)
         val row = rowView as LinearLayoutView
         row.createWeightedText {

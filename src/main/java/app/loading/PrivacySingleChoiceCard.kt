@@ -69,7 +69,7 @@ open class PrivacySingleChoiceCard: BaseCardScreen() {
     }
     
     override fun populateContent(container: LinearLayoutView) {
-        val view = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(container), 0)) as View
+        val view = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
         ViewHelper.addView(container, view, view.layoutParams)
         val title = view as TextView
         title.text = null

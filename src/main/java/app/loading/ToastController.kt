@@ -101,7 +101,7 @@ class ToastController: BaseViewController() {
     override fun createView(context: Context, bundle: Bundle?): TextView {
         // The view starts GONE and non-clickable, so it takes no taps until a message is shown.
         // The result is kept in messageView.
-        return (ViewFactory.textView(ViewHelper.wrapContext(context, 0)) as View as TextView).apply {
+        return ViewFactory.textView(ViewHelper.wrapContext(context, 0)).apply {
             text = null
             gravity = Gravity.CENTER
             setPadding(

@@ -21,7 +21,7 @@ abstract class PolicyTextPage : AbsTextController() {
 
     override fun buildBody(o: OverlayFrameLayout) {
         UiBuilders.createScrollView(o) {
-            val view = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(this), 0)) as TextView
+            val view = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(this), 0))
             ViewHelper.addView(this, view, view.layoutParams)
             val padding = DimenCache.DEFAULT.getIntValue(15)
             view.setPadding(padding, padding, padding, padding)
