@@ -74,8 +74,8 @@ class AboutPage : AbsTextController() {
             }
         }
         val context = ViewHelper.getContext(container)
-        val nuFactory = ViewFactories.scrollView
-        val scrollContainer = nuFactory(ViewHelper.wrapContext(context, 0))
+        val scrollFactory = ViewFactories.scrollView
+        val scrollContainer = scrollFactory(ViewHelper.wrapContext(context, 0))
         ViewHelper.addView(container, scrollContainer, scrollContainer.layoutParams)
         val scrollContainer2 = scrollContainer as ScrollContainer
         val linearFactory = ViewFactories.verticalLayout
@@ -133,10 +133,10 @@ class AboutPage : AbsTextController() {
             }
         }
         val factory = ViewFactories.frameLayout
-        val deltaView = factory(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
-        ViewHelper.addView(container, deltaView, deltaView.layoutParams)
-        UiBuilders.createBackButton(deltaView, titleText, true, ExitClick())
-        val frameLayout = deltaView as FrameLayout
+        val titleBar = factory(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
+        ViewHelper.addView(container, titleBar, titleBar.layoutParams)
+        UiBuilders.createBackButton(titleBar, titleText, true, ExitClick())
+        val frameLayout = titleBar as FrameLayout
         // The title view's height must stay equal to the scroll container's top margin in
         // buildBody.
         val layoutParams = FrameLayout.LayoutParams(-1, Dimens.titleBarHeight())

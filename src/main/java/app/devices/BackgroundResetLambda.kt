@@ -6,8 +6,8 @@ internal object BackgroundResetLambda : (OverlayFrameLayout) -> Unit {
 	/**
 	 * Drops the background and side padding; top and bottom padding are kept.
 	 */
-	override fun invoke(textDec: OverlayFrameLayout) {
-		textDec.background = null
-		textDec.setPadding(0, textDec.paddingTop, 0, textDec.paddingBottom)
+	override fun invoke(searchBar: OverlayFrameLayout) {
+		searchBar.background = null
+		searchBar.setPadding(0, searchBar.paddingTop, 0, searchBar.paddingBottom)
 	}
 }
