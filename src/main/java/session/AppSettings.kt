@@ -3,7 +3,7 @@ package session
 import app.context.AppContextHolder.appContext
 import app.fileio.writeText
 import android.util.PreferenceStore
-import app.support.tokenLiveData
+import app.support.mobileLiveData
 import app.util.getOrPut
 import com.xc.nsla.model.User
 import intents.externalCacheFile
@@ -79,8 +79,8 @@ object AppSettings {
         get() = PreferenceStore.get("KEY_CURRENT_MOBILE", CurrentMobileType().type)
         set(value) {
             PreferenceStore.put("KEY_CURRENT_MOBILE", value)
-            // Also posts the value to UserState.tokenLiveData; observers get it asynchronously.
-            tokenLiveData.postValue(value)
+            // Also posts the value to UserState.mobileLiveData; observers get it asynchronously.
+            mobileLiveData.postValue(value)
         }
 
 

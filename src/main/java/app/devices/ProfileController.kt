@@ -23,7 +23,7 @@ import app.support.alwaysTrue
 import app.support.applyRowPadding
 import app.support.buildSection
 import app.support.createTitleValueRow
-import app.support.tokenLiveData
+import app.support.mobileLiveData
 import app.tabs.TabViewController
 import cn.xczx.wojiasu.R
 import com.bluelinelabs.conductor.parentRouter
@@ -88,9 +88,9 @@ abstract class ProfileController : TabViewController() {
         accountValue.text = null
         accountValue.textSize = 20f
         accountValue.setTextColor(0xffffffff.toInt())
-        // The value text follows UserState.tokenLiveData for as long as this controller is the
+        // The value text follows UserState.mobileLiveData for as long as this controller is the
         // observing owner.
-        accountValue.observe(tokenLiveData, this)
+        accountValue.observe(mobileLiveData, this)
         accountValue.layoutParams = TableRow.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
         accountRow.layoutParams = TableLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
 
@@ -153,7 +153,7 @@ abstract class ProfileController : TabViewController() {
         content.setPadding(content.paddingLeft, verticalPadding, content.paddingRight, verticalPadding)
 
         content.createTitleValueRow(R.drawable.user_mobile, "绑定手机", null) { row, _, value ->
-            value.observe(tokenLiveData, this@ProfileController) { this }
+            value.observe(mobileLiveData, this@ProfileController) { this }
             row.applyClickEffect()
             row.setOnClickListener { openBindScreen(this@ProfileController, it) }
         }

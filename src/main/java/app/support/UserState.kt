@@ -9,7 +9,7 @@ import session.AppSettings
 import session.VpnSession
 
 /** Holds no value until there is a number: a null would reach observers that take CharSequence. */
-val tokenLiveData: MutableLiveData<CharSequence> = AppSettings.currentMobile?.let { MutableLiveData<CharSequence>(it) } ?: MutableLiveData()
+val mobileLiveData: MutableLiveData<CharSequence> = AppSettings.currentMobile?.let { MutableLiveData<CharSequence>(it) } ?: MutableLiveData()
 
 /**
  * Also true when there is no current user.
