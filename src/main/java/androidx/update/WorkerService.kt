@@ -80,8 +80,7 @@ internal class WorkerService: BaseIntentService(
                 }
             }
             val packageInfo = this@WorkerService.getPackageArchiveInfo2(file)
-            val succeeded = responseCode == 200 && packageInfo != null
-            downloaded = succeeded
+            downloaded = responseCode == 200 && packageInfo != null
 
             if (downloaded) {
                 val result = AppUpdater.check(context, file, packageInfo!!, response)

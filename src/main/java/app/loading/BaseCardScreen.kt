@@ -40,14 +40,12 @@ abstract class BaseCardScreen: BaseController() {
             // The sibling placed right before the container, if any
             val background = if (parent is ViewGroup) {
                 val parent2 = parent.parent
-                val and = if (parent2 is ViewGroup) {
+                if (parent2 is ViewGroup) {
                     val i = parent2.indexOfChild(parent)
                     // Index 0 means the parent is the first child, so there is no earlier sibling
                     // to pass as below.
-                    val and = if (i == 0) null else parent2.getChildAt(i - 1) as? View
-                    and
+                    if (i == 0) null else parent2.getChildAt(i - 1) as? View
                 } else null
-                and
             } else null
             view.blurBackground(below = background)
         }

@@ -75,14 +75,13 @@ class PrivacyAgreementDialog: ElevatedScreen() {
             append("隐私政策和服务协议\n")
             setAbsoluteSize(DimenCache.DEFAULT.getIntDimen(18), false)
             appendLineBreak(DimenCache.DEFAULT.getIntValue(10))
-            val t = AppInfo
-            append("欢迎使用“${t.appLabel}”！我们非常重视您的个人隐私和隐私保护，在您使用“${t.appLabel}”服务之前，请您仔细阅读")
-            append("《${t.appLabel}隐私政策》")
+            append("欢迎使用“${AppInfo.appLabel}”！我们非常重视您的个人隐私和隐私保护，在您使用“${AppInfo.appLabel}”服务之前，请您仔细阅读")
+            append("《${AppInfo.appLabel}隐私政策》")
             setClickable(false, 0xFFDC00FF.toInt()) {
                 this@PrivacyAgreementDialog.createPushTransaction(PrivacyPolicyPage(), createPushEnter())
             }
             append("和")
-            append("《${t.appLabel}服务协议》")
+            append("《${AppInfo.appLabel}服务协议》")
             setClickable(false, 0xFFDC00FF.toInt()) {
                 this@PrivacyAgreementDialog.createPushTransaction(ServiceAgreementPage(), createPushEnter())
             }
