@@ -75,7 +75,7 @@ class BoostSettingsController :
             onClick: () -> Unit
         ): TextView {
             val row = BasicViewFactories.textViewFactory().invoke(
-                ViewHelper.createView(ViewInternals.getContext(this), 0)
+                ViewHelper.wrapContext(ViewInternals.getContext(this), 0)
             )
             ViewInternals.addView(this, row, row.layoutParams)
             row.text = null
@@ -157,7 +157,7 @@ class BoostSettingsController :
      */
     override fun buildContent(contentContainer: OverlayFrameLayout) {
         val contentPanel = CustomViewFactories.linearLayoutFactory().invoke(
-            ViewHelper.createView(ViewInternals.getContext(contentContainer), 0)
+            ViewHelper.wrapContext(ViewInternals.getContext(contentContainer), 0)
         )
         ViewInternals.addView(contentContainer, contentPanel, contentPanel.layoutParams)
 
@@ -172,7 +172,7 @@ class BoostSettingsController :
         contentPanel.coerceSetLayoutMargins()
 
         val titleView = BasicViewFactories.textViewFactory().invoke(
-            ViewHelper.createView(ViewInternals.getContext(contentPanel), 0)
+            ViewHelper.wrapContext(ViewInternals.getContext(contentPanel), 0)
         )
         ViewInternals.addView(contentPanel, titleView, titleView.layoutParams)
 
@@ -193,7 +193,7 @@ class BoostSettingsController :
         titleView.layoutParams = LinearLayout.LayoutParams(-1, dimens.getIntValue(40))
 
         val descView = BasicViewFactories.textViewFactory().invoke(
-            ViewHelper.createView(ViewInternals.getContext(contentPanel), 0)
+            ViewHelper.wrapContext(ViewInternals.getContext(contentPanel), 0)
         )
         ViewInternals.addView(contentPanel, descView, descView.layoutParams)
 
@@ -211,7 +211,7 @@ class BoostSettingsController :
         }
 
         val buttonRow = ViewFactories.linearLayoutFactory().invoke(
-            ViewHelper.createView(ViewInternals.getContext(contentPanel), 0)
+            ViewHelper.wrapContext(ViewInternals.getContext(contentPanel), 0)
         )
         ViewInternals.addView(contentPanel, buttonRow, buttonRow.layoutParams)
 
@@ -233,7 +233,7 @@ class BoostSettingsController :
         guideButton.layoutParams = guideParams
 
         val checkBox = BasicViewFactories.checkBoxFactory().invoke(
-            ViewHelper.createView(ViewInternals.getContext(buttonRow), 0)
+            ViewHelper.wrapContext(ViewInternals.getContext(buttonRow), 0)
         )
         ViewInternals.addView(buttonRow, checkBox, checkBox.layoutParams)
 

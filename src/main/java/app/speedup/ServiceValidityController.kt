@@ -71,7 +71,7 @@ class ServiceValidityController : AbsTransitionController() {
      */
     override fun buildContent(contentContainer: OverlayFrameLayout) {
         val rootView = ViewFactories.frameLayoutFactory().invoke(
-            ViewHelper.createView(ViewInternals.getContext(contentContainer), 0)
+            ViewHelper.wrapContext(ViewInternals.getContext(contentContainer), 0)
         )
         ViewInternals.addView(contentContainer, rootView, rootView.layoutParams)
 
@@ -88,7 +88,7 @@ class ServiceValidityController : AbsTransitionController() {
         rootView.setPadding(horizontalPadding, rootView.paddingTop, horizontalPadding, rootView.paddingBottom)
 
         val textView = BasicViewFactories.textViewFactory().invoke(
-            ViewHelper.createView(ViewInternals.getContext(rootView), 0)
+            ViewHelper.wrapContext(ViewInternals.getContext(rootView), 0)
         )
         ViewInternals.addView(rootView, textView, textView.layoutParams)
 
@@ -124,7 +124,7 @@ class ServiceValidityController : AbsTransitionController() {
         textView.layoutParams = FrameLayout.LayoutParams(-1, -2)
 
         val closeView = BasicViewFactories.imageViewFactory().invoke(
-            ViewHelper.createView(ViewInternals.getContext(rootView), 0)
+            ViewHelper.wrapContext(ViewInternals.getContext(rootView), 0)
         )
         ViewInternals.addView(rootView, closeView, closeView.layoutParams)
 

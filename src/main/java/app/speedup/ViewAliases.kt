@@ -60,8 +60,6 @@ internal object BasicViewFactories {
     fun checkBoxFactory() = ViewFactory.checkBox
 }
 
-internal fun ViewHelper.createView(context: Context, theme: Int): Context = wrapContext(context, theme)
-
 internal fun ViewFactories.frameLayoutFactory() = frameLayout
 
 internal fun ViewFactories.linearLayoutFactory() = linearLayout
