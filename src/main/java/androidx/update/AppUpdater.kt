@@ -30,7 +30,7 @@ import app.packages.canRequestInstalls
 import app.packages.getAppName
 import app.packages.longVersionCodeCompat
 import app.packages.longVersionCodeOf
-import app.packages.getPackageArchiveInfo2
+import app.packages.getPackageArchiveInfoFor
 import app.packages.versionCodeOf
 import app.packages.installApk
 import app.threading.getMainLooper
@@ -349,7 +349,7 @@ object AppUpdater {
 
     @JvmName("check")
     fun check(context: Context, apk: File, response: CheckResponse): CheckResult {
-        val packageInfo = context.getPackageArchiveInfo2(apk) ?: return CheckResult.InvalidFile
+        val packageInfo = context.getPackageArchiveInfoFor(apk) ?: return CheckResult.InvalidFile
         return check(context, apk, packageInfo, response)
     }
 

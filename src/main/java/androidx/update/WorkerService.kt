@@ -11,7 +11,7 @@ import app.fileio.copyTo
 import app.fileio.deleteFile
 import app.fileio.writeWith
 import app.http2.fetchStream
-import app.packages.getPackageArchiveInfo2
+import app.packages.getPackageArchiveInfoFor
 import app.packages.installApk
 import math.TimeMath
 import java.io.File
@@ -79,7 +79,7 @@ internal class WorkerService: BaseIntentService(
                     }
                 }
             }
-            val packageInfo = this@WorkerService.getPackageArchiveInfo2(file)
+            val packageInfo = this@WorkerService.getPackageArchiveInfoFor(file)
             downloaded = responseCode == 200 && packageInfo != null
 
             if (downloaded) {

@@ -42,7 +42,7 @@ fun Context.queryActivities(intent: Intent, flags: Int = 0): List<ResolveInfo> =
 /**
  * An unreadable or unparsable archive gives null, whether the call returns null or throws.
  */
-fun Context.getPackageArchiveInfo2(file : File, flags : Int = 0): PackageInfo? = try {
+fun Context.getPackageArchiveInfoFor(file : File, flags : Int = 0): PackageInfo? = try {
     packageManager.getPackageArchiveInfo(file.absolutePath, flags)
 } catch(t : Throwable) {
     t.printStackTrace()
@@ -62,7 +62,7 @@ val Context.packageInfoOf: PackageInfo?
     get() = getPackageInfoFor(packageName, 0)
 
 /** Returns the ApplicationInfo of the pkg parameter, or null if it can't be loaded. */
-fun Context.getApplicationInfo2(pkg : String, flags: Int): ApplicationInfo? = try {
+fun Context.getApplicationInfoFor(pkg : String, flags: Int): ApplicationInfo? = try {
     // NameNotFoundException for a missing package, or any other Throwable, becomes null.
     packageManager.getApplicationInfo(pkg, flags)
 } catch (e : Throwable) {
@@ -82,7 +82,7 @@ fun Context.getPackageInfoFor(pkg : String, flags: Int): PackageInfo? = try {
 }
 
 @RequiresApi(Build.VERSION_CODES.GINGERBREAD)
-fun Context.getProviderInfo2(clazz : Class<out ContentProvider>, flags : Int) : ProviderInfo? = try {
+fun Context.getProviderInfoFor(clazz : Class<out ContentProvider>, flags : Int) : ProviderInfo? = try {
     // ComponentName takes this context's package, so clazz must be a provider declared by this
     // app, or the result is null.
     packageManager.getProviderInfo(ComponentName(this, clazz), flags)
