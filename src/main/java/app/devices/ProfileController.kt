@@ -192,7 +192,7 @@ abstract class ProfileController : TabViewController() {
     }
 
     /**
-     * Each of these click classes installs its listener when the menu item is created. If d(host)
+     * Each of these click classes installs its listener when the menu item is created. If parentRouter
      * returns null, the tap does nothing.
      */
     private inner class FeedbackClick constructor(private val host: ProfileController) :

@@ -68,11 +68,10 @@ class SettingsController : AbsTextController() {
             col.setViewPadding(DimenCache.getIntPixelSizeByResId(15))
 
             with(col) {
-                val s = AppSettings
                 createTitleValueRow(
                     R.drawable.user_mobile,
                     "账号",
-                    s.currentMobile
+                    AppSettings.currentMobile
                 ) { row, _, _ ->
                     row.applyCardStyle()
                     row.setOnClickListener {
@@ -80,7 +79,7 @@ class SettingsController : AbsTextController() {
                     }
                 }
 
-                createCheckboxRow(null, "专线中断自动重连", s.autoRetry) { row, _, box ->
+                createCheckboxRow(null, "专线中断自动重连", AppSettings.autoRetry) { row, _, box ->
                     row.applyCardStyle()
                     box.setOnCheckedChangeListener { _, checked ->
                         AppSettings.autoRetry = checked
