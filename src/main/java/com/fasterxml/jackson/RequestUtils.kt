@@ -2,7 +2,7 @@
 
 package com.fasterxml.jackson
 
-import okhttp3.OkHttpClient as ViewL
+import okhttp3.OkHttpClient
 import app.http.enqueue
 import app.http.execute
 import app.http.newRequest
@@ -12,8 +12,7 @@ import okhttp3.Call as HttpCall
 import okhttp3.Callback as HttpCallback
 import okhttp3.Request as HttpRequest
 import okhttp3.Response as HttpResponse
-import okhttp3.HttpUrl as ViewV
-import okhttp3.OkHttpClient as ViewZ
+import okhttp3.HttpUrl
 import com.fasterxml.jackson.databind.JsonNode
 import retrofit2.Call
 import retrofit2.Callback
@@ -169,14 +168,14 @@ fun <T : Any?, R> ApiCaller<T>.execute(params: JsonNode,
 }
 
 
-fun ViewL.post(url: String, body: JsonNode,
-               builder: (ViewV.Builder.() -> Unit)? = null,
+fun OkHttpClient.post(url: String, body: JsonNode,
+               builder: (HttpUrl.Builder.() -> Unit)? = null,
                config: (HttpRequest.Builder.() -> HttpRequest.Builder)? = null): HttpResponse {
     return this.execute(postRequest(url, body, builder, config))
 }
 
-fun ViewL.post(url: String, body: JsonNode,
-               builder: (ViewV.Builder.() -> Unit)? = null,
+fun OkHttpClient.post(url: String, body: JsonNode,
+               builder: (HttpUrl.Builder.() -> Unit)? = null,
                config: (HttpRequest.Builder.() -> HttpRequest.Builder)? = null,
                callback: HttpCallback
 ): HttpCall {
@@ -184,22 +183,22 @@ fun ViewL.post(url: String, body: JsonNode,
 }
 
 fun postRequest(url: String, body: JsonNode,
-                builder: (ViewV.Builder.() -> Unit)? = null,
+                builder: (HttpUrl.Builder.() -> Unit)? = null,
                 config: (HttpRequest.Builder.() -> HttpRequest.Builder)? = null): HttpRequest {
     return newRequest(url, body.toRequestBody(), builder, config)
 }
 
-fun ViewL.post(url: ViewV, body: JsonNode,
+fun OkHttpClient.post(url: HttpUrl, body: JsonNode,
                config: (HttpRequest.Builder.() -> HttpRequest.Builder)? = null
 ): HttpResponse {
     return this.execute(postRequest(url, body, config))
 }
 
-fun ViewL.post(url: ViewV, body: JsonNode, config: (HttpRequest.Builder.() -> HttpRequest.Builder)? = null, callback: HttpCallback): HttpCall {
+fun OkHttpClient.post(url: HttpUrl, body: JsonNode, config: (HttpRequest.Builder.() -> HttpRequest.Builder)? = null, callback: HttpCallback): HttpCall {
     return this.enqueue(postRequest(url, body, config), callback)
 }
 
-fun postRequest(url: ViewV, body: JsonNode,
+fun postRequest(url: HttpUrl, body: JsonNode,
                 config: (HttpRequest.Builder.() -> HttpRequest.Builder)? = null): HttpRequest {
     return url.newRequest(body.toRequestBody(), config)
 }
@@ -208,7 +207,7 @@ fun postRequest(url: ViewV, body: JsonNode,
  * Any Throwable from building or enqueuing is only printed. The function then returns normally,
  * and this code never calls callback for that failure.
  */
-fun ViewZ.post(url: String, body: JsonNode, callback: HttpCallback) {
+fun OkHttpClient.post(url: String, body: JsonNode, callback: HttpCallback) {
     try {
         this.enqueue(HttpRequest.Builder().url(url).post(body.toRequestBody()).build(), callback)
     } catch (e: Throwable) {
@@ -217,7 +216,7 @@ fun ViewZ.post(url: String, body: JsonNode, callback: HttpCallback) {
 }
 
 // Returns null when the request could not be executed.
-fun ViewZ.post(url: String, body: JsonNode): HttpResponse? {
+fun OkHttpClient.post(url: String, body: JsonNode): HttpResponse? {
     return try {
         this.execute(HttpRequest.Builder().url(url).post(body.toRequestBody()).build())
     } catch (e: Throwable) {
