@@ -3,7 +3,7 @@ package app.net
 import java.net.Proxy
 import okhttp3.Cache
 import okhttp3.CacheControl
-import okhttp3.Dns as DnsResolver
+import okhttp3.Dns
 import okhttp3.Interceptor
 
 /**
@@ -11,7 +11,7 @@ import okhttp3.Interceptor
  */
 class SessionConfig {
     private var verbose = false
-    private var dnsResolver: DnsResolver? = null
+    private var dnsResolver: Dns? = null
     private var proxy: Proxy? = null
 
     private var keepAlive = false
