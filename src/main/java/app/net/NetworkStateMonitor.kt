@@ -61,9 +61,8 @@ object NetworkStateMonitor {
     private fun updateNetworkType(context: Context) {
         val type = getNetworkType(context)
         AppLogger.log("Session-网络监测", "网络类型: [$current -> $type]")
-        val settings = AppSettings
         // With auto-retry off, the type is only recorded and posted.
-        if (settings.autoRetry) {
+        if (AppSettings.autoRetry) {
             // An Unknown on either side only schedules a check.
             if (current == NetworkType.Unknown || type == NetworkType.Unknown) {
                 VpnSession.scheduleCheck()
@@ -79,7 +78,7 @@ object NetworkStateMonitor {
                 } else if ((current == NetworkType.No && type != NetworkType.No) || current != type) {
                     // A type change reconnects unless the user closed the session, then only
                     // schedules a check.
-                    if (!settings.closeByUser) {
+                    if (!AppSettings.closeByUser) {
                         VpnSession.reconnect()
                     } else {
                         VpnSession.scheduleCheck()
@@ -102,7 +101,7 @@ object NetworkStateMonitor {
     fun register(context: Context) {
         // Both the broadcast and the callback are registered, so one change may trigger several
         // updates.
-        registerReceiverForAction(context, android.net.ConnectivityManager.CONNECTIVITY_ACTION, receiver)
+        registerReceiverForAction(context, ConnectivityManager.CONNECTIVITY_ACTION, receiver)
         context.registerNetworkCallback({
             addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
