@@ -5,7 +5,7 @@ import android.util.StateMachine
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.context.AppContextHolder
-import app.model.UnifiedServerResponse
+import app.model.ServerEntry
 import app.net.ServerRouter
 import app.net.WebApi
 import app.support.handleResult
@@ -336,7 +336,7 @@ object VpnSession {
     class OnlineState : StateMachine.State() {
         override fun getName(): String = "在线"
         private var failCount = 0
-        private fun getSelectedNode(): UnifiedServerResponse? {
+        private fun getSelectedNode(): ServerEntry? {
             return ServerRouter.getCurrentServer()
         }
 

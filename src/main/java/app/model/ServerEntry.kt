@@ -3,8 +3,6 @@ package app.model
 import app.server.Server
 
 /**
- * The VPN node callers also know under these names.
+ * The VPN node, under the name its callers know.
  */
 typealias ServerEntry = Server
-
-typealias UnifiedServerResponse = Server
