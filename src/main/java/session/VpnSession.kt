@@ -356,13 +356,12 @@ object VpnSession {
                     val line = selectedServer!!.line
                     scope.launch {
                         val server = getSelectedNode()!!
-                        val encryptResult = server.checkLine()
-                        val encrypted = encryptResult
+                        val reachable = server.checkLine()
                         AppLogger.log(
                             "Session-状态机",
-                            "核验线路结果: " + encrypted.toResultLabel()
+                            "核验线路结果: " + reachable.toResultLabel()
                         )
-                        if (encrypted) {
+                        if (reachable) {
                             WebApi.switchServer(
                                 server,
                                 sessionId.orEmpty(),
