@@ -20,7 +20,7 @@ import kotlinx.coroutines.channels.Channel
 import util.extensions.isNotNullOrBlank
 
 /**
- * VPN会话管理 — 完整状态机实现
+ * VPN会话管理的状态机
  */
 object VpnSession {
     private val scope = JobRunner()
