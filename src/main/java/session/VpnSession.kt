@@ -116,7 +116,7 @@ object VpnSession {
                     retryCount = if (msg.what == 3) 0 else retryCount + 1
                     // Any running VPN is stopped before the new session picks a server.
                     VPNService.stop(AppContextHolder.appContext)
-                    ServerRouter.withLock()
+                    ServerRouter.startProbe()
                     // The deferred 4 makes PingState test the current server on entry.
                     stateMachine.deferMessage(4)
                     stateMachine.transitionTo(pingState)
@@ -151,10 +151,10 @@ object VpnSession {
                     val server = ServerRouter.getCurrentServer()
                     AppLogger.log("Session-状态机", "拨测优选节点: $server")
                     if (server == null) {
-                        // While ServerRouter reports locked (startNewSession locks it), no server
-                        // is selected; 4 is polled every second until a server appears or the lock
-                        // is gone.
-                        if (!ServerRouter.isLocked()) {
+                        // While ServerRouter is probing (startNewSession starts it), no server is
+                        // selected; 4 is polled every second until a server appears or the probe
+                        // has ended.
+                        if (!ServerRouter.isProbing()) {
                             val has = ServerRouter.selectServer()
                             if (has) {
                                 stateMachine.sendMessage(4)

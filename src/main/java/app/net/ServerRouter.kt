@@ -30,7 +30,7 @@ import java.net.InetAddress
 object ServerRouter {
 
     private var currentServer: ServerEntry? = null
-    private val mutex = JobRunner()
+    private val probeRunner = JobRunner()
     private val splitter by lazy { Regex("[#%]") }
     private val emptyList = ArrayList<ServerEntry>()
     private val servers = ArrayList<ServerEntry>()
@@ -45,7 +45,7 @@ object ServerRouter {
         }
     }
 
-    fun isLocked() = mutex.isActive()
+    fun isProbing() = probeRunner.isActive()
 
     fun getCurrentServer(): ServerEntry? {
         // Picks a server lazily on first use. The result is still null when there are no
@@ -267,11 +267,11 @@ object ServerRouter {
         }
     }
 
-    fun withLock() {
+    fun startProbe() {
         // The previous session's server is dropped before the task starts, so the new session
         // cannot pick it up while the task is still on its way to its own reset.
         reset()
-        mutex.launch {
+        probeRunner.launch {
             startTask()
         }
     }
