@@ -32,7 +32,7 @@ object ServerRouter {
     private var currentServer: ServerEntry? = null
     private val probeRunner = JobRunner()
     private val splitter by lazy { Regex("[#%]") }
-    private val emptyList = ArrayList<ServerEntry>()
+    private val repliedServers = ArrayList<ServerEntry>()
     private val servers = ArrayList<ServerEntry>()
     private val pendingLogs = ArrayList<String>()
 
@@ -75,7 +75,7 @@ object ServerRouter {
         pendingLogs.clear()
         currentServer = null
         servers.clear()
-        emptyList.clear()
+        repliedServers.clear()
     }
 
     private suspend fun CoroutineScope.startTask() {
@@ -165,11 +165,11 @@ object ServerRouter {
                     )
                 )
 
-                // Only the best 6 become candidates, while emptyList keeps every server that
+                // Only the best 6 become candidates, while repliedServers keeps every server that
                 // replied.
                 servers += result.take(6)
                 AppLogger.log("Session-拨测", "候选服务器: \n${servers.joinToString("\n")}")
-                emptyList.addAll(result)
+                repliedServers.addAll(result)
             }
             WebApi.logs(0x01, *drainLogs())
 
