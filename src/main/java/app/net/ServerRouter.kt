@@ -91,7 +91,7 @@ object ServerRouter {
                     break
                 }
 
-                kotlinx.coroutines.delay(300)
+                delay(300)
             }
 
             val addressList =
@@ -141,7 +141,7 @@ object ServerRouter {
             )
 
             val result = ArrayList<ServerEntry>()
-            val jobs = serverPairs.map { it ->
+            val jobs = serverPairs.map {
                 async(Dispatchers.IO) {
                     val ip = it.first
                     val port = it.second
