@@ -30,7 +30,7 @@ interface AccountApi {
 
     @FormUrlEncoded
     @POST("account/logout")
-    fun updateUser(@FieldMap params: Map<String, String>): Call<WebResult<Unit>>
+    fun logout(@FieldMap params: Map<String, String>): Call<WebResult<Unit>>
 
     @FormUrlEncoded
     @POST("account/mobile/verify")

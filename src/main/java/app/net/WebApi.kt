@@ -90,10 +90,10 @@ object WebApi {
             )
         }
 
-    fun update(handler: SessionCallback<Unit>) =
+    fun logout(handler: SessionCallback<Unit>) =
         AppSettings.currentUser?.code?.let { code ->
             AccountClient.enqueue(
-                { updateUser(hashMapOf("userCode" to code, "deviceCode" to AppSettings.fingerprint.orEmpty())) },
+                { logout(hashMapOf("userCode" to code, "deviceCode" to AppSettings.fingerprint.orEmpty())) },
                 handler
             )
         }
@@ -255,8 +255,8 @@ object WebApi {
     }
 
     /**
-     * Calls AccountApi.update, which checkUpdate uses. This is not the updateUser call made by
-     * WebApi.update.
+     * Calls AccountApi.update, which checkUpdate uses. This is not the logout call made by
+     * WebApi.logout.
      */
     object UpdateFactory : (AccountApi) -> (Map<String, String>) -> Call<WebResult<JsonNode>> {
         override fun invoke(p1: AccountApi) = { it: Map<String, String> -> p1.update(it) }

@@ -308,10 +308,10 @@ class MainActivity : ConductorActivity() {
     }
 
     /**
-     * Sends the logout (WebApi.update), then returns to the login screen.
+     * Sends the logout (WebApi.logout), then returns to the login screen.
      */
     private fun requestLogout() {
-        WebApi.update(object : SessionCallback<Unit>() {
+        WebApi.logout(object : SessionCallback<Unit>() {
             override fun onSuccess(message: String?, content: Unit?): Boolean {
                 restart()
                 return true
