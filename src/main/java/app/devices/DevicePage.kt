@@ -289,7 +289,7 @@ class DevicePage : AbsTextController(){
         // With no current mobile the delete is silently dropped in both modes.
         val currentMobile = AppSettings.currentMobile ?: return
         if (localMode){
-            WebApi.bindDevices(codes, handler = object : SessionCallback<Unit>() {
+            WebApi.unbindDevices(codes, handler = object : SessionCallback<Unit>() {
                 override fun onSuccess(message: String?, content: Unit?): Boolean {
                     // Removes the devices locally instead of reloading from the server.
                     devices.removeAll { codes.contains(it.code) }

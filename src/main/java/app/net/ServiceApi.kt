@@ -29,7 +29,7 @@ interface ServiceApi {
     fun devices(@QueryMap params: Map<String, String>): Call<WebResult<List<Device>>>
 
     @POST("service/devices/unbind")
-    fun bindDevices(@Body body: JsonNode): Call<WebResult<Unit>>
+    fun unbindDevices(@Body body: JsonNode): Call<WebResult<Unit>>
 
     @POST("service/mobile/change")
     fun changeMobile(@Body body: JsonNode): Call<WebResult<User>>

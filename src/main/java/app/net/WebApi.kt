@@ -54,11 +54,11 @@ object WebApi {
             handler
         )
 
-    fun bindDevices(devices: Array<String>, handler: SessionCallback<Unit>) =
+    fun unbindDevices(devices: Array<String>, handler: SessionCallback<Unit>) =
         AppSettings.currentUser?.code?.let { code ->
             ServiceClient.enqueue(
                 {
-                    bindDevices(Jackson.Default.objectNode().apply {
+                    unbindDevices(Jackson.Default.objectNode().apply {
                         put("userCode", code)
                         // Spreads the array into a JSON array under deviceCodes.
                         JacksonUtils.putArray(this, "deviceCodes", *devices)

@@ -105,7 +105,7 @@ class ApiClientTest {
 		assertEquals(mapOf("serverIp" to "10.1.2.3", "port" to "7001", "address" to "line-a", "localIp" to "192.168.0.5", "putStatus" to "1",
 			"operator" to "op", "sessionId" to "s-1", "linkTimes" to "3", "outIp" to "1.2.3.4", "dev" to "1"), sent.filterKeys { it != "userCode" && it != "appVersion" && it != "network" })
 		// Forcing a device out sends its code in the body.
-		send<Unit> { WebApi.bindDevices(arrayOf(AppSettings.fingerprint!!), it) }
+		send<Unit> { WebApi.unbindDevices(arrayOf(AppSettings.fingerprint!!), it) }
 		assertEquals(emptyList<String>(), AppHost.api.devicesOf(phone))
 	}
 
