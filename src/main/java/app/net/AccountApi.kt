@@ -12,7 +12,7 @@ import retrofit2.http.QueryMap
 
 /**
  * Account calls of the API, relative to the base URL of ApiRequests.setup. Calls marked with
- * MethodMarker run in the background without the loading card.
+ * NoLoading run in the background without the loading card.
  */
 interface AccountApi {
 
@@ -40,19 +40,19 @@ interface AccountApi {
     @POST("account/mobile/rebind")
     fun rebind(@FieldMap params: Map<String, String>): Call<WebResult<JsonNode>>
 
-    @MethodMarker
+    @NoLoading
     @GET("account/servers")
     suspend fun servers(@QueryMap params: Map<String, String>): WebResult<JsonNode>
 
-    @MethodMarker
+    @NoLoading
     @GET("account/app/update")
     fun update(@QueryMap params: Map<String, String>): Call<WebResult<JsonNode>>
 
-    @MethodMarker
+    @NoLoading
     @GET("account/user")
     suspend fun user(@QueryMap params: Map<String, String>): WebResult<User>
 
-    @MethodMarker
+    @NoLoading
     @GET("account/whois")
     suspend fun whois(@QueryMap params: Map<String, String>): WebResult<JsonNode>
 }

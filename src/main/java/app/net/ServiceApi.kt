@@ -17,7 +17,7 @@ import retrofit2.http.Url
 
 /**
  * Service calls of the API, relative to the base URL of ApiRequests.setup. Bodies are exactly
- * JsonNode so JsonNodeConverterFactory writes them. Calls marked with MethodMarker run in the
+ * JsonNode so JsonNodeConverterFactory writes them. Calls marked with NoLoading run in the
  * background without the loading card.
  */
 interface ServiceApi {
@@ -34,15 +34,15 @@ interface ServiceApi {
     @POST("service/mobile/change")
     fun changeMobile(@Body body: JsonNode): Call<WebResult<User>>
 
-    @MethodMarker
+    @NoLoading
     @POST("service/logs")
     suspend fun logs(@Body body: JsonNode): WebResult<JsonNode>
 
-    @MethodMarker
+    @NoLoading
     @GET("service/token")
     suspend fun token(@QueryMap params: Map<String, String>): WebResult<JsonNode>
 
-    @MethodMarker
+    @NoLoading
     @FormUrlEncoded
     @POST("service/switch")
     suspend fun switchServer(@FieldMap params: Map<String, String>): WebResult<JsonNode>
@@ -50,7 +50,7 @@ interface ServiceApi {
     /**
      * Goes to the VPN node itself, not to the API host.
      */
-    @MethodMarker
+    @NoLoading
     @GET
     suspend fun address(@Url url: String, @QueryMap params: Map<String, String>): WebResult<JsonNode>
 }

@@ -1,6 +1,6 @@
 package app.support
 
-import app.net.MethodMarker
+import app.net.NoLoading
 import okhttp3.Call
 import okhttp3.EventListener
 import okhttp3.Request
@@ -14,12 +14,12 @@ import java.io.IOException
 class LoadingEventListener : EventListener() {
     /**
      * A request is suppressed if it has a Boolean tag that is true, or if its Retrofit method
-     * carries MethodMarker.
+     * carries NoLoading.
      */
     private fun isSuppressed(request: Request): Boolean {
         return request.tag(Boolean::class.javaObjectType) == true ||
                 request.tag(Invocation::class.java)?.method()
-                    ?.getAnnotation(MethodMarker::class.java) != null
+                    ?.getAnnotation(NoLoading::class.java) != null
     }
 
     override fun callEnd(call: Call) {

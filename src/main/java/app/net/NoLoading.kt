@@ -5,4 +5,4 @@ package app.net
  */
 @Target(AnnotationTarget.FUNCTION)
 @Retention(AnnotationRetention.RUNTIME)
-annotation class MethodMarker
+annotation class NoLoading
