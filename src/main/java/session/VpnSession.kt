@@ -5,7 +5,7 @@ import android.util.StateMachine
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.context.AppContextHolder
-import app.model.UnifiedServerResponse
+import app.model.ServerEntry
 import app.net.ServerRouter
 import app.net.WebApi
 import app.support.handleResult
@@ -20,7 +20,7 @@ import kotlinx.coroutines.channels.Channel
 import util.extensions.isNotNullOrBlank
 
 /**
- * VPN会话管理 — 完整状态机实现
+ * VPN会话管理的状态机
  */
 object VpnSession {
     private val scope = JobRunner()
@@ -116,7 +116,7 @@ object VpnSession {
                     retryCount = if (msg.what == 3) 0 else retryCount + 1
                     // Any running VPN is stopped before the new session picks a server.
                     VPNService.stop(AppContextHolder.appContext)
-                    ServerRouter.withLock()
+                    ServerRouter.startProbe()
                     // The deferred 4 makes PingState test the current server on entry.
                     stateMachine.deferMessage(4)
                     stateMachine.transitionTo(pingState)
@@ -151,10 +151,10 @@ object VpnSession {
                     val server = ServerRouter.getCurrentServer()
                     AppLogger.log("Session-状态机", "拨测优选节点: $server")
                     if (server == null) {
-                        // While ServerRouter reports locked (startNewSession locks it), no server
-                        // is selected; 4 is polled every second until a server appears or the lock
-                        // is gone.
-                        if (!ServerRouter.isLocked()) {
+                        // While ServerRouter is probing (startNewSession starts it), no server is
+                        // selected; 4 is polled every second until a server appears or the probe
+                        // has ended.
+                        if (!ServerRouter.isProbing()) {
                             val has = ServerRouter.selectServer()
                             if (has) {
                                 stateMachine.sendMessage(4)
@@ -336,7 +336,7 @@ object VpnSession {
     class OnlineState : StateMachine.State() {
         override fun getName(): String = "在线"
         private var failCount = 0
-        private fun getSelectedNode(): UnifiedServerResponse? {
+        private fun getSelectedNode(): ServerEntry? {
             return ServerRouter.getCurrentServer()
         }
 
@@ -356,13 +356,12 @@ object VpnSession {
                     val line = selectedServer!!.line
                     scope.launch {
                         val server = getSelectedNode()!!
-                        val encryptResult = server.checkLine()
-                        val encrypted = encryptResult
+                        val reachable = server.checkLine()
                         AppLogger.log(
                             "Session-状态机",
-                            "核验线路结果: " + encrypted.toResultLabel()
+                            "核验线路结果: " + reachable.toResultLabel()
                         )
-                        if (encrypted) {
+                        if (reachable) {
                             WebApi.switchServer(
                                 server,
                                 sessionId.orEmpty(),

@@ -30,9 +30,9 @@ import java.net.InetAddress
 object ServerRouter {
 
     private var currentServer: ServerEntry? = null
-    private val mutex = JobRunner()
+    private val probeRunner = JobRunner()
     private val splitter by lazy { Regex("[#%]") }
-    private val emptyList = ArrayList<ServerEntry>()
+    private val repliedServers = ArrayList<ServerEntry>()
     private val servers = ArrayList<ServerEntry>()
     private val pendingLogs = ArrayList<String>()
 
@@ -45,7 +45,7 @@ object ServerRouter {
         }
     }
 
-    fun isLocked() = mutex.isActive()
+    fun isProbing() = probeRunner.isActive()
 
     fun getCurrentServer(): ServerEntry? {
         // Picks a server lazily on first use. The result is still null when there are no
@@ -75,7 +75,7 @@ object ServerRouter {
         pendingLogs.clear()
         currentServer = null
         servers.clear()
-        emptyList.clear()
+        repliedServers.clear()
     }
 
     private suspend fun CoroutineScope.startTask() {
@@ -91,7 +91,7 @@ object ServerRouter {
                     break
                 }
 
-                kotlinx.coroutines.delay(300)
+                delay(300)
             }
 
             val addressList =
@@ -141,7 +141,7 @@ object ServerRouter {
             )
 
             val result = ArrayList<ServerEntry>()
-            val jobs = serverPairs.map { it ->
+            val jobs = serverPairs.map {
                 async(Dispatchers.IO) {
                     val ip = it.first
                     val port = it.second
@@ -165,11 +165,11 @@ object ServerRouter {
                     )
                 )
 
-                // Only the best 6 become candidates, while emptyList keeps every server that
+                // Only the best 6 become candidates, while repliedServers keeps every server that
                 // replied.
                 servers += result.take(6)
                 AppLogger.log("Session-拨测", "候选服务器: \n${servers.joinToString("\n")}")
-                emptyList.addAll(result)
+                repliedServers.addAll(result)
             }
             WebApi.logs(0x01, *drainLogs())
 
@@ -267,11 +267,11 @@ object ServerRouter {
         }
     }
 
-    fun withLock() {
+    fun startProbe() {
         // The previous session's server is dropped before the task starts, so the new session
         // cannot pick it up while the task is still on its way to its own reset.
         reset()
-        mutex.launch {
+        probeRunner.launch {
             startTask()
         }
     }
