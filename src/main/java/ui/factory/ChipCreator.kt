@@ -1,13 +1,13 @@
 package ui.factory
 
 import android.content.Context
-import com.google.android.material.chip.Chip as b_2
+import com.google.android.material.chip.Chip
 
 /**
  * Stateless; each call constructs a new instance from the context alone, without attributes.
  */
-internal object ChipCreator : (Context) -> b_2 {
-    override fun invoke(context: Context): b_2 = b_2(
+internal object ChipCreator : (Context) -> Chip {
+    override fun invoke(context: Context): Chip = Chip(
         context
     )
 }

@@ -1,11 +1,11 @@
 package ui.factory
 
 import android.content.Context
-import com.google.android.material.chip.Chip as b_2
+import com.google.android.material.chip.Chip
 
 /**
  * Always hands back the one shared creator object, so repeated calls are cheap.
  */
-internal object ChipProvider : () -> (Context) -> b_2 {
-    override fun invoke(): (Context) -> b_2 = ChipCreator
+internal object ChipProvider : () -> (Context) -> Chip {
+    override fun invoke(): (Context) -> Chip = ChipCreator
 }

@@ -1,11 +1,11 @@
 package ui.factory
 
 import android.content.Context
-import android.view.View as k0_2
+import android.view.View
 
 /**
  * Always returns the shared creator; building happens only when it is invoked.
  */
-internal object InternalWidgetProvider : () -> (Context) -> k0_2 {
-    override fun invoke(): (Context) -> k0_2 = InternalWidgetCreator
+internal object InternalWidgetProvider : () -> (Context) -> View {
+    override fun invoke(): (Context) -> View = InternalWidgetCreator
 }

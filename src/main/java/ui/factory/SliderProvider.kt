@@ -1,11 +1,11 @@
 package ui.factory
 
 import android.content.Context
-import com.google.android.material.slider.Slider as f_2
+import com.google.android.material.slider.Slider
 
 /**
  * Returns the same stateless creator every time, whatever context is later used.
  */
-internal object SliderProvider : () -> (Context) -> f_2 {
-    override fun invoke(): (Context) -> f_2 = SliderCreator
+internal object SliderProvider : () -> (Context) -> Slider {
+    override fun invoke(): (Context) -> Slider = SliderCreator
 }

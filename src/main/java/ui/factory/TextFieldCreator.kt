@@ -1,14 +1,14 @@
 package ui.factory
 
 import android.content.Context
-import com.google.android.material.textfield.TextInputLayout as w
+import com.google.android.material.textfield.TextInputLayout
 
 /**
  * Stateless; each call constructs a new instance with only the context supplied.
  */
-internal object TextFieldCreator : (Context) -> w {
-    override fun invoke(context: Context): w =
-        w(
+internal object TextFieldCreator : (Context) -> TextInputLayout {
+    override fun invoke(context: Context): TextInputLayout =
+        TextInputLayout(
             context
         )
 }

@@ -1,11 +1,11 @@
 package ui.factory
 
 import android.content.Context
-import com.google.android.material.textfield.TextInputLayout as w
+import com.google.android.material.textfield.TextInputLayout
 
 /**
  * Always returns the shared creator; callers may hold onto it across contexts.
  */
-internal object TextFieldProvider : () -> (Context) -> w {
-    override fun invoke(): (Context) -> w = TextFieldCreator
+internal object TextFieldProvider : () -> (Context) -> TextInputLayout {
+    override fun invoke(): (Context) -> TextInputLayout = TextFieldCreator
 }
