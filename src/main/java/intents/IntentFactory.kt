@@ -15,7 +15,7 @@ inline fun dialNumberIntent(number: String) = Intent(Intent.ACTION_DIAL, telUri(
 /**
  * Adds read, write, persistable and prefix URI grant flags; no task flag is set.
  */
-inline fun Intent.addNewTaskFlags(): Intent = addFlags(
+inline fun Intent.addUriGrantFlags(): Intent = addFlags(
   Intent.FLAG_GRANT_READ_URI_PERMISSION or
     Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
     Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION or

@@ -24,7 +24,7 @@ object XlogInitializer {
   /**
    * Adds logPrinter as an adapter of Logger.ROOT, so Logger output reaches Xlog.
    */
-  private fun isRegistered() = Logger.ROOT.addAdapter(logPrinter)
+  private fun registerPrinter() = Logger.ROOT.addAdapter(logPrinter)
 
   fun flush(sync: Boolean) {
     // Before init no appender is open, so flushing does nothing.
@@ -88,7 +88,7 @@ object XlogInitializer {
       Log.setMaxFileSize(maxFileSize)
     }
 
-    isRegistered()
+    registerPrinter()
   }
 
   private fun printLog(

@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
-import ui.factory.hasFocusInside
+import ui.factory.hasFlags
 import kotlinx.reflect.setFieldValue
 import kotlin.jvm.JvmOverloads
 
@@ -23,7 +23,7 @@ fun Int.toScreenOrientation(): Int {
 @JvmOverloads
 fun Activity.hasWindowFlag(flags: Int): Boolean {
     // A missing window yields false.
-    return window?.hasFocusInside(flags) == true
+    return window?.hasFlags(flags) == true
 }
 
 fun Activity.setSoftInputMode(softInputAdjust: Int?) {

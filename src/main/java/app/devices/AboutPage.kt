@@ -30,7 +30,7 @@ import app.text.build
 import cn.xczx.wojiasu.R
 import com.bluelinelabs.conductor.createPushTransaction
 import com.bluelinelabs.conductor.startActivityForResult
-import intents.addNewTaskFlags
+import intents.addUriGrantFlags
 import intents.openDocumentTreeIntent
 import java.io.OutputStream
 import session.AppLogger
@@ -153,7 +153,7 @@ class AboutPage : AbsTextController() {
     private fun launchLogFolderPicker(view: View): Boolean {
         return try {
             val intent = openDocumentTreeIntent(true)
-            intent.addNewTaskFlags()
+            intent.addUriGrantFlags()
             startActivityForResult(REQUEST_CODE_PICK_LOG_DIRECTORY, intent)
             true
         } catch (throwable: Throwable) {

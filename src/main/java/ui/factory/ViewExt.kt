@@ -51,7 +51,7 @@ fun View.hideKeyboard(): Boolean {
 /**
  * True when every bit of [flags] is set in the window's attribute flags.
  */
-fun Window.hasFocusInside(flags: Int): Boolean = (attributes.flags and flags) == flags
+fun Window.hasFlags(flags: Int): Boolean = (attributes.flags and flags) == flags
 
 /**
  * Covers the view with a flat colour until a real background (such as a blurred snapshot)
