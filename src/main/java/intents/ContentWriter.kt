@@ -29,7 +29,7 @@ fun <T> ContentResolver.openAndWrite(uri: Uri, def: T, block: OutputStream.() ->
 fun ContentResolver.insertMedia(contentUri: Uri, properties: ContentValues, callback: OutputStream.() -> Boolean): Uri? {
   val values = ContentValues(properties)
   val sdkInt = Build.VERSION.SDK_INT
-  if (sdkInt >= 29) {
+  if (sdkInt >= Build.VERSION_CODES.Q) {
     // keep the entry pending while it is written; it expires after one day if left pending
     values.put(MediaColumns.IS_PENDING, 1)
     // 86400000 ms is one day; the column holds seconds, hence the division by 1000.
@@ -42,7 +42,7 @@ fun ContentResolver.insertMedia(contentUri: Uri, properties: ContentValues, call
       try {
         if (callback()) {
           flushSafely()
-          if (sdkInt >= 29) {
+          if (sdkInt >= Build.VERSION_CODES.Q) {
             // Clear first so the update touches only the pending and expiry columns.
             values.clear()
             // the file is written, so clear the pending state

@@ -46,5 +46,5 @@ fun Context.installApkIntent(apk: File): Intent? {
 fun openDocumentTreeIntent(local: Boolean = true, folder: Uri? = null) = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).apply {
   putExtra(Intent.EXTRA_LOCAL_ONLY, local)
   // EXTRA_INITIAL_URI exists only from API 26, so older releases ignore folder.
-  if (Build.VERSION.SDK_INT >= 26 && folder != null) putExtra(DocumentsContract.EXTRA_INITIAL_URI, folder)
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && folder != null) putExtra(DocumentsContract.EXTRA_INITIAL_URI, folder)
 }

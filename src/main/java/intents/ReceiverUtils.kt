@@ -37,7 +37,7 @@ fun registerReceiverWithCleanup(context: Context, filter: IntentFilter, receiver
  * receiver is registered as exported, so broadcasts of other apps reach it.
  */
 fun registerReceiver(context: Context, receiver: BroadcastReceiver, filter: IntentFilter) = try {
-  if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
+  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
   else context.registerReceiver(receiver, filter)
 } catch (e: Throwable) {
   e.printStackTrace()

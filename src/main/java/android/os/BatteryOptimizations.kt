@@ -11,7 +11,7 @@ fun Context.isPackageIgnoringBatteryOptimizations(packageName: String): Boolean 
 	return when {
 		// Below API 23 there is no battery optimization to be exempt from, so every package counts
 		// as ignoring it.
-		Build.VERSION.SDK_INT < 23 -> true
+		Build.VERSION.SDK_INT < Build.VERSION_CODES.M -> true
 		else -> getPowerManager()!!.isIgnoringBatteryOptimizations(packageName)
 	}
 }

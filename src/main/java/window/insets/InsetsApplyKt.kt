@@ -106,7 +106,7 @@ private fun setMargins(
         true -> {
             view.layoutParams = layoutParams
             when {
-                Build.VERSION.SDK_INT < 26 -> {
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.O -> {
                     view.parent.requestLayout()
                 }
             }
