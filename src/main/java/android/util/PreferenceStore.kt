@@ -90,8 +90,7 @@ object PreferenceStore : KeyValueStore {
 		val base64 = prefsStore.get(key) ?: return null
 		
 		val json = base64.fromBase64(flags = Base64.NO_WRAP) ?: return null
-		val result = jsonCodec.decode<T>(json, type)
-		return result
+		return jsonCodec.decode<T>(json, type)
 	}
 
 	fun removeKey(key: String): Boolean {
