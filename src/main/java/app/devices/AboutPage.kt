@@ -9,6 +9,8 @@ import android.net.takePersistableUriPermission
 import android.net.writeToUri
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -110,14 +112,14 @@ class AboutPage : AbsTextController() {
         textContainer2.setTextColor(-1)
         textContainer2.text = build(PolicyTextWriter)
         // Full width, with height wrapping the policy text.
-        val layoutParams2 = LinearLayout.LayoutParams(-1, -2)
+        val layoutParams2 = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         layoutParams2.topMargin = DimenCache.DEFAULT.getIntValue(10)
         textContainer2.layoutParams = layoutParams2
-        val layoutParams3 = FrameLayout.LayoutParams(-1, -2)
+        val layoutParams3 = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         LayoutParamsHelper.setAllMargins(layoutParams3, DimenCache.DEFAULT.getIntValue(25))
         // The content column is inset 25 on every side inside the scroll container.
         linearContainer.layoutParams = layoutParams3
-        val layoutParams4 = FrameLayout.LayoutParams(-1, -1)
+        val layoutParams4 = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         // This margin equals the title view's height, since both use titleBarHeight, so the
         // scroll content starts just below the title.
         layoutParams4.topMargin = Dimens.titleBarHeight()
@@ -139,7 +141,7 @@ class AboutPage : AbsTextController() {
         val frameLayout = titleBar as FrameLayout
         // The title view's height must stay equal to the scroll container's top margin in
         // buildBody.
-        val layoutParams = FrameLayout.LayoutParams(-1, Dimens.titleBarHeight())
+        val layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, Dimens.titleBarHeight())
         frameLayout.layoutParams = layoutParams
     }
 
@@ -226,7 +228,7 @@ class AboutPage : AbsTextController() {
                 }
 
             }
-            val layoutParams = LinearLayout.LayoutParams(-1, DimenCache.DEFAULT.getIntValue(44))
+            val layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, DimenCache.DEFAULT.getIntValue(44))
             layoutParams.topMargin = DimenCache.DEFAULT.getIntValue(10)
             textContainer.layoutParams = layoutParams
             return textContainer

@@ -14,6 +14,7 @@ import android.os.startAutostartSettings
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewManager
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.controller.AbsTextController
@@ -207,7 +208,7 @@ class SettingsController : AbsTextController() {
                 // Width -1 is MATCH_PARENT, so the button spans the column minus the 15-dimen
                 // horizontal margins. Height is the shared row height.
                 button.layoutParams =
-                    LinearLayout.LayoutParams(-1, Dimens.buttonHeight()).also {
+                    LinearLayout.LayoutParams(MATCH_PARENT, Dimens.buttonHeight()).also {
                         it.setHorizontalMargin(DimenCache.getIntPixelSizeByResId(15))
                         it.topMargin = DimenCache.getIntPixelSizeByResId(30)
                         it.bottomMargin = DimenCache.getIntPixelSizeByResId(15)
@@ -215,7 +216,7 @@ class SettingsController : AbsTextController() {
 
                 // -1 x -1 makes the column match the scroll view in both directions, so the
                 // weighted filler has space to absorb.
-                layoutParams = FrameLayout.LayoutParams(-1, -1)
+                layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
             }
         }
     }

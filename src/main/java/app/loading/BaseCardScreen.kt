@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import app.controller.BaseController
 import app.support.blurBackground
@@ -70,7 +72,7 @@ abstract class BaseCardScreen: BaseController() {
         // Content is appended to the card before its layout params are replaced below.
         populateContent(card)
         // Full width and wrap height, with margin on all four sides.
-        val params = FrameLayout.LayoutParams(-1, -2)
+        val params = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         params.gravity = gravity
         LayoutParamsHelper.setAllMargins(params, margin)
         card.layoutParams = params

@@ -4,6 +4,8 @@ import android.graphics.Paint
 import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -90,7 +92,7 @@ class PrivacyAgreementDialog: ElevatedScreen() {
             append("如您同意此政策，请点击“同意”并开始使用我们的产品和服务，我们尽全力保护您的个人信息安全。")
             setForegroundColor(0xFF7F7F7F.toInt())
         }
-        val messageParams = LinearLayout.LayoutParams(-2, -2)
+        val messageParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
         messageParams.gravity = Gravity.CENTER_HORIZONTAL
         LayoutParamsHelper.setAllMargins(messageParams, DimenCache.DEFAULT.getIntValue(15))
         messageParams.topMargin = DimenCache.DEFAULT.getIntValue(60)
@@ -130,11 +132,11 @@ class PrivacyAgreementDialog: ElevatedScreen() {
         )
         // The row wraps its two 110-wide buttons plus the divider spacing and is centered
         // horizontally.
-        val rowParams = LinearLayout.LayoutParams(-2, Dimens.buttonHeight())
+        val rowParams = LinearLayout.LayoutParams(WRAP_CONTENT, Dimens.buttonHeight())
         rowParams.gravity = Gravity.CENTER_HORIZONTAL
         rowParams.bottomMargin = DimenCache.DEFAULT.getIntValue(15)
         row.layoutParams = rowParams
-        val panelParams = FrameLayout.LayoutParams(-1, -2)
+        val panelParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         // Leaves room for the logo. The 84-high logo starts at the frame top, so with the panel 42
         // down, half of the logo overlaps the panel.
         panelParams.topMargin = DimenCache.DEFAULT.getIntValue(42)
@@ -151,7 +153,7 @@ class PrivacyAgreementDialog: ElevatedScreen() {
         )
         logoParams.gravity = Gravity.CENTER_HORIZONTAL
         logo.layoutParams = logoParams
-        val frameParams = FrameLayout.LayoutParams(-1, -2)
+        val frameParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         frameParams.gravity = Gravity.CENTER_VERTICAL
         // setMargins sets all sides to 30 first. The bottom margin must be overridden after it,
         // here to 42.

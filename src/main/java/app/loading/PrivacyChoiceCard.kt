@@ -6,6 +6,8 @@ import android.os.Message
 import android.os.CallbackHandler
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.ViewCompat
@@ -86,7 +88,7 @@ open class PrivacyChoiceCard: BaseCardScreen() {
         title.setTypefaceStyle(Typeface.BOLD)
         title.setLineSpacing(0f, 1f)
         title.text = state.message
-        val params = LinearLayout.LayoutParams(-2, -2)
+        val params = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
         params.gravity = Gravity.CENTER_HORIZONTAL
         LayoutParamsHelper.setVerticalMargins(params, DimenCache.DEFAULT.getIntValue(20))
         title.layoutParams = params
@@ -105,6 +107,6 @@ open class PrivacyChoiceCard: BaseCardScreen() {
         if (state.rtl) {
             ViewCompat.setLayoutDirection(row, ViewCompat.LAYOUT_DIRECTION_RTL)
         }
-        row.layoutParams = LinearLayout.LayoutParams(-1, DimenCache.DEFAULT.getIntValue(50))
+        row.layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, DimenCache.DEFAULT.getIntValue(50))
     }
 }

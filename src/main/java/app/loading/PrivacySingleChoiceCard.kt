@@ -6,6 +6,8 @@ import android.os.Message
 import android.os.CallbackHandler
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import android.widget.TextView
 import privacy.PrivacySingleChoiceState
@@ -81,7 +83,7 @@ open class PrivacySingleChoiceCard: BaseCardScreen() {
         title.setTypefaceStyle(Typeface.BOLD)
         title.setLineSpacing(0f, 1f)
         title.text = state.message
-        val params = LinearLayout.LayoutParams(-2, -2)
+        val params = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
         params.gravity = Gravity.CENTER_HORIZONTAL
         LayoutParamsHelper.setVerticalMargins(params, DimenCache.DEFAULT.getIntValue(20))
         title.layoutParams = params
@@ -89,6 +91,6 @@ open class PrivacySingleChoiceCard: BaseCardScreen() {
         container.createWeightedText {
             text = state.positiveLabel
             setOnClickListener { reportChoice(0) }
-        }.layoutParams = LinearLayout.LayoutParams(-1, DimenCache.DEFAULT.getIntValue(50))
+        }.layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, DimenCache.DEFAULT.getIntValue(50))
     }
 }

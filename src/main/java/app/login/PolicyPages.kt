@@ -2,6 +2,8 @@ package app.login
 
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import app.controller.AbsTextController
 import app.packages.AppInfo
 import app.support.UiBuilders
@@ -29,7 +31,7 @@ abstract class PolicyTextPage : AbsTextController() {
             view.setTextColor(0xFF000000.toInt())
             view.setLineSpacing(DimenCache.DEFAULT.getValue(5), 1.0f)
             view.text = bodyText
-            val params = FrameLayout.LayoutParams(-1, -2)
+            val params = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
             LayoutParamsHelper.setTopMargin(params, DimenCache.DEFAULT.getIntValue(10))
             view.layoutParams = params
         }

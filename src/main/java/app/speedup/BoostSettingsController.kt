@@ -9,6 +9,8 @@ import android.os.requestIgnoreBatteryOptimizations
 import android.os.startAutostartSettings
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.CompoundButton
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -93,7 +95,7 @@ class BoostSettingsController :
             row.text = label
             row.setOnClickListener { onClick() }
             // Each row fills the width at a fixed height of 64, whatever the label length.
-            row.layoutParams = LinearLayout.LayoutParams(-1, dimens.getIntValue(64))
+            row.layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, dimens.getIntValue(64))
             return row
         }
     }
@@ -190,7 +192,7 @@ class BoostSettingsController :
             )
         )
         titleView.setOnRightDrawableClickListener { onCloseClick(it) }
-        titleView.layoutParams = LinearLayout.LayoutParams(-1, dimens.getIntValue(40))
+        titleView.layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, dimens.getIntValue(40))
 
         val descView = BasicViewFactories.textViewFactory().invoke(
             ViewHelper.wrapContext(ViewInternals.getContext(contentPanel), 0)
@@ -201,7 +203,7 @@ class BoostSettingsController :
         descView.textSize = 16f
         descView.setTextColor(Color.BLACK)
         descView.text = "为了防止系统自动停止专线加速服务，请按以下指引进行设置："
-        descView.layoutParams = LinearLayout.LayoutParams(-2, -2)
+        descView.layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
 
         contentPanel.createActionRow("允许后台运行") { jumpToAutoStart() }
         // The row is built only on API 23 and above and when battery optimizations are not yet
@@ -251,15 +253,15 @@ class BoostSettingsController :
         checkBox.setOnCheckedChangeListener { button, isChecked ->
             onIgnoreCheckedChanged(button, isChecked)
         }
-        val checkBoxParams = LinearLayout.LayoutParams(-2, -2)
+        val checkBoxParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
         checkBoxParams.gravity = Gravity.CENTER_VERTICAL
         checkBox.layoutParams = checkBoxParams
 
-        val buttonRowParams = LinearLayout.LayoutParams(-1, -2)
+        val buttonRowParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         buttonRowParams.bottomMargin = dimens.getIntValue(15)
         buttonRow.layoutParams = buttonRowParams
 
-        val panelParams = FrameLayout.LayoutParams(-1, -2)
+        val panelParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         panelParams.gravity = Gravity.BOTTOM
         contentPanel.layoutParams = panelParams
     }

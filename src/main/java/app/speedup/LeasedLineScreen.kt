@@ -2,6 +2,8 @@ package app.speedup
 
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import app.controller.AbsTextController
 import app.support.UiBuilders
 import app.text.SpannedTextBuilder
@@ -47,7 +49,7 @@ class LeasedLineScreen : AbsTextController() {
             view.text = build { LeasedLineDetails(this) }
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the text fills the width and grows
             // to its content height inside the scroll container.
-            val params = FrameLayout.LayoutParams(-1, -2)
+            val params = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
             LayoutParamsHelper.setTopMargin(params, cache.getIntValue(25))
             view.layoutParams = params
         }

@@ -5,6 +5,8 @@ import android.os.Build
 import android.util.Log
 import android.view.Gravity
 import android.view.MotionEvent
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -137,8 +139,8 @@ class LineStatusController() : AbsSpeedupController() {
 
 		// The 90dp height includes the 20dp top and bottom padding, which leaves 50dp for the
 		// items. The card is given the same height.
-		row.layoutParams = FrameLayout.LayoutParams(-1, DimenCache.dp(90))
-		card.layoutParams = LinearLayout.LayoutParams(-1, DimenCache.dp(90))
+		row.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, DimenCache.dp(90))
+		card.layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, DimenCache.dp(90))
 
 		val logo = WidgetFactories.imageView.invoke(ViewHelper.wrapContext(ViewAttacher.getContext(content), 0))
 		ViewAttacher.addView(content, logo, logo.layoutParams)
@@ -299,7 +301,7 @@ class LineStatusController() : AbsSpeedupController() {
 		switchParams.topMargin = DimenCache.dp(20)
 		switchButton.layoutParams = switchParams
 
-		val contentParams = FrameLayout.LayoutParams(-1, -2)
+		val contentParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
 		contentParams.gravity = Gravity.CENTER_VERTICAL
 		LayoutParamsHelper.setAllMargins(contentParams, DimenCache.dp(20))
 		content.layoutParams = contentParams
@@ -333,7 +335,7 @@ class LineStatusController() : AbsSpeedupController() {
 			labelView.textSize = 10f
 			labelView.setTextColor(-2130706433)
 			labelView.text = label
-			labelView.layoutParams = LinearLayout.LayoutParams(-2, -2)
+			labelView.layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
 
 			val valueView = WidgetFactories.textView.invoke(ViewHelper.wrapContext(ViewAttacher.getContext(item), 0))
 			ViewAttacher.addView(item, valueView, valueView.layoutParams)
@@ -347,7 +349,7 @@ class LineStatusController() : AbsSpeedupController() {
 				observer?.invoke(labelView, value)
 				valueView.text = callback.invoke(value)
 			}
-			valueView.layoutParams = LinearLayout.LayoutParams(-2, -2)
+			valueView.layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
 
 			// A width of 0 with a weight lets the weights alone divide the row width.
 			val params = LinearLayout.LayoutParams(0, -2)

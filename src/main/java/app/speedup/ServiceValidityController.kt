@@ -3,6 +3,8 @@ package app.speedup
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import app.controller.AbsTransitionController
 import app.support.appendContactAction
@@ -121,7 +123,7 @@ class ServiceValidityController : AbsTransitionController() {
         }
         // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT. These params replace the ones
         // used when the view was added.
-        textView.layoutParams = FrameLayout.LayoutParams(-1, -2)
+        textView.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
 
         val closeView = BasicViewFactories.imageViewFactory().invoke(
             ViewHelper.wrapContext(ViewInternals.getContext(rootView), 0)
@@ -139,7 +141,7 @@ class ServiceValidityController : AbsTransitionController() {
 
         // BOTTOM gravity anchors the sheet to the container's bottom. The 66 top margin keeps at
         // least that much of the container visible above the sheet when the text is tall.
-        val rootParams = FrameLayout.LayoutParams(-1, -2)
+        val rootParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         rootParams.gravity = Gravity.BOTTOM
         rootParams.topMargin = dimens.getIntValue(66)
         rootView.layoutParams = rootParams

@@ -1,6 +1,7 @@
 package app.support
 
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import app.refresh.AppRefreshLayout
 import app.refresh.getCreator
 import app.util.runSafely1
@@ -31,7 +32,7 @@ fun ViewGroup.wrapWithEmptyState(
   // Runs after configure, with both the frame and the refresh layout already linked.
   onSetup(wrapper, refresh)
   // -1 equals ViewGroup.LayoutParams.MATCH_PARENT.
-  with(refresh) { wrapper.applyLayoutSize(-1, -1) }
+  with(refresh) { wrapper.applyLayoutSize(MATCH_PARENT, MATCH_PARENT) }
   // The refresh layout joins the parent only after its content is fully built.
   ViewHelper.addView(parent, refresh, refresh.layoutParams)
   return refresh

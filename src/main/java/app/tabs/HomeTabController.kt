@@ -3,6 +3,7 @@ package app.tabs
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -42,7 +43,7 @@ class HomeTabController : BaseController() {
             val container = ViewFactories.frameLayout(ViewHelper.wrapContext(ViewHelper.getContext(o), 0))
             ViewHelper.addView(o, container, container.layoutParams)
             container.id = containerIds[index]
-            container.layoutParams = FrameLayout.LayoutParams(-1, -1).apply { bottomMargin = tabBarHeight }
+            container.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT).apply { bottomMargin = tabBarHeight }
             val router = getChildRouter(container)
                 .setPopRootControllerMode(Router.PopRootControllerMode.NEVER)
             if (!router.hasRootController()) {
@@ -73,7 +74,7 @@ class HomeTabController : BaseController() {
             tabView.layoutParams = LinearLayout.LayoutParams(0, -1).apply { weight = 1f }
             tabViews.add(tabView)
         }
-        tabBar.layoutParams = FrameLayout.LayoutParams(-1, tabBarHeight).apply { gravity = Gravity.BOTTOM }
+        tabBar.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, tabBarHeight).apply { gravity = Gravity.BOTTOM }
 
         select(selected)
     }
