@@ -3,6 +3,7 @@ package app.devices
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.net.getUriDisplayPath
 import android.net.takePersistableUriPermission
@@ -93,7 +94,7 @@ class AboutPage : AbsTextController() {
         // The logo is 74 by 100 DimenCache units, horizontally centred (gravity 1 is
         // CENTER_HORIZONTAL), with 20 above and 10 below.
         val layoutParams = LinearLayout.LayoutParams(DimenCache.DEFAULT.getIntValue(74), DimenCache.DEFAULT.getIntValue(100))
-        layoutParams.gravity = 1
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL
         layoutParams.topMargin = DimenCache.DEFAULT.getIntValue(20)
         layoutParams.bottomMargin = DimenCache.DEFAULT.getIntValue(10)
         imageView2.layoutParams = layoutParams
@@ -109,7 +110,7 @@ class AboutPage : AbsTextController() {
         textContainer2.background = roundRectDrawable(1291845632, uniformRadii(DimenCache.DEFAULT.getValue(10)), null, null)
         ViewHelper.setPaddingAll(textContainer2, DimenCache.DEFAULT.getIntValue(15))
         textContainer2.setTextSize(12f)
-        textContainer2.setTextColor(-1)
+        textContainer2.setTextColor(Color.WHITE)
         textContainer2.text = build(PolicyTextWriter)
         // Full width, with height wrapping the policy text.
         val layoutParams2 = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
@@ -221,7 +222,7 @@ class AboutPage : AbsTextController() {
                 val sizeVal = DimenCache.DEFAULT.getIntValue(16)
                 setDrawableRight(context.scaledDrawable(R.drawable.more_white, sizeVal, sizeVal))
                 setTextSize(16f)
-                setTextColor(-1)
+                setTextColor(Color.WHITE)
                 this.text = label
                 setOnClickListener {
                     click()

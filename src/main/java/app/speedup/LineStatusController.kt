@@ -1,5 +1,6 @@
 package app.speedup
 
+import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Build
 import android.util.Log
@@ -342,7 +343,7 @@ class LineStatusController() : AbsSpeedupController() {
 			valueView.text = null
 			valueView.setTextFlags()
 			valueView.textSize = 18f
-			valueView.setTextColor(-1)
+			valueView.setTextColor(Color.WHITE)
 			valueView.setTypefaceStyle(Typeface.BOLD)
 
 			owner.observe(status) { value ->
