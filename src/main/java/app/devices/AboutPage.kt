@@ -139,7 +139,7 @@ class AboutPage : AbsTextController() {
         val titleBar = factory(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
         ViewHelper.addView(container, titleBar, titleBar.layoutParams)
         UiBuilders.createBackButton(titleBar, titleText, true, ExitClick())
-        val frameLayout = titleBar as FrameLayout
+        val frameLayout = titleBar
         // The title view's height must stay equal to the scroll container's top margin in
         // buildBody.
         val layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, Dimens.titleBarHeight())

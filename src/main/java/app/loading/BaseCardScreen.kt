@@ -46,7 +46,7 @@ abstract class BaseCardScreen: BaseController() {
                     val i = parent2.indexOfChild(parent)
                     // Index 0 means the parent is the first child, so there is no earlier sibling
                     // to pass as below.
-                    if (i == 0) null else parent2.getChildAt(i - 1) as? View
+                    if (i == 0) null else parent2.getChildAt(i - 1)
                 } else null
             } else null
             view.blurBackground(below = background)

@@ -7,9 +7,7 @@ import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
-import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.TextView
 import app.packages.AppInfo
 import app.login.PrivacyPolicyPage
 import app.login.ServiceAgreementPage
@@ -26,7 +24,6 @@ import transition.createPushEnter
 import bitmap.applyStroke
 import cn.xczx.wojiasu.R
 import com.bluelinelabs.conductor.createPushTransaction
-import ui.factories.LinearLayoutView
 import ui.factories.OverlayFrameLayout
 import ui.factories.ViewFactories
 import ui.factory.LayoutParamsHelper
@@ -48,10 +45,10 @@ class PrivacyAgreementDialog: ElevatedScreen() {
         root.isClickable = true
         val frameView = ViewFactories.frameLayout(ViewHelper.wrapContext(ViewHelper.getContext(root), 0))
         ViewHelper.addView(root, frameView, frameView.layoutParams)
-        val frame = frameView as OverlayFrameLayout
+        val frame = frameView
         val panelView = ViewFactories.verticalLayout(ViewHelper.wrapContext(ViewHelper.getContext(frame), 0))
         ViewHelper.addView(frame, panelView, panelView.layoutParams)
-        val panel = panelView as LinearLayoutView
+        val panel = panelView
         panel.background = GradientDrawable().applyStroke(
             -1,
             DimenCache.DEFAULT.getValue(10),
@@ -64,7 +61,7 @@ class PrivacyAgreementDialog: ElevatedScreen() {
         )
         val messageView = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(panel), 0))
         ViewHelper.addView(panel, messageView, messageView.layoutParams)
-        val message = messageView as TextView
+        val message = messageView
         message.text = null
         message.gravity = Gravity.CENTER_HORIZONTAL
         message.setLineSpacing(0f, 1f)
@@ -100,7 +97,7 @@ class PrivacyAgreementDialog: ElevatedScreen() {
         message.layoutParams = messageParams
         val rowView = ViewFactories.linearLayout(ViewHelper.wrapContext(ViewHelper.getContext(panel), 0))
         ViewHelper.addView(panel, rowView, rowView.layoutParams)
-        val row = rowView as LinearLayoutView
+        val row = rowView
         row.applyDividers(DimenCache.DEFAULT.getIntValue(20))
         row.createOutlinedButton {
             text = "拒绝"
@@ -144,7 +141,7 @@ class PrivacyAgreementDialog: ElevatedScreen() {
         val logoView = ViewFactory.imageView(ViewHelper.wrapContext(ViewHelper.getContext(frame), 0))
         // Added after the panel, so it draws over the panel's top edge.
         ViewHelper.addView(frame, logoView, logoView.layoutParams)
-        val logo = logoView as ImageView
+        val logo = logoView
         logo.setImageDrawable(null)
         logo.setImageResource(R.drawable.dialog_logo)
         val logoParams = FrameLayout.LayoutParams(

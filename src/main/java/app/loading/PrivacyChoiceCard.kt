@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.core.view.ViewCompat
 import privacy.PrivacyChoiceState
 import app.support.createWeightedText
@@ -78,7 +77,7 @@ open class PrivacyChoiceCard: BaseCardScreen() {
     override fun populateContent(container: LinearLayoutView) {
         val view = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
         ViewHelper.addView(container, view, view.layoutParams)
-        val title = view as TextView
+        val title = view
         title.text = null
         title.gravity = Gravity.CENTER_HORIZONTAL
         title.compoundDrawablePadding = DimenCache.DEFAULT.getIntValue(16)
@@ -94,7 +93,7 @@ open class PrivacyChoiceCard: BaseCardScreen() {
         title.layoutParams = params
         val rowView = ViewFactories.linearLayout(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
         ViewHelper.addView(container, rowView, rowView.layoutParams)
-        val row = rowView as LinearLayoutView
+        val row = rowView
         row.createWeightedText {
             text = state.positiveLabel
             setOnClickListener { reportChoice(5, 0) }

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
-import android.widget.TextView
 import privacy.PrivacySingleChoiceState
 import app.support.createWeightedText
 import app.util.runSafely2
@@ -73,7 +72,7 @@ open class PrivacySingleChoiceCard: BaseCardScreen() {
     override fun populateContent(container: LinearLayoutView) {
         val view = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
         ViewHelper.addView(container, view, view.layoutParams)
-        val title = view as TextView
+        val title = view
         title.text = null
         title.gravity = Gravity.CENTER_HORIZONTAL
         title.compoundDrawablePadding = DimenCache.DEFAULT.getIntValue(16)
