@@ -8,7 +8,6 @@ object AppLogger {
     /**
      * Capacity 1000 entries; only messages are kept, tags go to Logger alone.
      */
-    @Suppress("ObjectPropertyName")
     private val recentLogs = BoundedList.create<String>(1000)
 
     fun log(tag: String, message: String) {
