@@ -137,7 +137,7 @@ object ServerRouter {
             val serverNode = serverPairs.joinToString(",") { "${it.first}:${it.second}" }
             WebApi.logs(
                 0x01,
-                "data_x@vpn_ipports@$serverNode${"data_x@"}"
+                "data_x@vpn_ipports@${serverNode}data_x@"
             )
 
             val result = ArrayList<ServerEntry>()
@@ -155,7 +155,7 @@ object ServerRouter {
                 WebApi.logs(
                     0x01,
                     "data_x@udpping@${
-                        result.joinToString(",")}${"data_x@"}"
+                        result.joinToString(",")}data_x@"
                 )
                 // 按 rank、延迟排序
                 result.sortWith(

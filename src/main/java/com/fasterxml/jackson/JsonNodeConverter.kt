@@ -13,6 +13,6 @@ class JsonNodeConverter : com.raizlabs.android.dbflow.converter.TypeConverter<St
     }
 
     override fun getModelValue(data: String?): JsonNode? {
-        return data?.let { it.toJsonNode() }
+        return data?.toJsonNode()
     }
 }
