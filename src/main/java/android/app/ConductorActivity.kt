@@ -44,17 +44,17 @@ abstract class ConductorActivity : BaseActivity() {
 
     override fun setupContent(savedInstanceState: Bundle?) {
         // Every view gets a runtime id from identityHashCode. secondaryContainer is added last, so
-        // it draws above primaryContainer. -1 is MATCH_PARENT.
+        // it draws above primaryContainer.
         rootLayout = FrameLayout(this).apply {
             id = System.identityHashCode(this)
         }
         primaryContainer = FrameLayout(this).apply {
             id = System.identityHashCode(this)
-            rootLayout.addView(this, FrameLayout.LayoutParams(-1, -1))
+            rootLayout.addView(this, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
         secondaryContainer = FrameLayout(this).apply {
             id = System.identityHashCode(this)
-            rootLayout.addView(this, FrameLayout.LayoutParams(-1, -1))
+            rootLayout.addView(this, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
         setContentView(rootLayout)
         primaryRouter = getRouter(primaryContainer, savedInstanceState).apply {

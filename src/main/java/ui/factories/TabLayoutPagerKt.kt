@@ -3,6 +3,7 @@ package ui.factories
 import android.content.Context
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewManager
 import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
@@ -253,7 +254,7 @@ fun ViewManager.createTabbedPagerLayout(
                 pager(this)
                 // Set after pager(this), so this overrides any params set there. With tabHeight
                 // 120, the pager fills the wrapper except the bottom 120 px.
-                layoutParams = FrameLayout.LayoutParams(-1, -1).apply { bottomMargin = tabHeight }
+                layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply { bottomMargin = tabHeight }
             }
 
             val tabLayout = tabLayoutFactory.invoke(ViewInternals.wrapContext(ViewHelper.getContext(wrapper), 0)).apply {
@@ -263,7 +264,7 @@ fun ViewManager.createTabbedPagerLayout(
                 tabs(this)
                 // Set after tabs(this), overriding its params. The tab strip is tabHeight px tall
                 // and pinned to the bottom, over the pager's margin.
-                layoutParams = FrameLayout.LayoutParams(-1, tabHeight).apply { gravity = Gravity.BOTTOM }
+                layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, tabHeight).apply { gravity = Gravity.BOTTOM }
             }
 
             // Runs only after both children are added and laid out.
