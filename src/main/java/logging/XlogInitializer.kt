@@ -98,12 +98,11 @@ object XlogInitializer {
   ) {
     // Levels below logLevel (1) are dropped, so every Android priority passes by default.
     if (level < logLevel) return
-    // Android log priorities: 3 debug, 4 info, 5 warn, 6 error
     when (level) {
-      3 -> Log.d(tag, msg)
-      4 -> Log.i(tag, msg)
-      5 -> Log.w(tag, msg)
-      6 -> Log.e(tag, msg)
+      android.util.Log.DEBUG -> Log.d(tag, msg)
+      android.util.Log.INFO -> Log.i(tag, msg)
+      android.util.Log.WARN -> Log.w(tag, msg)
+      android.util.Log.ERROR -> Log.e(tag, msg)
       else -> Log.v(tag, msg)
     }
   }
