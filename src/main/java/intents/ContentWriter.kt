@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore.MediaColumns
+import android.text.format.DateUtils
 import app.fileio.closeSafely
 import app.fileio.flushSafely
 import app.fileio.useResource
@@ -32,8 +33,8 @@ fun ContentResolver.insertMedia(contentUri: Uri, properties: ContentValues, call
   if (sdkInt >= Build.VERSION_CODES.Q) {
     // keep the entry pending while it is written; it expires after one day if left pending
     values.put(MediaColumns.IS_PENDING, 1)
-    // 86400000 ms is one day; the column holds seconds, hence the division by 1000.
-    values.put(MediaColumns.DATE_EXPIRES, (System.currentTimeMillis() + 86400000) / 1000)
+    // The column holds seconds, hence the division by 1000.
+    values.put(MediaColumns.DATE_EXPIRES, (System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS) / 1000)
   }
   return insert(contentUri, values)?.let { uri ->
     val stream = openOutputStream(uri) ?: return null.also { delete(uri, null, null) }
