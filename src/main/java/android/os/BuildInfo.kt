@@ -19,17 +19,17 @@ object BuildInfo {
     private val baseFlagFive by lazy { true }
     private val baseFlagSix by lazy { true }
     private val baseFlagSeven by lazy { true }
-    private val flagOne by lazy { Build.VERSION.SDK_INT >= 22 } // LOLLIPOP_MR1
-    private val flagTwo by lazy { Build.VERSION.SDK_INT >= 23 } // M
+    private val flagOne by lazy { Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 }
+    private val flagTwo by lazy { Build.VERSION.SDK_INT >= Build.VERSION_CODES.M }
 
     // Device Board
     private val board by lazy { Build.BOARD }
-    @delegate:TargetApi(8)
+    @delegate:TargetApi(Build.VERSION_CODES.FROYO)
     private val bootloader by lazy { Build.BOOTLOADER }
     @JvmStatic
     val brand: String by lazy { Build.BRAND }
     private val cpuAbi by lazy { Build.CPU_ABI }
-    @delegate:TargetApi(8)
+    @delegate:TargetApi(Build.VERSION_CODES.FROYO)
     private val cpuAbi2 by lazy { Build.CPU_ABI2 }
     private val device by lazy { Build.DEVICE }
 
@@ -37,7 +37,7 @@ object BuildInfo {
     private val tags by lazy { Build.TAGS }
     private val display by lazy { Build.DISPLAY }
     private val fingerprint by lazy { Build.FINGERPRINT }
-    @delegate:TargetApi(8)
+    @delegate:TargetApi(Build.VERSION_CODES.FROYO)
     private val hardware by lazy { Build.HARDWARE }
 
     // Device Manufacturer Info
@@ -77,11 +77,11 @@ object BuildInfo {
     // Product Info
     private val product by lazy { Build.PRODUCT }
     private val radioVersion by lazy { Build.getRadioVersion() }
-    @delegate:TargetApi(21)
+    @delegate:TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private val abis32: Array<String> by lazy { Build.SUPPORTED_32_BIT_ABIS } // requieres API 21
-    @delegate:TargetApi(21)
+    @delegate:TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private val abis64: Array<String> by lazy { Build.SUPPORTED_64_BIT_ABIS } // requiere API 21
-    @delegate:TargetApi(21)
+    @delegate:TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private val abis: Array<String> by lazy { Build.SUPPORTED_ABIS } // requires API 21
 
     @delegate:SuppressLint("MissingPermission")
