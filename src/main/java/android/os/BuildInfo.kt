@@ -109,7 +109,7 @@ object BuildInfo {
      * Gets the A-Z android version name for the SDK Int
      */
 
-    private val abiLookup by lazy {
+    private val versionName by lazy {
         // SDK 35 and above fall past the 34 entries; when getOrNull gives null the result is "".
         return@lazy versionNames.getOrNull(Build.VERSION.SDK_INT - 1) ?: ""
     }
