@@ -23,7 +23,7 @@ var Toolbar.actionMenuView: ActionMenuView?
  * The getter calls the private `getSubtitleTextView` method, but the setter writes the
  * `mSubtitleTextView` field directly, so the two go through different members.
  */
-var Toolbar.getSubtitleTextView: TextView?
+var Toolbar.subtitleView: TextView?
     inline get() = Toolbar::class.java.memberCache()
         .invokeMethod(
             this,
