@@ -20,7 +20,7 @@ fun Router.iterateBackstack(): Iterator<RouterTransaction> {
  * The cast is unchecked because T is not reified, so a wrong T fails where the result is used, not
  * here. Null only means an empty result.
  */
-fun <T : Controller> Router.getTopController(): T? {
+fun <T : Controller> Router.getRootController(): T? {
     return getBackstack().firstOrNull()?.controller as? T
 }
 
