@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.RequiresApi
 import app.util.callSafely2 as callSafely
-import app.util.callSafely1 as mayReturn
+import app.util.callSafely1
 import kotlin.jvm.JvmOverloads
 import kotlinx.reflect.memberCache
 import kotlinx.reflect.setFieldValue
@@ -240,7 +240,7 @@ fun TextView.bindValidator(
 ) = attachValidation(button, forceEnabled, onFocusChangeListener) {
     // A missing validation, or any result other than false, passes. The field is cleared before
     // onValidationPassed runs, so the callback sees empty text.
-    if (validation?.mayReturn(it) != false) {
+    if (validation?.callSafely1(it) != false) {
         it.clearText()
         onValidationPassed?.invoke(it)
     }
