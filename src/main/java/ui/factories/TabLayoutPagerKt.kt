@@ -124,19 +124,18 @@ fun TabLayout.attachMediator(
         tabConfigurationStrategy ?: TabLayoutMediator.TabConfigurationStrategy { tab, position ->
             pagerAdapter.let { adapter ->
                 if (adapter is TabAdapter<*>) {
-                    val typed = adapter
                     var view = tab.customView
                     if (view == null) {
                         // The tab view is created once and kept on the tab.
-                        view = typed.createTabView(context, tab, position)
+                        view = adapter.createTabView(context, tab, position)
                         tab.setTabPadding(0)
                         tab.customView = view
                     }
                     // The title is set even when a custom view is present.
-                    tab.text = typed.getPageTitle(position)
+                    tab.text = adapter.getPageTitle(position)
                     // onBindTabView runs after isSelected is synced, so it can style by selection.
                     applyTabState(tab, view, position,
-                        { t, v, p -> typed.onBindTabView(t, v, p) },
+                        { t, v, p -> adapter.onBindTabView(t, v, p) },
                     )
                 }
             }
