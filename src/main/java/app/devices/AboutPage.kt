@@ -91,8 +91,8 @@ class AboutPage : AbsTextController() {
         val imageView2 = imageView as ImageView
         imageView2.setImageDrawable(null)
         imageView2.setImageResource(R.drawable.logo_startup)
-        // The logo is 74 by 100 DimenCache units, horizontally centred (gravity 1 is
-        // CENTER_HORIZONTAL), with 20 above and 10 below.
+        // The logo is 74 by 100 DimenCache units, horizontally centred, with 20 above
+        // and 10 below.
         val layoutParams = LinearLayout.LayoutParams(DimenCache.DEFAULT.getIntValue(74), DimenCache.DEFAULT.getIntValue(100))
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL
         layoutParams.topMargin = DimenCache.DEFAULT.getIntValue(20)

@@ -205,7 +205,7 @@ class SettingsController : AbsTextController() {
                         )
                     }
                 }
-                // Width -1 is MATCH_PARENT, so the button spans the column minus the 15-dimen
+                // The width is MATCH_PARENT, so the button spans the column minus the 15-dimen
                 // horizontal margins. Height is the shared row height.
                 button.layoutParams =
                     LinearLayout.LayoutParams(MATCH_PARENT, Dimens.buttonHeight()).also {

@@ -65,7 +65,7 @@ abstract class BaseCardScreen: BaseController() {
         val view = ViewFactories.rounded(ViewHelper.wrapContext(ViewHelper.getContext(root), 0))
         ViewHelper.addView(root, view, view.layoutParams)
         val card = view as RoundedLayout
-        card.setWidth(-1)
+        card.setWidth(MATCH_PARENT)
         card.radius = DimenCache.DEFAULT.getValue(10)
         // The card consumes its own taps, so they never reach the root listener and dismiss it.
         card.isClickable = true

@@ -1,5 +1,6 @@
 package app.speedup
 
+import android.graphics.Color
 import android.widget.FrameLayout
 import android.widget.TextView
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
@@ -41,13 +42,12 @@ class LeasedLineScreen : AbsTextController() {
             // right padding stay.
             view.setPadding(view.paddingLeft, value, view.paddingRight, value)
             view.textSize = 16f
-            // -16777216 is 0xFF000000 as a signed ARGB int, which is fully opaque black.
-            view.setTextColor(-16777216)
+            view.setTextColor(Color.BLACK)
             // A multiplier of 1.0 keeps the normal line height, so only the fixed extra spacing is
             // added.
             view.setLineSpacing(cache.getFloatValue(5), 1.0f)
             view.text = build { LeasedLineDetails(this) }
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the text fills the width and grows
+            // MATCH_PARENT and WRAP_CONTENT, so the text fills the width and grows
             // to its content height inside the scroll container.
             val params = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
             LayoutParamsHelper.setTopMargin(params, cache.getIntValue(25))

@@ -121,7 +121,7 @@ class ServiceValidityController : AbsTransitionController() {
             appendContactAction(this, this@ServiceValidityController)
             append("续费；\n")
         }
-        // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT. These params replace the ones
+        // The text fills the width and wraps its height. These params replace the ones
         // used when the view was added.
         textView.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
 

@@ -391,7 +391,7 @@ object UiBuilders {
                         flagClear,
                         bgRadius,
                         DimenCache.DEFAULT.getIntValue(1),
-                        -16777216,
+                        Color.BLACK,
                         0f,
                         0f,
                         Paint.Join.MITER,
@@ -465,7 +465,7 @@ object UiBuilders {
             // button keeps the disabled color.
             builder.addState(-android.R.attr.state_enabled, -1711276033) // 已禁用状态
             builder.addState(android.R.attr.state_pressed, -16119286) // 按下状态
-            builder.addDefaultColor(-16777216) // 默认状态
+            builder.addDefaultColor(Color.BLACK) // 默认状态
         }
     }
 }
