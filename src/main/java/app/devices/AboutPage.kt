@@ -41,7 +41,6 @@ import session.AppSettings
 import transition.createPushExit
 import ui.factories.LinearLayoutView
 import ui.factories.OverlayFrameLayout
-import ui.factories.ScrollContainer
 import ui.factories.ViewFactories
 import ui.factory.LayoutParamsHelper
 import ui.factory.ViewFactory
@@ -80,10 +79,9 @@ class AboutPage : AbsTextController() {
         val scrollFactory = ViewFactories.scrollView
         val scrollContainer = scrollFactory(ViewHelper.wrapContext(context, 0))
         ViewHelper.addView(container, scrollContainer, scrollContainer.layoutParams)
-        val scrollContainer2 = scrollContainer as ScrollContainer
         val linearFactory = ViewFactories.verticalLayout
-        val linearContainer = linearFactory(ViewHelper.wrapContext(ViewHelper.getContext(scrollContainer2), 0))
-        ViewHelper.addView(scrollContainer2, linearContainer, linearContainer.layoutParams)
+        val linearContainer = linearFactory(ViewHelper.wrapContext(ViewHelper.getContext(scrollContainer), 0))
+        ViewHelper.addView(scrollContainer, linearContainer, linearContainer.layoutParams)
         val linearContainerView = linearContainer as LinearLayoutView
         val imageFactory = ViewFactory.imageView
         val imageView = imageFactory(ViewHelper.wrapContext(ViewHelper.getContext(linearContainer), 0))
@@ -139,11 +137,10 @@ class AboutPage : AbsTextController() {
         val titleBar = factory(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
         ViewHelper.addView(container, titleBar, titleBar.layoutParams)
         UiBuilders.createBackButton(titleBar, titleText, true, ExitClick())
-        val frameLayout = titleBar
         // The title view's height must stay equal to the scroll container's top margin in
         // buildBody.
         val layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, Dimens.titleBarHeight())
-        frameLayout.layoutParams = layoutParams
+        titleBar.layoutParams = layoutParams
     }
 
     protected override val titleText: String
