@@ -17,7 +17,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.RequiresApi
-import app.util.callSafely2 as callSafely
+import app.util.callSafely2
 import app.util.callSafely1
 import kotlin.jvm.JvmOverloads
 import kotlinx.reflect.memberCache
@@ -34,12 +34,10 @@ fun TextView.updateCursorDrawable(drawable: Drawable?) {
         // From P the editor takes a single drawable. Older versions take a two-element array,
         // which gets the same drawable in both slots.
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.P -> {
-            val fieldName = "mDrawableForCursor"
-            editor.setFieldValue(editor.javaClass, fieldName, drawable)
+            editor.setFieldValue(editor.javaClass, "mDrawableForCursor", drawable)
         }
         else -> {
-            val fieldName = "mCursorDrawable"
-            editor.setFieldValue(editor.javaClass, fieldName,
+            editor.setFieldValue(editor.javaClass, "mCursorDrawable",
                 drawable?.let { arrayOf(it, it) })
         }
     }
@@ -53,8 +51,7 @@ fun TextView.setCursorDrawable(cursor: Drawable): TextView = apply {
         else -> {
             // Below Q there is no public textCursorDrawable setter, so both the view's field and
             // the editor's field are written by reflection.
-            val fieldName = "mCursorDrawable"
-            this.setFieldValue(TextView::class.java, fieldName, cursor)
+            this.setFieldValue(TextView::class.java, "mCursorDrawable", cursor)
             updateCursorDrawable(cursor)
         }
     }
@@ -106,15 +103,14 @@ fun TextView.setDrawableTop(drawable: Drawable?) {
 var TextView.editor: Any?
     get() = TextView::class.java.memberCache().getFieldValue(this, "mEditor", Any::class.java)
     set(editor) {
-        val fieldName = "mEditor"
-        this.setFieldValue(TextView::class.java, fieldName, editor)
+        this.setFieldValue(TextView::class.java, "mEditor", editor)
     }
 
 private fun TextView.dispatchEditorAction(
     callbacks: Map<Int, (TextView, KeyEvent) -> Boolean>,
     actionId: Int,
     event: KeyEvent
-): Boolean = callbacks[actionId]?.callSafely(this, event) ?: false
+): Boolean = callbacks[actionId]?.callSafely2(this, event) ?: false
 
 @Suppress("UNCHECKED_CAST")
 fun <T : TextView> T.setOnEditorActionHandlers(vararg handlers: Pair<Int, (T, KeyEvent) -> Boolean>) {
