@@ -13,7 +13,6 @@ import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.documentfile.provider.DocumentFile
@@ -82,38 +81,35 @@ class AboutPage : AbsTextController() {
         val linearFactory = ViewFactories.verticalLayout
         val linearContainer = linearFactory(ViewHelper.wrapContext(ViewHelper.getContext(scrollContainer), 0))
         ViewHelper.addView(scrollContainer, linearContainer, linearContainer.layoutParams)
-        val linearContainerView = linearContainer as LinearLayoutView
         val imageFactory = ViewFactory.imageView
         val imageView = imageFactory(ViewHelper.wrapContext(ViewHelper.getContext(linearContainer), 0))
-        ViewHelper.addView(linearContainerView, imageView, imageView.layoutParams)
-        val imageView2 = imageView as ImageView
-        imageView2.setImageDrawable(null)
-        imageView2.setImageResource(R.drawable.logo_startup)
+        ViewHelper.addView(linearContainer, imageView, imageView.layoutParams)
+        imageView.setImageDrawable(null)
+        imageView.setImageResource(R.drawable.logo_startup)
         // The logo is 74 by 100 DimenCache units, horizontally centred, with 20 above
         // and 10 below.
         val layoutParams = LinearLayout.LayoutParams(DimenCache.DEFAULT.getIntValue(74), DimenCache.DEFAULT.getIntValue(100))
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL
         layoutParams.topMargin = DimenCache.DEFAULT.getIntValue(20)
         layoutParams.bottomMargin = DimenCache.DEFAULT.getIntValue(10)
-        imageView2.layoutParams = layoutParams
+        imageView.layoutParams = layoutParams
         // A long press on the logo lets the user pick a folder to export the logs to
-        imageView2.setOnLongClickListener(View.OnLongClickListener { view -> launchLogFolderPicker(view) })
-        createRow(linearContainerView, "《用户协议》", UserAgreementClick())
-        createRow(linearContainerView, "《隐私政策》", PrivacyPolicyClick())
+        imageView.setOnLongClickListener(View.OnLongClickListener { view -> launchLogFolderPicker(view) })
+        createRow(linearContainer, "《用户协议》", UserAgreementClick())
+        createRow(linearContainer, "《隐私政策》", PrivacyPolicyClick())
         val textFactory = ViewFactory.textView
         val textContainer = textFactory(ViewHelper.wrapContext(ViewHelper.getContext(linearContainer), 0))
-        ViewHelper.addView(linearContainerView, textContainer, textContainer.layoutParams)
-        val textContainer2 = textContainer as TextView
-        textContainer2.text = null
-        textContainer2.background = roundRectDrawable(1291845632, uniformRadii(DimenCache.DEFAULT.getValue(10)), null, null)
-        ViewHelper.setPaddingAll(textContainer2, DimenCache.DEFAULT.getIntValue(15))
-        textContainer2.setTextSize(12f)
-        textContainer2.setTextColor(Color.WHITE)
-        textContainer2.text = build(PolicyTextWriter)
+        ViewHelper.addView(linearContainer, textContainer, textContainer.layoutParams)
+        textContainer.text = null
+        textContainer.background = roundRectDrawable(1291845632, uniformRadii(DimenCache.DEFAULT.getValue(10)), null, null)
+        ViewHelper.setPaddingAll(textContainer, DimenCache.DEFAULT.getIntValue(15))
+        textContainer.setTextSize(12f)
+        textContainer.setTextColor(Color.WHITE)
+        textContainer.text = build(PolicyTextWriter)
         // Full width, with height wrapping the policy text.
         val layoutParams2 = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         layoutParams2.topMargin = DimenCache.DEFAULT.getIntValue(10)
-        textContainer2.layoutParams = layoutParams2
+        textContainer.layoutParams = layoutParams2
         val layoutParams3 = FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         LayoutParamsHelper.setAllMargins(layoutParams3, DimenCache.DEFAULT.getIntValue(25))
         // The content column is inset 25 on every side inside the scroll container.

@@ -11,7 +11,6 @@ import app.controller.BaseController
 import app.support.blurBackground
 import ui.factories.LinearLayoutView
 import ui.factories.OverlayFrameLayout
-import ui.factories.RoundedLayout
 import ui.factories.ViewFactories
 import ui.factory.LayoutParamsHelper
 import ui.factory.ViewHelper
@@ -62,9 +61,8 @@ abstract class BaseCardScreen: BaseController() {
         root.setOnClickListener {
             if (isDismissable) dismissView()
         }
-        val view = ViewFactories.rounded(ViewHelper.wrapContext(ViewHelper.getContext(root), 0))
-        ViewHelper.addView(root, view, view.layoutParams)
-        val card = view as RoundedLayout
+        val card = ViewFactories.rounded(ViewHelper.wrapContext(ViewHelper.getContext(root), 0))
+        ViewHelper.addView(root, card, card.layoutParams)
         card.setWidth(MATCH_PARENT)
         card.radius = DimenCache.DEFAULT.getValue(10)
         // The card consumes its own taps, so they never reach the root listener and dismiss it.
