@@ -43,12 +43,10 @@ class PrivacyAgreementDialog: ElevatedScreen() {
         // Consumes taps on the backdrop so nothing beneath reacts. With no listener set, tapping
         // outside the panel does nothing.
         root.isClickable = true
-        val frameView = ViewFactories.frameLayout(ViewHelper.wrapContext(ViewHelper.getContext(root), 0))
-        ViewHelper.addView(root, frameView, frameView.layoutParams)
-        val frame = frameView
-        val panelView = ViewFactories.verticalLayout(ViewHelper.wrapContext(ViewHelper.getContext(frame), 0))
-        ViewHelper.addView(frame, panelView, panelView.layoutParams)
-        val panel = panelView
+        val frame = ViewFactories.frameLayout(ViewHelper.wrapContext(ViewHelper.getContext(root), 0))
+        ViewHelper.addView(root, frame, frame.layoutParams)
+        val panel = ViewFactories.verticalLayout(ViewHelper.wrapContext(ViewHelper.getContext(frame), 0))
+        ViewHelper.addView(frame, panel, panel.layoutParams)
         panel.background = GradientDrawable().applyStroke(
             -1,
             DimenCache.DEFAULT.getValue(10),
@@ -59,9 +57,8 @@ class PrivacyAgreementDialog: ElevatedScreen() {
             Paint.Join.MITER,
             Paint.Cap.BUTT
         )
-        val messageView = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(panel), 0))
-        ViewHelper.addView(panel, messageView, messageView.layoutParams)
-        val message = messageView
+        val message = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(panel), 0))
+        ViewHelper.addView(panel, message, message.layoutParams)
         message.text = null
         message.gravity = Gravity.CENTER_HORIZONTAL
         message.setLineSpacing(0f, 1f)
@@ -95,9 +92,8 @@ class PrivacyAgreementDialog: ElevatedScreen() {
         messageParams.topMargin = DimenCache.DEFAULT.getIntValue(60)
         messageParams.bottomMargin = DimenCache.DEFAULT.getIntValue(20)
         message.layoutParams = messageParams
-        val rowView = ViewFactories.linearLayout(ViewHelper.wrapContext(ViewHelper.getContext(panel), 0))
-        ViewHelper.addView(panel, rowView, rowView.layoutParams)
-        val row = rowView
+        val row = ViewFactories.linearLayout(ViewHelper.wrapContext(ViewHelper.getContext(panel), 0))
+        ViewHelper.addView(panel, row, row.layoutParams)
         row.applyDividers(DimenCache.DEFAULT.getIntValue(20))
         row.createOutlinedButton {
             text = "拒绝"
@@ -138,10 +134,9 @@ class PrivacyAgreementDialog: ElevatedScreen() {
         // down, half of the logo overlaps the panel.
         panelParams.topMargin = DimenCache.DEFAULT.getIntValue(42)
         panel.layoutParams = panelParams
-        val logoView = ViewFactory.imageView(ViewHelper.wrapContext(ViewHelper.getContext(frame), 0))
+        val logo = ViewFactory.imageView(ViewHelper.wrapContext(ViewHelper.getContext(frame), 0))
         // Added after the panel, so it draws over the panel's top edge.
-        ViewHelper.addView(frame, logoView, logoView.layoutParams)
-        val logo = logoView
+        ViewHelper.addView(frame, logo, logo.layoutParams)
         logo.setImageDrawable(null)
         logo.setImageResource(R.drawable.dialog_logo)
         val logoParams = FrameLayout.LayoutParams(

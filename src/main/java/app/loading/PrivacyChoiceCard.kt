@@ -75,9 +75,8 @@ open class PrivacyChoiceCard: BaseCardScreen() {
     }
     
     override fun populateContent(container: LinearLayoutView) {
-        val view = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
-        ViewHelper.addView(container, view, view.layoutParams)
-        val title = view
+        val title = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
+        ViewHelper.addView(container, title, title.layoutParams)
         title.text = null
         title.gravity = Gravity.CENTER_HORIZONTAL
         title.compoundDrawablePadding = DimenCache.DEFAULT.getIntValue(16)
@@ -91,9 +90,8 @@ open class PrivacyChoiceCard: BaseCardScreen() {
         params.gravity = Gravity.CENTER_HORIZONTAL
         LayoutParamsHelper.setVerticalMargins(params, DimenCache.DEFAULT.getIntValue(20))
         title.layoutParams = params
-        val rowView = ViewFactories.linearLayout(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
-        ViewHelper.addView(container, rowView, rowView.layoutParams)
-        val row = rowView
+        val row = ViewFactories.linearLayout(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
+        ViewHelper.addView(container, row, row.layoutParams)
         row.createWeightedText {
             text = state.positiveLabel
             setOnClickListener { reportChoice(5, 0) }

@@ -70,9 +70,8 @@ open class PrivacySingleChoiceCard: BaseCardScreen() {
     }
     
     override fun populateContent(container: LinearLayoutView) {
-        val view = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
-        ViewHelper.addView(container, view, view.layoutParams)
-        val title = view
+        val title = ViewFactory.textView(ViewHelper.wrapContext(ViewHelper.getContext(container), 0))
+        ViewHelper.addView(container, title, title.layoutParams)
         title.text = null
         title.gravity = Gravity.CENTER_HORIZONTAL
         title.compoundDrawablePadding = DimenCache.DEFAULT.getIntValue(16)
